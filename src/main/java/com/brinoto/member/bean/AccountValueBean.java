@@ -1,0 +1,8 @@
+package com.brinoto.member.bean;
+
+/**
+ * Has no fields or methods and carries no data.
+ */
+public class AccountValueBean {
+ 
+}

@@ -1,0 +1,36 @@
+package com.brinoto.member.util;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.brinoto.member.base.BaseActivity;
+
+/**
+ *@Description: 网络请求返回错误时执行
+ */
+public class NetErrorListener implements Response.ErrorListener {
+	private BaseActivity context;
+	
+	public NetErrorListener( BaseActivity context ){
+		this.context = context;
+	}
+
+	@Override
+	public void onErrorResponse( VolleyError arg0 ) {
+		try {
+			context.dismissDialog();
+			// When a network is present, a failed request still closes the page and shows the save
+			// toast; without one, the page stays open. The finally block dismisses the dialog
+			// again, even after an exception.
+			if( Util.hasNetwork( context ) ){
+				context.finish();//有网络时直接关闭页面
+				context.showToastLong( "保存成功!" );
+			}else{
+				context.showToast("无有效网络,请稍后再试!");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			context.dismissDialog();
+		}
+	}
+}
