@@ -400,7 +400,6 @@ public class LoadingActivity extends BaseHomeActivity {
 					mHandler.sendEmptyMessage(1);
 					break;
 				}
-				Constant.setUserBean(bean);
 				PrefTool.putLongData("earn_score",System.currentTimeMillis());
 				Intent intent = new Intent(LoadingActivity.this, HomePage.class);
 				Constant.getUserBean();

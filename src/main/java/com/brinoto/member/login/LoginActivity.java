@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
             PrefTool.putStringData("password", pwd.getText().toString());
         } else {
             PrefTool.putStringData("password", "");
-            PrefTool.getBooleanData("check_password", false);
+            PrefTool.putBooleanData("check_password", false);
         }
     }
 

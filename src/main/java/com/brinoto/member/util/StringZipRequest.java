@@ -57,6 +57,26 @@ public class StringZipRequest extends Request<String> {
 		this(Method.GET, url, listener, errorListener);
 	}
 
+	/**
+	 * 新接口的请求体: createParam/createParam2 生成的JSON串; 为null时按表单发送getParams()
+	 */
+	protected String getParamsNew() throws AuthFailureError {
+		return null;
+	}
+
+	@Override
+	public byte[] getBody() throws AuthFailureError {
+		String params = getParamsNew();
+		if (params == null) {
+			return super.getBody();
+		}
+		try {
+			return params.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
 	@Override
 	protected void deliverResponse(String response) {
 		listener.onResponse(response);

@@ -1,0 +1,24 @@
+package com.brinoto.member.bean;
+
+public class AreaBean {
+
+	private int start;
+	private int end;
+
+	public int getStart() {
+		return start;
+	}
+
+	public void setStart(int start) {
+		this.start = start;
+	}
+
+	public int getEnd() {
+		return end;
+	}
+
+	public void setEnd(int end) {
+		this.end = end;
+	}
+
+}

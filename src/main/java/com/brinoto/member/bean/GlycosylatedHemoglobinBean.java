@@ -1,0 +1,38 @@
+package com.brinoto.member.bean;
+
+import java.util.List;
+
+public class GlycosylatedHemoglobinBean {
+
+	private String nickName;
+	private String pictureUrl;
+	private String value;
+	private String contrast;
+	private long measuringTime;
+	private List<AdviceBean> advicelist;
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getPictureUrl() {
+		return pictureUrl;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getContrast() {
+		return contrast;
+	}
+
+	public long getMeasuringTime() {
+		return measuringTime;
+	}
+
+	public List<AdviceBean> getAdvicelist() {
+		return advicelist;
+	}
+
+}

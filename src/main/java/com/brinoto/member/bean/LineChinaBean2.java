@@ -1,0 +1,21 @@
+package com.brinoto.member.bean;
+
+public class LineChinaBean2 {
+
+	private float data;
+	private int type;
+
+	public LineChinaBean2(float data, int type) {
+		this.data = data;
+		this.type = type;
+	}
+
+	public float getData() {
+		return data;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+}

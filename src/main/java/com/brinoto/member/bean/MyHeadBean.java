@@ -1,0 +1,11 @@
+package com.brinoto.member.bean;
+
+public class MyHeadBean {
+
+	private String data;
+
+	public String getData() {
+		return data;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.brinoto.member.bean;
+
+import java.io.Serializable;
+
+public class PostBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+}

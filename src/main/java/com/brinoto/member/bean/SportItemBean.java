@@ -1,0 +1,16 @@
+package com.brinoto.member.bean;
+
+public class SportItemBean {
+
+	private String name;
+	private int image;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setImage(int image) {
+		this.image = image;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.brinoto.member.bean;
+
+public class TopticCollectBean {
+
+
+}

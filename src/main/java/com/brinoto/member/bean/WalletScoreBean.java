@@ -1,0 +1,11 @@
+package com.brinoto.member.bean;
+
+public class WalletScoreBean {
+
+	private String available;
+
+	public String getAvailable() {
+		return available;
+	}
+
+}
