@@ -203,5 +203,9 @@ final class UserApi {
 			c.user().addProperty("qq_openid", c.str("code"));
 			return null;
 		});
+
+		// util.UpdateManager (LoginActivity, SettingActivity): the newest version of the app
+		// (UpdateBean), data.json "app_version"; asked before sign-in too.
+		s.apiOpen("/api/version/check", c -> c.store().data("app_version"));
 	}
 }

@@ -2,6 +2,10 @@ package com.brinoto.member.bean;
 
 import java.io.Serializable;
 
+/**
+ * A first-aid index entry. The two- and three-argument forms are labelled text rows: id holds the
+ * label, name the text, img the icon.
+ */
 public class AidIndexBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;

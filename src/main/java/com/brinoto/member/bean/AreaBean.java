@@ -2,22 +2,22 @@ package com.brinoto.member.bean;
 
 public class AreaBean {
 
-	private int start;
-	private int end;
+	private float start;
+	private float end;
 
-	public int getStart() {
+	public float getStart() {
 		return start;
 	}
 
-	public void setStart(int start) {
+	public void setStart(float start) {
 		this.start = start;
 	}
 
-	public int getEnd() {
+	public float getEnd() {
 		return end;
 	}
 
-	public void setEnd(int end) {
+	public void setEnd(float end) {
 		this.end = end;
 	}
 

@@ -2,6 +2,9 @@ package com.brinoto.member.bean;
 
 import java.io.Serializable;
 
+/**
+ * Base of the record and message beans: the nick name of the member the row belongs to.
+ */
 public class CommonBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -10,10 +13,6 @@ public class CommonBean implements Serializable {
 
 	public String getNickName() {
 		return nickName;
-	}
-
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
 	}
 
 }

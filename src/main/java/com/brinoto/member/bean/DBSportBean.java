@@ -1,5 +1,8 @@
 package com.brinoto.member.bean;
 
+/**
+ * One row of tb_sport (SportDao).
+ */
 public class DBSportBean {
 
 	private String distance;

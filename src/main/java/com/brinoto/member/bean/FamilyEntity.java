@@ -2,6 +2,9 @@ package com.brinoto.member.bean;
 
 import java.io.Serializable;
 
+/**
+ * A family member as the record screens list them.
+ */
 public class FamilyEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;

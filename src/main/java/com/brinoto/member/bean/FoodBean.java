@@ -5,6 +5,14 @@ public class FoodBean {
 	private String name;
 	private int image;
 
+	public String getName() {
+		return name;
+	}
+
+	public int getImage() {
+		return image;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

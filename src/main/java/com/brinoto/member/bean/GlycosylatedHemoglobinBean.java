@@ -8,7 +8,7 @@ public class GlycosylatedHemoglobinBean {
 	private String pictureUrl;
 	private String value;
 	private String contrast;
-	private long measuringTime;
+	private Long measuringTime;
 	private List<AdviceBean> advicelist;
 
 	public String getNickName() {
@@ -27,7 +27,7 @@ public class GlycosylatedHemoglobinBean {
 		return contrast;
 	}
 
-	public long getMeasuringTime() {
+	public Long getMeasuringTime() {
 		return measuringTime;
 	}
 

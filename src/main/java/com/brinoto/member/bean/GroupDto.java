@@ -1,10 +1,6 @@
 package com.brinoto.member.bean;
 
-import java.io.Serializable;
-
-public class GroupDto implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class GroupDto {
 
 	private String name;
 

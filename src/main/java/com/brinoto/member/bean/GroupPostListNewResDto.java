@@ -3,6 +3,9 @@ package com.brinoto.member.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A post summary in the community lists.
+ */
 public class GroupPostListNewResDto implements Serializable {
 
 	private static final long serialVersionUID = 1L;

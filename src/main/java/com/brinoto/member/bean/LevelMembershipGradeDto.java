@@ -8,13 +8,13 @@ public class LevelMembershipGradeDto implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String levelName;
-	private List<aloneMembershipGradeDto> aloneList;
+	private List<MembershipGradeDetailDto> aloneList;
 
 	public String getLevelName() {
 		return levelName;
 	}
 
-	public List<aloneMembershipGradeDto> getAloneList() {
+	public List<MembershipGradeDetailDto> getAloneList() {
 		return aloneList;
 	}
 

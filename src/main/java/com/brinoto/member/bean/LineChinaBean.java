@@ -2,6 +2,9 @@ package com.brinoto.member.bean;
 
 import java.util.ArrayList;
 
+/**
+ * One series of LineChina: its values and its line type.
+ */
 public class LineChinaBean {
 
 	private ArrayList<Float> data;

@@ -1,5 +1,8 @@
 package com.brinoto.member.bean;
 
+/**
+ * One value of a LineChina series with its type.
+ */
 public class LineChinaBean2 {
 
 	private float data;

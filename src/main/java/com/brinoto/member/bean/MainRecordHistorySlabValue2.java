@@ -4,14 +4,14 @@ import java.util.List;
 
 public class MainRecordHistorySlabValue2 {
 
-	private String count;
-	private List<Object> items;
+	private int count;
+	private List<MainRecordHistorySlabValue3> items;
 
-	public String getCount() {
+	public int getCount() {
 		return count;
 	}
 
-	public List<Object> getItems() {
+	public List<MainRecordHistorySlabValue3> getItems() {
 		return items;
 	}
 

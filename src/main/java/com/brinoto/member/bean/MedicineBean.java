@@ -6,7 +6,7 @@ public class MedicineBean {
 	private String pictureUrl;
 	private String name;
 	private String numberValue;
-	private long medicationTime;
+	private Long medicationTime;
 
 	public String getNickName() {
 		return nickName;
@@ -24,7 +24,7 @@ public class MedicineBean {
 		return numberValue;
 	}
 
-	public long getMedicationTime() {
+	public Long getMedicationTime() {
 		return medicationTime;
 	}
 

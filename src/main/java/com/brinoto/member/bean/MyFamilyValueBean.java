@@ -2,6 +2,9 @@ package com.brinoto.member.bean;
 
 import java.io.Serializable;
 
+/**
+ * A family member of the user (MyFamilyBean.result_set).
+ */
 public class MyFamilyValueBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;

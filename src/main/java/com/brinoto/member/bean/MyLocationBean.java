@@ -4,6 +4,9 @@ import com.amap.api.maps2d.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One fix of a sport track.
+ */
 public class MyLocationBean {
 
 	private double latitude;

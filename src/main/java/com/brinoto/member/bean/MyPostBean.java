@@ -19,7 +19,7 @@ public class MyPostBean implements Serializable {
 	private String newPraiseCount;
 	private int redNumber;
 	private ArrayList<String> picList;
-	private int isRead;
+	private long isRead;
 
 	public String getPostId() {
 		return postId;
@@ -69,11 +69,11 @@ public class MyPostBean implements Serializable {
 		return picList;
 	}
 
-	public int getIsRead() {
+	public long getIsRead() {
 		return isRead;
 	}
 
-	public void setIsRead(int isRead) {
+	public void setIsRead(long isRead) {
 		this.isRead = isRead;
 	}
 

@@ -10,9 +10,9 @@ import java.util.List;
 public class MyRightBean implements Serializable {
     private MyMembershipGradeDto myDto;
 
-    private List<MembershipGradeDto> myList;
+    private List<MembershipGradeDetailDto> myList;
 
-    private List<MembershipGradeDto> moreList;
+    private List<MembershipGradeDetailDto> moreList;
 
     public MyMembershipGradeDto getMyDto() {
         return myDto;
@@ -22,19 +22,19 @@ public class MyRightBean implements Serializable {
         this.myDto = myDto;
     }
 
-    public List<MembershipGradeDto> getMyList() {
+    public List<MembershipGradeDetailDto> getMyList() {
         return myList;
     }
 
-    public void setMyList(List<MembershipGradeDto> myList) {
+    public void setMyList(List<MembershipGradeDetailDto> myList) {
         this.myList = myList;
     }
 
-    public List<MembershipGradeDto> getMoreList() {
+    public List<MembershipGradeDetailDto> getMoreList() {
         return moreList;
     }
 
-    public void setMoreList(List<MembershipGradeDto> moreList) {
+    public void setMoreList(List<MembershipGradeDetailDto> moreList) {
         this.moreList = moreList;
     }
 }

@@ -1,5 +1,8 @@
 package com.brinoto.member.bean;
 
+/**
+ * A point of a chart, in view coordinates.
+ */
 public class PointBean {
 
 	private float x;

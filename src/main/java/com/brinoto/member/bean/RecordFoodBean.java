@@ -3,7 +3,6 @@ package com.brinoto.member.bean;
 public class RecordFoodBean {
 
 	private String name;
-	private String amount;
 
 	public String getName() {
 		return name;
@@ -11,10 +10,6 @@ public class RecordFoodBean {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
 	}
 
 }

@@ -7,7 +7,7 @@ public class SchemeBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private String idd;
+	private int idd;
 	private String title;
 	private String allday;
 	private String becarful;
@@ -30,11 +30,11 @@ public class SchemeBean implements Serializable {
 		this.id = id;
 	}
 
-	public String getIdd() {
+	public int getIdd() {
 		return idd;
 	}
 
-	public void setIdd(String idd) {
+	public void setIdd(int idd) {
 		this.idd = idd;
 	}
 

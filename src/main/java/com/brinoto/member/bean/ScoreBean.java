@@ -1,5 +1,8 @@
 package com.brinoto.member.bean;
 
+/**
+ * Points given for an action (ResMsgNew head pointList).
+ */
 public class ScoreBean {
 
 	private int scores;

@@ -1,5 +1,8 @@
 package com.brinoto.member.bean;
 
+/**
+ * What ShareUtil shares: title, text, picture and link.
+ */
 public class ShareBean {
 
 	private String title;

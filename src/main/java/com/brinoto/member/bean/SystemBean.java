@@ -2,11 +2,14 @@ package com.brinoto.member.bean;
 
 import java.io.Serializable;
 
+/**
+ * A system message (server broadcast), also kept in the local database.
+ */
 public class SystemBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String broadcastId;
+	private long broadcastId;
 	private int broadcastType;
 	private String title;
 	private String content;
@@ -14,11 +17,11 @@ public class SystemBean implements Serializable {
 	private long createTime;
 	private int isRead;
 
-	public String getBroadcastId() {
+	public long getBroadcastId() {
 		return broadcastId;
 	}
 
-	public void setBroadcastId(String broadcastId) {
+	public void setBroadcastId(long broadcastId) {
 		this.broadcastId = broadcastId;
 	}
 

@@ -1,5 +1,9 @@
 package com.brinoto.member.bean;
 
+/**
+ * A lab test from the bundled database. The three-argument form is one labelled row of
+ * TestUnscrambleInfo: id holds the label, item the text, img the icon.
+ */
 public class TestUnscrambleBean {
 
 	private String id;

@@ -1,6 +1,4 @@
 package com.brinoto.member.bean;
 
 public class TopticCollectBean {
-
-
 }

@@ -1,11 +1,12 @@
 package com.brinoto.member.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class UserEntity implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+/**
+ * The signed-in user (LoginInfoBean.user_info / info, Constant.getUserBean()). Field names are the
+ * keys of the server's JSON.
+ */
+public class UserEntity {
 
 	private String id;
 	private String user_no;

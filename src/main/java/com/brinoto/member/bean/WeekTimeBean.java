@@ -1,10 +1,6 @@
 package com.brinoto.member.bean;
 
-import java.io.Serializable;
-
-public class WeekTimeBean implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class WeekTimeBean {
 
 	private String week;
 	private String time;

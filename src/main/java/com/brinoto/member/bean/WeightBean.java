@@ -6,7 +6,7 @@ public class WeightBean {
 	private String pictureUrl;
 	private String height;
 	private String value;
-	private long measuringTime;
+	private Long measuringTime;
 
 	public String getNickName() {
 		return nickName;
@@ -24,7 +24,7 @@ public class WeightBean {
 		return value;
 	}
 
-	public long getMeasuringTime() {
+	public Long getMeasuringTime() {
 		return measuringTime;
 	}
 

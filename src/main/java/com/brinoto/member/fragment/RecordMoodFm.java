@@ -30,6 +30,7 @@ import com.brinoto.member.bean.MainRecordHistoryMoodValue2;
 import com.brinoto.member.bean.ResMsgNew;
 import com.brinoto.member.record.MoodNoteActivity;
 import com.brinoto.member.record.RecordHistoryTable;
+import com.brinoto.member.util.Constant;
 import com.brinoto.member.util.DataUtil;
 import com.brinoto.member.util.StringZipRequest;
 import com.brinoto.member.util.Util;
@@ -159,7 +160,7 @@ public class RecordMoodFm extends BaseFragment {
                 firstLoad = false;
             }
 
-            StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, "https://v4.api.health.example" + mainUrl,
+            StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, Constant.URL_MAIN + mainUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -372,7 +372,8 @@ public class AccountActivity extends BaseActivity {
 		}
 		startActivity(new Intent(this, FamilyhistoryActivity.class)
 				.putExtra("name", oldData).putExtra("comId", "0")
-				.putExtra("is_current_user", "1"));
+				.putExtra("is_current_user", 1).putExtra("title", "既往病史")
+				.putExtra("comeType", FamilyhistoryActivity.PAST_DISEASE));
 		// Setting 8 makes onResume refresh the history row from the user bean when this screen is
 		// shown again.
 		corrent = 8;
@@ -648,6 +649,7 @@ public class AccountActivity extends BaseActivity {
 	 * Other states show the server message. Exceptions are only printed.
 	 */
 	public void doWithModify(String response) {
+		dismissDialog();
 		try {
 			String s = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();

@@ -117,7 +117,7 @@ public class AccountModify extends BaseActivity {
 			if (comeTag.equals("nick")) {
 				// corrent is set before validation, so it changes even when the input is rejected.
 				// The tags map to nick 4, mail 2, name 1 and phone 3.
-				NewAccountActivity.corrent = 4;
+				AccountActivity.corrent = NewAccountActivity.corrent = 4;
 				// 如果符合标准
 				if (Util.checkLength1(str, 1, 10)) {
 					doModInfo();
@@ -185,7 +185,7 @@ public class AccountModify extends BaseActivity {
 							if (rm != null && Util.checkEmpty(rm.getHead())) {
 								// 判断修改是否成功
 								if (rm.getHead().getState().equals("0000")) {
-									NewAccountActivity.strData = etText
+									AccountActivity.strData = NewAccountActivity.strData = etText
 											.getText().toString().trim();
 									PrefTool.putStringData("user_nick_name",
 											etText.getText().toString().trim());

@@ -25,6 +25,7 @@ import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.bean.ErrorMessage;
 import com.brinoto.member.bean.PastHistoryBean;
 import com.brinoto.member.bean.ResMsgNew;
+import com.brinoto.member.util.Constant;
 import com.brinoto.member.util.DataUtil;
 import com.brinoto.member.util.StringZipRequest;
 import com.brinoto.member.util.Util;
@@ -357,7 +358,7 @@ public class FamilyDesease extends BaseActivity {
 			FamilyModify.strHistory = strP;
 			final String strData = strP;
 			initDailog("修改中...");
-			String mUrl = "/api/user/info/m_info_field";
+			String mUrl = Constant.URL_MAIN + "/api/user/info/m_info_field";
 			StringZipRequest postRequest = new StringZipRequest(Method.POST,
 					mUrl, new Response.Listener<String>() {
 						@Override

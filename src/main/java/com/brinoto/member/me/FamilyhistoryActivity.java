@@ -259,8 +259,7 @@ public class FamilyhistoryActivity extends BaseActivity {
 		}).create().show();
 	      }
 	 /**
-	  * A custom disease left in the static StrData is added as a custom entry on return.
-	  * Duplicates are skipped through the list's contains check.
+	  * A custom disease left in the static StrData is added as a custom entry on return, once.
 	  */
 	 protected void onResume() {
 			try {
@@ -274,6 +273,7 @@ public class FamilyhistoryActivity extends BaseActivity {
 				if (!mdata.contains(pastbean)) {
 					mdata.add(pastbean);
 				}
+				StrData = null;
 				adpter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
@@ -285,13 +285,12 @@ public class FamilyhistoryActivity extends BaseActivity {
 		  try{
 		String[] ss = oldData.split("\\,");
 		String[] array = null;
-		// The option array is chosen from NewAccountActivity.corrent, which doModInfo sets to 10,
-		// 9 or 8 from comeType.
-		if(NewAccountActivity.corrent==10){
+		// The option array is chosen from comeType.
+		if(BIND.equals(comeType)){
 			array=bindStr;
-		}else if(NewAccountActivity.corrent==9){
+		}else if(HISTORY_DISEASE.equals(comeType)){
 			array=historyStr;
-		}else if(NewAccountActivity.corrent==8){
+		}else if(PAST_DISEASE.equals(comeType)){
 			array=deseaStr;
 		}
 		mdata = new ArrayList<PastHistoryBean>();
@@ -311,12 +310,12 @@ public class FamilyhistoryActivity extends BaseActivity {
 						bean.setDisease(ss[i]);
 						bean.setDefine(true);
 					} else {
-						if(NewAccountActivity.corrent == 10){
+						if(BIND.equals(comeType)){
 							bean.setDisease(bindStr[getBindPosition(ss[i])]);
 						}
-						else if(NewAccountActivity.corrent == 9){
+						else if(HISTORY_DISEASE.equals(comeType)){
 							bean.setDisease(historyStr[getHisPosition(ss[i])]);
-						}else if(NewAccountActivity.corrent == 8){
+						}else if(PAST_DISEASE.equals(comeType)){
 							bean.setDisease(deseaStr[getPositionPast(ss[i])]);
 						}
 					}

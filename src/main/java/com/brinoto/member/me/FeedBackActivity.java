@@ -276,7 +276,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 	public void dealwithOp(String response) {
 		try {
-			dismisPDialog();
+			dismissDialog();
 			String s = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);

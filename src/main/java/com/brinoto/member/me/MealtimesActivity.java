@@ -245,11 +245,13 @@ public class MealtimesActivity extends BaseActivity {
             // mapped server message.
             if (rm != null && rm.getState() == 0 && rm.getRs() != null) {
                 tempBean = rm.getRs();
+                type = "0";
                 tvshidaun1.setText(tempBean.getBreakfastTime());
                 tvshidaun2.setText(tempBean.getLunchTime());
                 tvshidaun3.setText(tempBean.getDinnerTime());
                 tvshidaun4.setText(tempBean.getSleepTime());
             } else {
+                type = "1";
                 showToast(ErrorMessage.getMsgMean(rm.getMsg()));
             }
         } catch (Exception e) {
@@ -367,6 +369,7 @@ public class MealtimesActivity extends BaseActivity {
             if (state == 0) {
                 // After a successful add, tempBean is replaced with an empty bean.
                 tempBean = new MealtimesBean();
+                type = "0";
                 showToast("添加成功");
             } else {
                 showToast(msg);

@@ -881,6 +881,7 @@ public class NewAccountActivity extends BaseActivity {
 	}
 
 	public void doWithModify(String response){
+		dismissDialog();
 		try {
 			String s = URLDecoder.decode(response,"UTF-8");
 			Gson gson=new Gson();
@@ -942,7 +943,7 @@ public class NewAccountActivity extends BaseActivity {
 			}
 		} else if (corrent == 8) {
 			//8:编辑[既往病史]
-			if (Util.checkEmpty(Constant.getUserBean().getHistory())) {
+			if (Util.checkEmpty(strFamily)) {
 				System.out.println("既往病史:::" + strFamily);
 				if (test!=null&&test.size()!=0) {
 					test.set(14, strFamily);
@@ -1216,7 +1217,7 @@ public class NewAccountActivity extends BaseActivity {
 				}
 			} else if (type.equals("history_disease")) {
 				startActivity(new Intent(NewAccountActivity.this, FamilyhistoryActivity.class).putExtra("name", value)
-						.putExtra("comId","0").putExtra("is_current_user", "1").putExtra("title", "家族病史").putExtra("comeType", "history_disease"));
+						.putExtra("comId","0").putExtra("is_current_user", 1).putExtra("title", "家族病史").putExtra("comeType", "history_disease"));
 				// corrent and strFamily are set alongside the launch so refreshData can write the
 				// edited text into slot 13 on resume. strFamily starts as the current value, so an
 				// unchanged return leaves the row as it was.
@@ -1225,7 +1226,7 @@ public class NewAccountActivity extends BaseActivity {
 				onStartAnim(NewAccountActivity.this);
 			} else if (type.equals("past_disease")) {
 				startActivity(new Intent(NewAccountActivity.this, FamilyhistoryActivity.class).putExtra("name", value)
-						.putExtra("comId","0").putExtra("is_current_user", "1").putExtra("title", "既往病史").putExtra("comeType", "past_disease"));
+						.putExtra("comId","0").putExtra("is_current_user", 1).putExtra("title", "既往病史").putExtra("comeType", "past_disease"));
 				// Pairs with slot 14 in refreshData.
 				corrent=8;
 				strFamily=value;
@@ -1279,7 +1280,7 @@ public class NewAccountActivity extends BaseActivity {
 				}
 			} else if (type.equals("bind")) {
 				startActivity(new Intent(NewAccountActivity.this, FamilyhistoryActivity.class).putExtra("name", value)
-						.putExtra("comId","0").putExtra("is_current_user", "1").putExtra("title", "并发症").putExtra("comeType", "bind"));
+						.putExtra("comId","0").putExtra("is_current_user", 1).putExtra("title", "并发症").putExtra("comeType", "bind"));
 				// Pairs with slot 17 in refreshData.
 				corrent=10;
 				strFamily=value;

@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity{
 	//push推送
 	public void pushOn(View view){
 		//0关闭 1开启
-		if(PrefTool.getStringData("setting_push", "0").equals("1")){
+		if(PrefTool.getStringData("setting_push", "1").equals("1")){
 			//关闭
 			imgPush.setBackgroundResource(R.drawable.center_icon_close);
 		}else{

@@ -76,7 +76,6 @@ public class BloodBloodRemindActivityV5 extends BaseRecordActivity {
 		bloodLow = getIntent().getStringExtra("low");
 		fromHistory = getIntent().getBooleanExtra("fromHistory", false);
 		queue = Volley.newRequestQueue(this);
-		Constant.reAddData = true;
 		// Must run before the visibility and unit calls below, because it assigns those views.
 		initComponent();
 		pageInfo("406");

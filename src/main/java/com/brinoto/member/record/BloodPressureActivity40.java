@@ -672,7 +672,7 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 		if(bean!=null){
 			try{
 				initDailog(getString(R.string.deleteing));
-				StringZipRequest request = new StringZipRequest(Request.Method.POST, Constant.URL_MAIN+"/api/record/deleteRecord\t",
+				StringZipRequest request = new StringZipRequest(Request.Method.POST, Constant.URL_MAIN+"/api/record/deleteRecord",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

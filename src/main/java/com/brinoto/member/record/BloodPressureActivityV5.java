@@ -140,7 +140,7 @@ public class BloodPressureActivityV5 extends BaseRecordActivity {
 					Intent intent = new Intent(BloodPressureActivityV5.this,
 							BloodPressureActivityV5.class);
 					intent.putExtra("recordDate", recordDate);
-					intent.putExtra("mUserId", mUserId);
+					intent.putExtra("userId", mUserId);
 					intent.putExtra("finishAll", true);
 					startActivity(intent);
 					BaseActivity.onStartAnimBottom(BloodPressureActivityV5.this);

@@ -45,6 +45,7 @@ import com.brinoto.member.util.MathUtil;
 import com.brinoto.member.util.StringZipRequest;
 import com.brinoto.member.util.TimeUtil;
 import com.brinoto.member.util.Util;
+import com.brinoto.member.record.MyAlertDialogAddBloodSugar.TempTimeBean;
 import com.brinoto.member.util.ViewHolderQGZ;
 
 import gz.dw.qq.health.QQHealthUtils;
@@ -293,7 +294,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
                             if (bean.getTimeBucket() == 0) {
                                 bean.setTimeBucket(1);
                             }
-                            int randomTimeBucket = MyTimeBucket.getRandomTimeBucket(bean.getTimeBucket());
+                            int randomTimeBucket = Util.MyTimeBucketUtil.getRandomTimeBucket(bean.getTimeBucket());
                             bean.setTimeBucket(randomTimeBucket);
                             // isRandom is 0 while the random box is checked and 1 while it is not.
                             bean.setIsRandom(0);
@@ -859,7 +860,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
         if (bean != null) {
             try {
                 initDailog(getString(R.string.deleteing));
-                StringZipRequest request = new StringZipRequest(Request.Method.POST, Constant.URL_MAIN + "/api/record/deleteRecord\t", new Response.Listener<String>() {
+                StringZipRequest request = new StringZipRequest(Request.Method.POST, Constant.URL_MAIN + "/api/record/deleteRecord", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1114,7 +1115,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
                             if (bean.getTimeBucket() == 0) {
                                 bean.setTimeBucket(1);
                             }
-                            int randomTimeBucket = MyTimeBucket.getRandomTimeBucket(bean.getTimeBucket());
+                            int randomTimeBucket = Util.MyTimeBucketUtil.getRandomTimeBucket(bean.getTimeBucket());
                             bean.setTimeBucket(randomTimeBucket);
                         } catch (NumberFormatException numExp) {
                             numExp.printStackTrace();

@@ -153,7 +153,7 @@ public class BloodSugarActivityV5 extends BaseRecordActivity {
 
 					Intent intent = new Intent(BloodSugarActivityV5.this, BloodSugarActivityV5.class);
 
-					intent.putExtra("mUserId", mUserId);
+					intent.putExtra("userId", mUserId);
 					intent.putExtra("recordDate", recordDate);
 					intent.putExtra("finishAll", true);
 
@@ -617,7 +617,7 @@ public class BloodSugarActivityV5 extends BaseRecordActivity {
 
 			StringZipRequest deleteRequest = new StringZipRequest(
 					Request.Method.POST,
-					Constant.URL_MAIN + "/api/record/deleteRecord	",
+					Constant.URL_MAIN + "/api/record/deleteRecord",
 					new Response.Listener<String>() {
 
 						@Override

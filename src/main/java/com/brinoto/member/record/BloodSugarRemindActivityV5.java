@@ -78,7 +78,6 @@ public class BloodSugarRemindActivityV5 extends BaseRecordActivity {
         timeSection = getIntent().getStringExtra("section");
         fromHistory = getIntent().getBooleanExtra("fromHistory", false);
         queue = Volley.newRequestQueue(this);
-        Constant.reAddData = true;
         // Order matters: initComponent finds the views and buttons that initListener attaches to,
         // and getDrugScheme runs last because its reply writes into those views.
         initComponent();

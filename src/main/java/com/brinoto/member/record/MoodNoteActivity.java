@@ -22,6 +22,7 @@ import com.brinoto.member.bean.MainRecordBean;
 import com.brinoto.member.bean.MoodValueBean;
 import com.brinoto.member.bean.ResMsgNew;
 import com.brinoto.member.util.Base64;
+import com.brinoto.member.util.Constant;
 import com.brinoto.member.util.StringZipRequest;
 import com.brinoto.member.util.Util;
 
@@ -266,7 +267,7 @@ public class MoodNoteActivity extends BaseRecordActivity {
             String url = "/api/record/deleteRecord";
 
             StringZipRequest request = new StringZipRequest(
-                    1,"http://v4.api.recordapp.example"+url,
+                    1,Constant.URL_MAIN+url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -331,7 +332,7 @@ public class MoodNoteActivity extends BaseRecordActivity {
             String url = "/api/record/addRecord";
 
             StringZipRequest request = new StringZipRequest(
-                    1,"http://v4.api.recordapp.example"+url,
+                    1,Constant.URL_MAIN+url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -417,7 +418,7 @@ public class MoodNoteActivity extends BaseRecordActivity {
             String url = "/api/record/detail";
 
             StringZipRequest request = new StringZipRequest(
-                    1,"http://v4.api.recordapp.example"+url,
+                    1,Constant.URL_MAIN+url,
                     new Response.Listener<String>() {
 
                         @Override

@@ -198,7 +198,7 @@ public class MoodSaveDetailActivity1 extends BaseDiaryRecordActivity {
 			// parses.
 			initDailog("添加中");
 			request = new StringZipRequest(Request.Method.POST,
-					"http://api.health-diary.example/monitor/mod.xhtml", new MyListener(),
+					Constant.URL_MAIN + "/monitor/mod.xhtml", new MyListener(),
 					new NetErrorListener(this)) {
 				// Volley calls this when it builds the body, so moodFlag and the time are read at
 				// send time, not at the tap. Constant.getUserBean() must not be null here. Each

@@ -538,7 +538,7 @@ public class MyAlertDialogAddBloodSugar {
 
 	}
 
-	public class TempTimeBean {
+	public static class TempTimeBean {
 		private int minute = 0;
 		private String timeBucket;
 

@@ -319,7 +319,7 @@ public class PharmacyActivity40 extends BaseRecordActivity {
 		try {
 			initDailog(getString(R.string.deleteing));
 			StringZipRequest postRequest = new StringZipRequest(Method.POST,
-					Constant.URL_MAIN + "/api/record/deleteRecord\t",
+					Constant.URL_MAIN + "/api/record/deleteRecord",
 					new Listener<String>() {
 
 						@Override

@@ -420,7 +420,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 	public void deleteDrugScheme() {
 		try {
 			initDailog();
-			String url = "/api/user/record/delUserDrugsRecord";
+			String url = "/api/record/deleteRecord";
 			StringZipRequest request = new StringZipRequest(Method.POST,
 					Constant.URL_MAIN + url,
 					new Response.Listener<String>() {
@@ -457,6 +457,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 				protected String getParamsNew() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("accountId", mUserId);
+					params.put("recordId", recordId);
 					return StringZipRequest.createParam(params);
 				}
 			};

@@ -178,6 +178,9 @@ public class RecordHistoryTable extends BaseActivity {
 		// This runs after the page listener is attached, so moving to a different page goes
 		// through onPageSelected and refleshData.
 		bottomPager.setCurrentItem(currentTab);
+		if(comeType!=null){
+			enterPosition();
+		}
 		int guideTimes=PrefTool.getIntegerData("history_guide_times", 0);
 		// The tip is shown at most three times. Each showing raises the stored counter, and the
 		// handler hides it after 3000 ms.
@@ -191,22 +194,12 @@ public class RecordHistoryTable extends BaseActivity {
 	}
 
     /**
-     * Maps the entry type to a page index. ViewPager clamps the index to the last page, so with
-     * two pages every index from 1 to 6 lands on page 1.
+     * Maps the entry type to a page index. Only sugar (0) and blood pressure (1) have pages, so
+     * every other type opens the sugar page.
      */
     public void enterPosition (){
-    	if(comeType.equals(RECORDTYPE.DRUG)){
+    	if(comeType.equals(RECORDTYPE.BLOOD)){
 			currentNext=1;
-		}else if(comeType.equals(RECORDTYPE.BLOOD)){
-			currentNext=2;
-		}else if(comeType.equals(RECORDTYPE.WEIGHT)){
-			currentNext=3;
-		}else if(comeType.equals(RECORDTYPE.EAT)){
-			currentNext=4;
-		}else if(comeType.equals(RECORDTYPE.MOOD)){
-			currentNext=5;
-		}else if(comeType.equals(RECORDTYPE.SLAB)){
-			currentNext=6;
 		}else{
 			currentNext=0;
 		}

@@ -226,7 +226,8 @@ public class WeightRecordActivity40 extends BaseRecordActivity {
                         .parseFloat(Constant.getUserBean().getHeight()));
                 normalWeight.setText(weightStr + " kg");
                 tv_bmi_value.setText(BMIcalculatorActivity.getBmi(Float
-                        .parseFloat(Constant.getUserBean().getWeight())) + "");
+                        .parseFloat(Constant.getUserBean().getWeight()), Float
+                        .parseFloat(Constant.getUserBean().getHeight())) + "");
 
             }
 

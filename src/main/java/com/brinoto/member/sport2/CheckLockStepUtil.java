@@ -93,9 +93,8 @@ public class CheckLockStepUtil implements SensorEventListener
 				}
 				else
 				{
-					// SCREEN_OFF resets mNumber to 0, so a single sensor event while the screen is
-					// off is enough for support.
-					if(mCurrentNumber > mNumber)//手机支持锁屏计步
+					// Support needs more than mMinChangeNumber sensor events while the screen is off.
+					if(mCurrentNumber > mMinChangeNumber)//手机支持锁屏计步
 					{
 						// Both branches remove the receiver and the sensor listener, so the check
 						// ends here. Checking again needs startScreenBroadcastReceiver.

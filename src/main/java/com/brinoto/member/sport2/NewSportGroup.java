@@ -86,8 +86,8 @@ public class NewSportGroup extends BaseActivity {
 
     @Override
     public void onClick(View arg0) {
-        // Both tabs reload through item1, with 0 or 1 passed as its state. The codes given to
-        // pageInfo are passed as they stand.
+        // Each tab reloads its own page, item1 with state 0 and item2 with state 1. The codes
+        // given to pageInfo are passed as they stand.
         switch (arg0.getId()) {
             case R.id.tab_left:
                 pageInfo("198");
@@ -101,8 +101,8 @@ public class NewSportGroup extends BaseActivity {
                 pageInfo("197");
                 showTabRight();
                 group_pager.setCurrentItem(1);
-                item1.setState(1);
-                item1.loadPage();
+                item2.setState(1);
+                item2.loadPage();
                 break;
 
             default:

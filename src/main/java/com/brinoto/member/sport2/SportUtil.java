@@ -472,8 +472,7 @@ public class SportUtil {
 
 	public static String getTime(Context context) {
 		SharedPreferences sharedPreferences= context.getSharedPreferences("time", Context.MODE_PRIVATE);
-		// Boundaries are stored per user under "1000time_str". getTimeStrStartEnd reads a
-		// different key, "time_str".
+		// Boundaries are stored per user under "1000time_str", which getTimeStrStartEnd reads too.
 		String time = sharedPreferences.getString("1000time_str"+Constant.getUserBean().getUser_no(), "");
 		return time;
 	}
@@ -498,7 +497,7 @@ public class SportUtil {
 		String[] timeArray;
 		try {
 			SharedPreferences sharedPreferences = context.getSharedPreferences("time", Context.MODE_PRIVATE);
-			String time = sharedPreferences.getString("time_str" +Constant.getUserBean().getUser_no(), "");
+			String time = sharedPreferences.getString("1000time_str" +Constant.getUserBean().getUser_no(), "");
 			if (TextUtils.isEmpty(time)){
 				timeArray = new String[]{"00:00-05:00", "05:00-07:00", "07:00-10:00", "10:00-12:00", "12:00-15:00",
 						"15:00-18:00", "18:00-21:00", "21:00-00:00"};

@@ -121,9 +121,9 @@ public class BMIcalculatorActivity extends BaseActivity {
 		return scale1;
 	}
 
-	public static float getBmi(float waist) {
+	public static float getBmi(float weight, float waist) {
 		float scale = (waist / 100) * (waist / 100);
-		float scale1 = (waist) / scale;
+		float scale1 = (weight) / scale;
 
 		return scale1;
 	}

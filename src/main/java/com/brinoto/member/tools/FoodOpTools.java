@@ -126,7 +126,7 @@ public class FoodOpTools extends BaseActivity implements View.OnClickListener, V
 
 	}
 
-	private final static Integer[] imagelist = {};
+	private final static Integer[] imagelist = {R.drawable.catering_tools_user1, R.drawable.catering_tools_user2, R.drawable.catering_tools_user3};
 
 	@Override
 	public void onClick(View v) {

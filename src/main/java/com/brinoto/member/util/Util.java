@@ -1506,6 +1506,13 @@ public class Util {
         }
 
 
+        /**
+         * 勾选"随机"时记录的时段
+         */
+        public static int getRandomTimeBucket(int timeBucket) {
+            return Time_frame_random;
+        }
+
         public static int getNextTimeBucket(int timeBucket) {
             //  当前睡前返回的是下一天的凌晨
             if (timeBucket == Time_frame_before_sleep) {

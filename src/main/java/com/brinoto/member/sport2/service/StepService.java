@@ -593,10 +593,9 @@ public class StepService extends Service implements StepListener, HttpResponse {
         } catch (Exception e) {
         }
         try {
-            // The three unregisters share one try, so the first one that throws skips the rest.
+            // The two unregisters share one try, so the first one that throws skips the rest.
             unregisterReceiver(mReceiver);
             unregisterReceiver(mScreenOnReceiver);
-            unregisterReceiver(mNetReceiver);
         } catch (Exception e) {
         }
         try {
@@ -761,6 +760,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
         this.isDestroy = true;
         try {
             unRegisterAll();
+            unregisterReceiver(mNetReceiver);
             mNotificationStep.clearNotification();
 
             if (mTimeUitl41 != null) {
@@ -839,7 +839,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 
         currentData.setStep(currentData.getStep() + 1);
         currentData.setTarget(SportUtil.getTarget(getApplicationContext()));
-        currentData.setTotalTime(currentData.getTotalTime() + totalMils * 1000L);
+        currentData.setTotalTime(totalMils * 1000L);
 
         double distance = 0;
         // With GPS on, the distance gathered from fixes since the last step is moved into the
@@ -933,7 +933,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
                         SportUtil.onTimeListener.onTimeChangedASC(hour, min, sec, currentTime, currentDate);
                     }
                 }
-                // Holds the timer's elapsed seconds; recordValue adds it × 1000 to totalTime.
+                // Holds the timer's elapsed seconds for the day; recordValue stores it × 1000 as totalTime.
                 totalMils = currentTime;
 
                 try {

@@ -230,11 +230,12 @@ public class AlarmAlertFullScreen extends Activity {
 		cancelSnooze.setAction("cancel_snooze");
 		cancelSnooze.putExtra("alarm_id", mAlarm.id);
 		// The alarm id is the request code, so every alarm gets its own PendingIntent.
-		PendingIntent broadcast = PendingIntent.getBroadcast(this, mAlarm.id, cancelSnooze, 0);
+		PendingIntent broadcast = PendingIntent.getBroadcast(this, mAlarm.id, cancelSnooze, PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = getNotificationManager();
-		Notification n = new Notification(R.drawable.ic_launcher, label, 0);
-		n.setLatestEventInfo(this, label, getString(R.string.alarm_notify_snooze_text, Alarms.formatTime(this, c)),
-				broadcast);
+		Notification n = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(label)
+				.setContentTitle(label)
+				.setContentText(getString(R.string.alarm_notify_snooze_text, Alarms.formatTime(this, c)))
+				.setContentIntent(broadcast).build();
 		// The ongoing flag keeps the notification from being swiped away. Auto-cancel removes it
 		// when tapped, and the tap sends cancel_snooze.
 		n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
@@ -247,7 +248,7 @@ public class AlarmAlertFullScreen extends Activity {
 		Toast.makeText(AlarmAlertFullScreen.this, displayTime, Toast.LENGTH_LONG).show();
 		// Both services are stopped before finishing so that the sound ends together with the
 		// screen.
-		stopService(new Intent("com.brinoto.member.ALARM_ALERT"));
+		stopService(new Intent("com.brinoto.member.ALARM_ALERT").setPackage(getPackageName()));
 		stopService(new Intent(AlarmAlertFullScreen.this, AlarmKlaxon.class));
 
 		finish();
@@ -269,7 +270,7 @@ public class AlarmAlertFullScreen extends Activity {
 				e.printStackTrace();
 			} finally {
 				try {
-					stopService(new Intent("com.brinoto.member.ALARM_ALERT"));
+					stopService(new Intent("com.brinoto.member.ALARM_ALERT").setPackage(getPackageName()));
 					stopService(new Intent(AlarmAlertFullScreen.this, AlarmKlaxon.class));
 					finish();
 				} catch (Exception e) {
@@ -277,7 +278,7 @@ public class AlarmAlertFullScreen extends Activity {
 			}
 		} else {
 			try {
-				stopService(new Intent("com.brinoto.member.ALARM_ALERT"));
+				stopService(new Intent("com.brinoto.member.ALARM_ALERT").setPackage(getPackageName()));
 				stopService(new Intent(AlarmAlertFullScreen.this, AlarmKlaxon.class));
 				finish();
 			} catch (Exception e) {

@@ -1,0 +1,16 @@
+package com.brinoto.member.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Pages of a ViewPager made of ready views, one a page (see MyViewPagerAdapter).
+ */
+public class MyPagerAdapter extends MyViewPagerAdapter {
+
+	public MyPagerAdapter(Context context, List<View> views) {
+		super(views);
+	}
+}
