@@ -384,7 +384,7 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 				holder2.tvContent.setText(message.getContent());
 			} else if(contentType2 == 1){
 				holder2.pic
-						.setImageResource(R.drawable.qipao_left);
+						.setBackgroundResource(R.drawable.qipao_left);
 				holder2.msgOther.setVisibility(View.VISIBLE);
 				holder2.msgRecord.setVisibility(View.GONE);
 				holder2.pic.setVisibility(View.VISIBLE);

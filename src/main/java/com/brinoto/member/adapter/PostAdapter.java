@@ -560,7 +560,7 @@ public class PostAdapter extends BaseAdapter {
 				in.putExtra("content", data.get(position).getPostName());
 				in.putExtra("position", position);
 				in.putExtra("trans", 0);
-				if (Util.checkEmpty(data.get(position).getPictures().size() >= 1)) {
+				if (data.get(position).getPictures().size() >= 1) {
 					in.putExtra("imageUrl", data.get(position).getPictures().get(0));
 				}
 			}
