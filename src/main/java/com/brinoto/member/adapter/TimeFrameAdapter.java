@@ -77,6 +77,10 @@ public class TimeFrameAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// The time frame given to checkItem2Int starts checked.
+		if (text.equals(getTimeFrameMap().get(mTimeFrameId))) {
+			cboxTimeFrame.setChecked(true);
+		}
 		return convertView;
 	}
 	

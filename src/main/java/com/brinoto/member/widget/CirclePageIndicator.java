@@ -13,11 +13,13 @@ public class CirclePageIndicator extends CircleIndicator implements PageIndicato
 	private ViewPager viewPager;
 
 	public CirclePageIndicator(Context context) {
-		super(context);
+		this(context, null);
 	}
 
+	/** The current page's dot is dark grey unless setFillColor says otherwise. */
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setFillColor(0xFF666666);
 	}
 
 	@Override
