@@ -18,7 +18,7 @@ public class GifDrawable extends BitmapDrawable {
 	}
 
 	private static Bitmap decode(File file) throws IOException {
-		Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+		Bitmap bitmap = file == null || !file.isFile() ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
 		if (bitmap == null) {
 			throw new IOException("not an image: " + file);
 		}

@@ -33,6 +33,7 @@ public final class Call {
 	private JsonObject user;
 	String msg;
 	final JsonArray points = new JsonArray();
+	final JsonObject top = new JsonObject();
 
 	Call(StandInServer server, String path, String rest, JsonObject head, JsonObject params, boolean newApi) {
 		this.server = server;
@@ -82,6 +83,14 @@ public final class Call {
 		} catch (NumberFormatException e) {
 			return def;
 		}
+	}
+
+	/**
+	 * A field of the old API's reply beside state, msg and rs (a few old endpoints answer with
+	 * their data at the top level, e.g. /news/getNewsByid.xhtml).
+	 */
+	public void top(String key, JsonElement value) {
+		top.add(key, value);
 	}
 
 	/** Message of a successful reply (default "成功"). */

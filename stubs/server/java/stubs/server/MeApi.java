@@ -154,7 +154,7 @@ final class MeApi {
 			me.addProperty("is_current_user", 1);
 			me.addProperty("is_app_active", 1);
 			list.add(withDevice(c, me));
-			for (JsonObject m : c.store().table("me_family").where("user_id", c.userId())) {
+			for (JsonObject m : c.store().table("family").where("user_id", c.userId())) {
 				JsonObject out = m.deepCopy();
 				out.remove("user_id");
 				out.addProperty("is_current_user", 0);
@@ -172,7 +172,7 @@ final class MeApi {
 			if (name.isEmpty()) {
 				throw Call.fail("0", "参数错误!");
 			}
-			Store.Table t = c.store().table("me_family");
+			Store.Table t = c.store().table("family");
 			List<JsonObject> members = t.where("user_id", c.userId());
 			if (members.size() >= FAMILY_MAX) {
 				throw Call.fail("139", "您已经添加了6次家庭成员!");
@@ -202,7 +202,7 @@ final class MeApi {
 		// FramilyMember: a member is deleted; devices that member used go back to the user.
 		s.api("/api/user/info/family/del", c -> {
 			JsonObject m = member(c, c.str("id"));
-			c.store().table("me_family").remove(Call.str(m, "id"));
+			c.store().table("family").remove(Call.str(m, "id"));
 			for (JsonObject d : c.store().table("me_devices").where("device_user_id", Call.str(m, "id"))) {
 				d.addProperty("device_user_id", c.userId());
 			}
@@ -608,7 +608,7 @@ final class MeApi {
 
 	/** The user's family member of this id, or a refusal. */
 	private static JsonObject member(Call c, String id) {
-		JsonObject m = c.store().table("me_family").get(id);
+		JsonObject m = c.store().table("family").get(id);
 		if (m == null || !Call.str(m, "user_id").equals(c.userId())) {
 			throw Call.fail("20", "记录不存在!");
 		}

@@ -44,6 +44,8 @@ final class RecordApi {
 		registerSettings(s);
 		registerDrugs(s);
 		registerPlans(s);
+		registerTab(s);
+		registerOld(s);
 	}
 
 	// ------------------------------------------------------------------ records
@@ -498,6 +500,322 @@ final class RecordApi {
 		});
 	}
 
+	// ------------------------------------------------------------------ the older record tab
+
+	private static void registerTab(StandInServer s) {
+		// MainFragmentRecord: the days of the month of recordDate that hold records ("1,5,12").
+		s.api("/api/record/monthData", c -> {
+			String account = owner(c, c.str("accountId"));
+			String month = day(sec(c.str("recordDate"))).substring(0, 7);
+			java.util.TreeSet<Integer> days = new java.util.TreeSet<Integer>();
+			for (JsonObject r : records(c).where("account", account)) {
+				String d = day(Call.num(r, "recordDate", 0));
+				if (d.startsWith(month)) {
+					days.add(Integer.parseInt(d.substring(8)));
+				}
+			}
+			StringBuilder b = new StringBuilder();
+			for (int d : days) {
+				b.append(b.length() == 0 ? "" : ",").append(d);
+			}
+			JsonObject body = new JsonObject();
+			body.addProperty("monthData", b.toString());
+			return body;
+		});
+		// MainFragmentRecord: the records of each kind on the day of recordDate (MainRecordAllBean).
+		s.api("/api/record/cell", c -> {
+			String account = owner(c, c.str("accountId"));
+			String date = day(sec(c.str("recordDate")));
+			String[][] kinds = {{"bloodSugar", "1"}, {"medication", "2"}, {"bloodPressure", "3"}, {"weight", "4"},
+					{"meals", "5"}, {"singleLaboratory", "6"}, {"mood", "7"}, {"symptom", "8"}, {"rememberStep", "9"}};
+			JsonObject body = new JsonObject();
+			for (String[] kind : kinds) {
+				JsonArray list = new JsonArray();
+				for (JsonObject r : ofType(c, account, kind[1])) {
+					if (day(Call.num(r, "recordDate", 0)).equals(date)) {
+						JsonObject o = appRecord(r);
+						o.addProperty("recordDate", "" + Call.num(r, "recordDate", 0));
+						o.addProperty("timeBucket", Call.str(r, "timeBucket"));
+						list.add(o);
+					}
+				}
+				body.add(kind[0], list);
+			}
+			return body;
+		});
+		// ManagerTargetActivity: the user's health goals (ManagerTargetBean).
+		s.api("/api/user/conf/health/goal_view", c -> {
+			JsonObject row = c.store().table("health_goals").first("user_id", c.userId());
+			if (row == null) {
+				row = new JsonObject();
+				String[][] def = {{"hba1c", "7.0"}, {"blood_pressure", "130/80"}, {"blood_sugar_interval", "1"},
+						{"blood_sugar_postmeal_2hour", "10.0"}, {"blood_glucose_fasting", "7.0"}, {"blood_sugar_lowest", "4.4"},
+						{"calories_per_day", "1800"}, {"steps_per_day", "8000"}};
+				for (String[] d : def) {
+					row.addProperty(d[0], d[1]);
+				}
+				row.addProperty("is_push", 1);
+				return row;
+			}
+			JsonObject o = row.deepCopy();
+			o.remove("user_id");
+			return o;
+		});
+		s.api("/api/user/conf/health/goal_update", c -> {
+			JsonObject row = c.store().table("health_goals").first("user_id", c.userId());
+			if (row == null) {
+				row = new JsonObject();
+				row.addProperty("user_id", c.userId());
+				c.store().table("health_goals").insert(row);
+			}
+			for (String key : new String[] {"hba1c", "blood_pressure", "blood_sugar_interval", "blood_sugar_postmeal_2hour",
+					"blood_glucose_fasting", "blood_sugar_lowest", "calories_per_day", "steps_per_day"}) {
+				row.addProperty(key, c.str(key));
+			}
+			row.addProperty("is_push", c.num("is_push", 1));
+			return null;
+		});
+	}
+
+	// ------------------------------------------------------------------ old API (*.xhtml)
+
+	/** Old data types of /monitor/save.xhtml that are records of the new kinds. */
+	static final String[][] OLD_TYPES = {{"CD00010003", "1", "fpg"}, {"CD00010012", "4", "weight"}};
+
+	private static void registerOld(StandInServer s) {
+		// The old entry pages (plain and "1"): a measurement of one data type (monitorData JSON).
+		s.old("/monitor/save.xhtml", c -> saveMonitor(c, null));
+		s.old("/monitor/mod.xhtml", c -> saveMonitor(c, c.str("dataid")));
+		// The old detail pages: one measurement by monitorId.
+		s.old("/monitor/view.xhtml", c -> {
+			JsonObject row = c.store().table("monitor").get(c.str("monitorId"));
+			if (row == null || !Call.str(row, "user_id").equals(c.str("userid"))) {
+				throw Call.fail("5", "没有数据!");
+			}
+			JsonObject data = JsonParser.parseString(Call.str(row, "monitorData")).getAsJsonObject();
+			data.addProperty("id", Call.str(row, "id"));
+			data.addProperty("nickName", memberName(c, Call.str(row, "user_id"), Call.str(row, "familyid")));
+			data.addProperty("pictureUrl", "");
+			data.addProperty("measuringTime", Call.str(data, "measuretime"));
+			data.addProperty("value", Call.str(data, "weight").isEmpty() ? Call.str(data, "fpg") : Call.str(data, "weight"));
+			if (Call.str(row, "datatype").equals("CD00010011")) {
+				JsonArray list = new JsonArray();
+				list.add(data);
+				return list;
+			}
+			return data;
+		});
+		// HotActivity's food and sport pages: the latest food (CD00010002) or sport (CD00010001).
+		s.old("/monitor/getLastestFoodRecord.xhtml", c -> latestMonitor(c, "CD00010002"));
+		s.old("/monitor/getLastestSportRecord.xhtml", c -> latestMonitor(c, "CD00010001"));
+
+		// BaseActivityRecord, BaseHotRecordActivity, ReportUploadActivity: the user and the family
+		// (FamilyEntity).
+		s.old("/family/list.xhtml", c -> {
+			JsonArray list = new JsonArray();
+			JsonObject me = new JsonObject();
+			me.addProperty("id", c.userId());
+			me.addProperty("nickName", Call.str(c.user(), "nick_name"));
+			me.addProperty("filePath", Call.str(c.user(), "head_img"));
+			me.addProperty("birthday", Call.str(c.user(), "birthday"));
+			me.addProperty("weight", Call.str(c.user(), "weight"));
+			list.add(me);
+			for (JsonObject f : c.store().table("family").where("user_id", c.userId())) {
+				JsonObject m = new JsonObject();
+				m.addProperty("id", Call.str(f, "id"));
+				m.addProperty("nickName", Call.str(f, "nickName"));
+				m.addProperty("filePath", Call.str(f, "filePath"));
+				m.addProperty("birthday", Call.str(f, "birthday"));
+				m.addProperty("weight", Call.str(f, "weight"));
+				list.add(m);
+			}
+			return list;
+		});
+
+		// Reports (ReportUploadActivity, ReportUploadActivity2, HealthDiaryReport, ReportHistory)
+		// and meals with pictures (EatingRecordActivity): pictures with a description.
+		StandInServer.Handler saveReport = c -> {
+			String idKey = c.path().startsWith("/diet") ? "dietId" : "reportid";
+			JsonObject row;
+			String id = c.str(idKey).trim();
+			Store.Table t = c.store().table(c.path().startsWith("/diet") ? "diets" : "reports");
+			if (c.str("action").equals("update")) {
+				row = t.get(id);
+				if (row == null || !Call.str(row, "user_id").equals(c.str("userid").trim())) {
+					throw Call.fail("5", "没有数据!");
+				}
+			} else {
+				row = new JsonObject();
+				row.addProperty("user_id", c.str("userid").trim());
+				t.insert(row);
+			}
+			row.addProperty("familyid", c.str("familyid").trim());
+			row.addProperty("desc", c.str("desc").trim());
+			row.addProperty("time", c.str("reporttime").isEmpty() ? c.str("recordTime") : c.str("reporttime"));
+			JsonArray urls = Call.str(row, "urls").isEmpty() ? new JsonArray() : JsonParser.parseString(Call.str(row, "urls")).getAsJsonArray();
+			for (String u : c.str("urls").split(",")) {
+				if (!u.trim().isEmpty()) {
+					urls.add(u.trim());
+				}
+			}
+			row.addProperty("urls", urls.toString());
+			return Call.str(row, "id");
+		};
+		s.old("/reportV3/uploadReportImg.xhtml", saveReport);
+		s.old("/user/report/uploadReportImg.xhtml", saveReport);
+		s.old("/diet/uploadDietImg.xhtml", saveReport);
+		s.old("/user/report/getReportList.xhtml", c -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject r : c.store().table("reports").where("user_id", c.str("userid"))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("id", Call.str(r, "id"));
+				o.addProperty("createTime", Call.str(r, "time"));
+				o.addProperty("description", Call.str(r, "desc"));
+				list.add(o);
+			}
+			return list;
+		});
+		s.old("/user/report/getReportDetail.xhtml", c -> pictures(c, "reports", c.str("reportId"), "reportUrl"));
+		s.old("/diet/getDietDetail.xhtml", c -> pictures(c, "diets", c.str("dietId"), "dietUrl"));
+		s.old("/user/report/removeReporetByid.xhtml", c -> {
+			if (!c.store().table("reports").remove(c.str("id"))) {
+				throw Call.fail("5", "没有数据!");
+			}
+			return "";
+		});
+		// a picture of a report or meal: "ids" is "<report or meal id>_<index>"
+		s.old("/user/report/removeReporetDetailByid.xhtml", c -> {
+			for (String table : new String[] {"reports", "diets"}) {
+				for (JsonObject r : c.store().table(table).all()) {
+					JsonArray urls = JsonParser.parseString(Call.str(r, "urls").isEmpty() ? "[]" : Call.str(r, "urls")).getAsJsonArray();
+					for (int i = 0; i < urls.size(); i++) {
+						if ((Call.str(r, "id") + "_" + i).equals(c.str("ids"))) {
+							urls.remove(i);
+							r.addProperty("urls", urls.toString());
+							return "";
+						}
+					}
+				}
+			}
+			throw Call.fail("5", "没有数据!");
+		});
+
+		// NewFoodActivity: the user's own food records.
+		s.old("/api/record/loadFoodList.xhtml", c -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject r : c.store().table("user_foods").where("userId", c.str("userId"))) {
+				list.add(r);
+			}
+			JsonObject body = new JsonObject();
+			body.add("foodRecordList", list);
+			return body;
+		});
+		StandInServer.Handler saveFood = c -> {
+			JsonObject row = c.path().contains("update") ? c.store().table("user_foods").get(c.str("id")) : new JsonObject();
+			if (row == null) {
+				throw Call.fail("5", "没有数据!");
+			}
+			for (String key : c.params().keySet()) {
+				row.add(key, c.params().get(key));
+			}
+			if (!c.path().contains("update")) {
+				row.remove("id");
+				c.store().table("user_foods").insert(row);
+			}
+			return Call.str(row, "id");
+		};
+		s.old("/api/record/addUserFood.xhtml", saveFood);
+		s.old("/api/record/updateUserFood.xhtml", saveFood);
+	}
+
+	static Object saveMonitor(Call c, String dataId) {
+		String userId = c.str("userId").isEmpty() ? c.str("userid") : c.str("userId");
+		if (c.store().users().get(userId) == null) {
+			throw Call.fail("13", "非法用户!");
+		}
+		JsonElement data;
+		try {
+			data = JsonParser.parseString(c.str("monitorData"));
+		} catch (RuntimeException e) {
+			data = null;
+		}
+		if (data == null || !data.isJsonObject()) {
+			throw Call.fail("3", "参数错误!");
+		}
+		Store.Table t = c.store().table("monitor");
+		JsonObject row;
+		if (dataId == null) {
+			row = new JsonObject();
+			row.addProperty("user_id", userId);
+			t.insert(row);
+		} else {
+			row = t.get(dataId);
+			if (row == null || !Call.str(row, "user_id").equals(userId)) {
+				throw Call.fail("5", "没有数据!");
+			}
+		}
+		row.addProperty("familyid", c.str("familyid"));
+		row.addProperty("datatype", c.str("datatype"));
+		row.addProperty("monitorData", data.toString());
+		// blood sugar and weight are also records of the new kinds (history, statistics)
+		JsonObject v = data.getAsJsonObject();
+		for (String[] type : OLD_TYPES) {
+			if (type[0].equals(c.str("datatype")) && !Call.str(v, type[2]).isEmpty()) {
+				String account = c.str("familyid").isEmpty() ? Call.str(c.store().users().get(userId), "user_no") : c.str("familyid");
+				for (JsonObject f : c.store().table("family").where("id", c.str("familyid"))) {
+					account = Call.str(f, "user_no");
+				}
+				JsonObject rec = records(c).first("monitor", Call.str(row, "id"));
+				if (rec == null) {
+					rec = new JsonObject();
+					rec.addProperty("account", account);
+					rec.addProperty("monitor", Call.str(row, "id"));
+					records(c).insert(rec);
+				}
+				fill(rec, type[1], Call.str(v, "measuretime"), Call.str(v, "flag").isEmpty() ? "1" : Call.str(v, "flag"), Call.str(v, type[2]));
+				rec.addProperty("warning", "0");
+			}
+		}
+		return Call.str(row, "id");
+	}
+
+	static Object latestMonitor(Call c, String datatype) {
+		JsonObject best = null;
+		for (JsonObject r : c.store().table("monitor").where("user_id", c.str("userId").isEmpty() ? c.str("userid") : c.str("userId"))) {
+			if (Call.str(r, "datatype").equals(datatype)) {
+				best = r;
+			}
+		}
+		if (best == null) {
+			throw Call.fail("5", "没有数据!");
+		}
+		return JsonParser.parseString(Call.str(best, "monitorData"));
+	}
+
+	static String memberName(Call c, String userId, String familyId) {
+		JsonObject f = familyId.isEmpty() ? null : c.store().table("family").get(familyId);
+		if (f != null) {
+			return Call.str(f, "nickName");
+		}
+		JsonObject u = c.store().users().get(userId);
+		return u == null ? "" : Call.str(u, "nick_name");
+	}
+
+	/** The pictures of a report or meal, one object each ({field: url}). */
+	static JsonArray pictures(Call c, String table, String id, String field) {
+		JsonObject row = c.store().table(table).get(id);
+		if (row == null) {
+			throw Call.fail("5", "没有数据!");
+		}
+		JsonArray out = new JsonArray();
+		for (JsonElement u : JsonParser.parseString(Call.str(row, "urls").isEmpty() ? "[]" : Call.str(row, "urls")).getAsJsonArray()) {
+			JsonObject o = new JsonObject();
+			o.addProperty(field, u.getAsString());
+			out.add(o);
+		}
+		return out;
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/**
@@ -510,7 +828,7 @@ final class RecordApi {
 		if (id.isEmpty() || id.equals("null") || id.equals(Call.str(user, "id"))) {
 			return Call.str(user, "user_no");
 		}
-		for (JsonObject f : c.store().table("family").all()) {
+		for (JsonObject f : c.store().table("family").where("user_id", c.userId())) {
 			if (id.equals(Call.str(f, "id")) && !Call.str(f, "user_no").isEmpty()) {
 				return Call.str(f, "user_no");
 			}
@@ -641,24 +959,40 @@ final class RecordApi {
 		return o;
 	}
 
-	/** Lab checks as SLabActivity and RecordBMI read them (MainRecordHistorySlabValue4). */
+	/**
+	 * Records of one day as the pages read them: "items" (lab checks for SLabActivity and
+	 * RecordBMI, records for the 40 pages), and the newest record's fields at the top (MoodNote,
+	 * WeightRecordActivity40, RecordEatingActivity, SymptiomRecordActivity).
+	 */
 	static JsonObject detail(List<JsonObject> rows) {
 		JsonArray items = new JsonArray();
 		for (JsonObject r : rows) {
 			JsonObject v = content(r);
-			JsonObject item = new JsonObject();
+			JsonObject item = appRecord(r);
+			for (String key : v.keySet()) {
+				item.add(key, v.get(key));
+			}
 			JsonArray datas = v.has("datas") && v.get("datas").isJsonArray() ? v.getAsJsonArray("datas") : new JsonArray();
 			item.addProperty("recordId", Call.str(r, "id"));
 			item.addProperty("groupName", v.has("groupName") ? Call.str(v, "groupName") : Call.str(r, "content"));
-			item.addProperty("timeBucket", Call.str(r, "timeBucket"));
 			item.addProperty("count", datas.size());
 			item.add("datas", datas);
-			item.addProperty("record", Call.str(r, "content"));
-			item.addProperty("recordDate", Call.num(r, "recordDate", 0));
 			items.add(item);
 		}
 		JsonObject body = new JsonObject();
-		body.add("items", items);
+		if (!rows.isEmpty()) {
+			JsonObject newest = rows.get(0);
+			JsonObject v = content(newest);
+			for (String key : v.keySet()) {
+				body.add(key, v.get(key));
+			}
+			body.addProperty("id", Call.str(newest, "id"));
+			body.addProperty("value", Call.str(newest, "content"));
+			body.addProperty("measuringTime", Call.num(newest, "recordDate", 0) * 1000L);
+		}
+		if (!body.has("items")) {
+			body.add("items", items);
+		}
 		return body;
 	}
 

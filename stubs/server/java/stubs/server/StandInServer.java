@@ -256,6 +256,9 @@ public final class StandInServer {
 				out.addProperty("state", "0000".equals(state) ? 0 : oldState(state));
 				out.addProperty("msg", "0000".equals(state) ? "" : msg);
 				out.add("rs", bodyJson);
+				for (Map.Entry<String, JsonElement> e : c.top.entrySet()) {
+					out.add(e.getKey(), e.getValue());
+				}
 				reply(ex, 200, "application/json; charset=UTF-8", GSON.toJson(out));
 			}
 		} catch (RuntimeException e) {

@@ -47,7 +47,6 @@ public final class UploadManager {
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Content-Type", "application/octet-stream");
-						conn.setFixedLengthStreamingMode(bytes.length);
 						OutputStream out = conn.getOutputStream();
 						out.write(bytes);
 						out.close();

@@ -573,6 +573,7 @@ public class HealthAdviserDetail extends BaseActivity implements
                     dao.setChatInfo(newTemp, friendBean.getFriendId());
                 }
                 Collections.sort(data, new ComparatorData());
+                handler.sendEmptyMessage(200);
             } else {
                 dismissDialog();
                 showToast(rm.getHead().getMsg());

@@ -103,7 +103,8 @@ public class HealthAdviserDoctor extends BaseActivity implements  MyScrollView.S
 		
 		mQueue = Volley.newRequestQueue(this);
 		Intent intent=getIntent();
-		doctorId=intent.getStringExtra("doctorId");
+		// 帖子和跟帖里的头像放的是 "userId"
+		doctorId=intent.hasExtra("doctorId")?intent.getStringExtra("doctorId"):intent.getStringExtra("userId");
 		friendBean=(AdverDoctor)intent.getSerializableExtra("bean");
 		
 		initView();

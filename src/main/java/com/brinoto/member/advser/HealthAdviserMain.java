@@ -172,7 +172,7 @@ public class HealthAdviserMain extends BaseActivity {
 					} else {
 						if (hasHealthManager == 1) {
 							intent.setClass(HealthAdviserMain.this, FriendBasicInfo.class);
-							intent.putExtra("userId", data.get(position).getFriendId());
+							intent.putExtra("userId", "" + data.get(position).getFriendId());
 							intent.putExtra("fromplace", 2);
 						} else {
 							AdverFriend bb = data.get(position);

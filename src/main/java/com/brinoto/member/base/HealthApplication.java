@@ -142,7 +142,7 @@ public class HealthApplication extends Application {
 		ShowWindow.newinlist = tempInfo;
 		// The scores are handed over through a static field. It must be set before the broadcast
 		// that announces them is sent.
-		getInstance().sendBroadcast(new Intent("com.brinoto.member.COIN_POPUP"));
+		getInstance().sendBroadcast(new Intent("com.brinoto.member.COIN_POPUP").setPackage(getInstance().getPackageName()));
 	}
 
 	public static HealthApplication getInstance() {

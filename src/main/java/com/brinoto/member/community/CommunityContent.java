@@ -1219,7 +1219,7 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
             isSendMsg = false;
             xLeaveMsgView.onRefreshComplete();
             if (Util.hasNetwork(CommunityContent.this)) {
-                showToast("发送成功!");
+                showToast("发送失败!");
                 editText.setText("");
                 nowPage = 1;
                 LoadingCommentList(false, false);

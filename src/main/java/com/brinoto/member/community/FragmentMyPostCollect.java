@@ -216,8 +216,8 @@ public class FragmentMyPostCollect extends BaseFragment {
 			mCurPage = 1;
 		}
 		Map<String, String> params = new LinkedHashMap<String, String>(2);
-		params.put("pageSize", "" + mCurPage);
-		params.put("pageNo", "" + mPageSize);
+		params.put("pageSize", "" + mPageSize);
+		params.put("pageNo", "" + mCurPage);
 		return params;
 	}
 

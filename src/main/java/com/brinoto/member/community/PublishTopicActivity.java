@@ -770,7 +770,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                 groupId = mListCommunity.get(0).getId() + "";
             }
             params.put("groupId", groupId + "");
-            params.put("title", "" + "title");
+            params.put("title", community_title.getText().toString().trim());
             params.put("content", community_content.getText().toString().trim() + "");
             params.put("pictureArray", fileUrl);
             params.put("canDonate", canDonate);

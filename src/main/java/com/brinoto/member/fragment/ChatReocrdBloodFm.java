@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.brinoto.member.HealthDiaryChat;
 import com.brinoto.member.R;
 import com.brinoto.member.base.BaseFragment;
+import com.brinoto.member.bean.LineChinaBean;
 import com.brinoto.member.bean.ChartBloodBean;
 import com.brinoto.member.bean.ChartBloodBeanValue;
 import com.brinoto.member.bean.ResMsgNew;
@@ -31,6 +32,7 @@ import com.brinoto.member.util.Util;
 import com.brinoto.member.widget.LineChina;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -321,9 +323,16 @@ public class ChatReocrdBloodFm extends BaseFragment{
 	 * Type 0 is passed for this chart and for the empty chart, and 1 for sugar.
 	 */
 	private void viewLine(ArrayList<Float> dataList1,ArrayList<Float> dataList2,List<String> bottomList1,List<String> bottomList2,int type){
-		ArrayList<ArrayList<Float>> dataLists = new ArrayList<ArrayList<Float>>();
-		dataLists.add(dataList1);
-		dataLists.add(dataList2);
+		// The chart takes one LineChinaBean per series and can't draw an empty one.
+		ArrayList<LineChinaBean> dataLists = new ArrayList<LineChinaBean>();
+		for (ArrayList<Float> data : Arrays.asList(dataList1, dataList2)) {
+			if (data.size() >= 1) {
+				LineChinaBean bean = new LineChinaBean();
+				bean.setData(data);
+				dataLists.add(bean);
+			}
+		}
+		lineView.showLine(dataLists, bottomList1, bottomList2, 2);
 	}
 	
 	/**

@@ -21,6 +21,7 @@ import com.brinoto.member.HealthDiaryChat;
 import com.brinoto.member.R;
 import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.base.BaseFragment;
+import com.brinoto.member.bean.LineChinaBean;
 import com.brinoto.member.bean.ChartWeightBean;
 import com.brinoto.member.bean.ChartWeightBeanValue;
 import com.brinoto.member.bean.ResMsgNew;
@@ -34,6 +35,7 @@ import com.brinoto.member.widget.LineChina;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -342,9 +344,16 @@ public class ChatReocrdWeightFm extends BaseFragment {
 	private void viewLine(ArrayList<Float> dataList1,
 			ArrayList<Float> dataList2, List<String> bottomList1,
 			List<String> bottomList2, int type) {
-		ArrayList<ArrayList<Float>> dataLists = new ArrayList<ArrayList<Float>>();
-		dataLists.add(dataList1);
-		dataLists.add(dataList2);
+		// The chart takes one LineChinaBean per series and can't draw an empty one.
+		ArrayList<LineChinaBean> dataLists = new ArrayList<LineChinaBean>();
+		for (ArrayList<Float> data : Arrays.asList(dataList1, dataList2)) {
+			if (data.size() >= 1) {
+				LineChinaBean bean = new LineChinaBean();
+				bean.setData(data);
+				dataLists.add(bean);
+			}
+		}
+		lineView.showLine(dataLists, bottomList1, bottomList2, 3);
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class ImproveInformation extends BaseActivity {
                 ColorDrawable dw = new ColorDrawable(0xb0000000);
                 //设置SelectPicPopupWindow弹出窗体的背景
                 menuWindow.setBackgroundDrawable(dw);
-                menuWindow.showAtLocation(ImproveInformation.this.findViewById(R.id.btn_right), Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) ImproveInformation.this.findViewById(R.id.btn_right), Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

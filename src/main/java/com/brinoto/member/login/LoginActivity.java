@@ -632,6 +632,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
     //处理QQ返回到当前页面
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 甜蜜家园账号登录(TangmiLogin)返回的账号，按第三方账号登录
+        if (requestCode == 100 && resultCode == 101 && data != null) {
+            loginReqSecond(data.getStringExtra("userId"), data.getStringExtra("username"));
+            return;
+        }
         Tencent.onActivityResultData(requestCode, resultCode, data, mBaseUiListener);
     }
 
@@ -660,7 +665,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
                 break;
             case MSG_AUTH_ERROR: {
                 topWindow.setVisibility(View.GONE);
-                if ("3".equals(qqFlag)) {
+                if ("wexin".equals(qqFlag)) {
                     this.showToast(R.string.auth_error_wechat);
                 } else {
                     this.showToast(R.string.auth_error);

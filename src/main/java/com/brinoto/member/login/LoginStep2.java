@@ -181,7 +181,7 @@ public class LoginStep2 extends BaseActivity {
 			String str = etAccount.getText().toString().trim();
 			if (!Util.checkEmpty(str)) {
 				initConfirmDailog("手机号不能为空");
-			} else if (tvAreaCode.getText().toString().length() > 4 || Util.checkLength1(str, 11, 11)) {
+			} else if (tvAreaCode.getText().toString().replace("0086", "86").length() > 4 || Util.checkLength1(str, 11, 11)) {
 				phoneNumber = etAccount.getText().toString();
 				phoneArea = tvAreaCode.getText().toString().trim()
 						.replace("(", "").replace(")", "");

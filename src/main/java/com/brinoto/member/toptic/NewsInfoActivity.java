@@ -124,6 +124,13 @@ public class NewsInfoActivity  extends BaseActivity implements SoftListenerRelea
 		btnRight.setOnClickListener(this);
 		
 		bottomControl= (LinearLayout) findViewById(R.id.bottom_control);
+		// activity_news_info is shared with TopicInfoActivity: the news screen uses the input bar
+		// (bottom_control) with its own icons, not the topic bar.
+		bottomControl.setVisibility(View.VISIBLE);
+		findViewById(R.id.bottom_bar).setVisibility(View.GONE);
+		btnSend = (Button) findViewById(R.id.send_btn);
+		viewShare = (LinearLayout) findViewById(R.id.news_share);
+		ivColl = (ImageView) findViewById(R.id.news_coll);
 		SoftListenerReleaiveView softListenerView = (SoftListenerReleaiveView) findViewById(R.id.soft_listener_holder_view);
 		softListenerView.setSoftListener(this);
 		parentView=(LinearLayout)this.findViewById(R.id.parent_view);
@@ -133,9 +140,9 @@ public class NewsInfoActivity  extends BaseActivity implements SoftListenerRelea
 		 mWebView.getSettings().setAllowFileAccess(false); 
 
 			mWebView.setWebChromeClient(new WebChromeClient());
-		ivZhan=(ImageView) findViewById(R.id.btn_love);
+		ivZhan=(ImageView) findViewById(R.id.news_praise);
 		
-		ivShare=(ImageView) findViewById(R.id.btn_share);
+		ivShare=(ImageView) findViewById(R.id.news_share_icon);
 
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 			@Override

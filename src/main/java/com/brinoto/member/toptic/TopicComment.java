@@ -182,7 +182,7 @@ public class TopicComment extends BaseActivity implements SoftListenerReleaiveVi
 							isSendMsg = false;
 							xLeaveMsgView.onRefreshComplete();
 							if (Util.hasNetwork(TopicComment.this)) {
-								showToast("发送成功!");
+								showToast("发送失败!");
 								content.setText("");
 								isFirstLoad = true;
 								nowPage = 1;
@@ -214,7 +214,7 @@ public class TopicComment extends BaseActivity implements SoftListenerReleaiveVi
 			isSendMsg = false;
 			xLeaveMsgView.onRefreshComplete();
 			if (Util.hasNetwork(TopicComment.this)) {
-				showToast("发送成功!");
+				showToast("发送失败!");
 				content.setText("");
 				isFirstLoad = true;
 				nowPage = 1;

@@ -37,6 +37,7 @@ import com.brinoto.member.advser.HealthAdviserDetail;
 import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.base.BaseHomeActivity;
 import com.brinoto.member.bean.AdverDoctor;
+import com.brinoto.member.bean.AdverFriend;
 import com.brinoto.member.bean.ErrorMessage;
 import com.brinoto.member.bean.NewTopicInfoBean;
 import com.brinoto.member.bean.ResMsgNew;
@@ -184,7 +185,13 @@ public class TopicInfoActivity extends BaseActivity implements
 					String jsonInfo = (String) msg.obj;
 					Gson g = new Gson();
 					AdverDoctor bean = g.fromJson(jsonInfo, AdverDoctor.class);
-					startActivity(new Intent(TopicInfoActivity.this,HealthAdviserDetail.class).putExtra("bean", bean));
+					// The chat screen reads its partner as an AdverFriend.
+					AdverFriend friend = new AdverFriend();
+					friend.setFriendId((int) bean.getAccountId());
+					friend.setNickName(bean.getNickName());
+					friend.setImgUrl(bean.getUserPhoto());
+					friend.setFriendType(2);
+					startActivity(new Intent(TopicInfoActivity.this,HealthAdviserDetail.class).putExtra("bean", friend));
 					BaseHomeActivity.onStartAnim(TopicInfoActivity.this);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -219,7 +226,8 @@ public class TopicInfoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_info);
 		Intent in = getIntent();
-		newsid = in.getStringExtra("postId");
+		// 话题页放 "id"，广告和专家话题放 "doctorId"
+		newsid = in.hasExtra("postId") ? in.getStringExtra("postId") : in.hasExtra("id") ? in.getStringExtra("id") : in.getStringExtra("doctorId");
 		title = in.getStringExtra("title");
 		indexTitle = in.getStringExtra("indextitle");
 		imageUrl = in.getStringExtra("imageUrl");
@@ -472,7 +480,7 @@ public class TopicInfoActivity extends BaseActivity implements
 				return true;
 			}
 		});
-		btnShare.setOnClickListener(new View.OnClickListener() {
+		btnComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent();
@@ -485,7 +493,7 @@ public class TopicInfoActivity extends BaseActivity implements
 				onStartAnim(TopicInfoActivity.this);
 			}
 		});
-		btnComment.setOnClickListener(new View.OnClickListener() {
+		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				share();

@@ -110,8 +110,8 @@ public class TopticCollectActivity extends BaseActivity {
 			protected String getParamsNew() {
 				// A LinkedHashMap keeps the parameters in insertion order for createParam.
 				Map<String, String> params = new LinkedHashMap<String, String>(2);
-				params.put("pageSize", "" + nowPage);
-				params.put("pageNo", "" + mPageNo);
+				params.put("pageSize", "" + mPageNo);
+				params.put("pageNo", "" + nowPage);
 				System.out.println("nowPage-->" + nowPage);
 				System.out.println("mPageNo-->" + mPageNo);
 				return createParam(params);

@@ -675,6 +675,12 @@ public class HealthOperateDao {
 		return parts;
 	}
 
+	/** Rethrows t as it is, checked or not (the methods that catch Throwable hand it on). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+		throw (T) t;
+	}
+
 	private static String placeholders(int count) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < count; i++) {

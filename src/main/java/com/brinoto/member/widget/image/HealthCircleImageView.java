@@ -10,12 +10,12 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An ImageView that shows its picture cropped to a circle (head pictures).
+ * An image view that shows its picture cropped to a circle (head pictures). It is a
+ * HealthSmartImageView, as layouts shared by screens casting to either type need.
  */
-public class HealthCircleImageView extends ImageView {
+public class HealthCircleImageView extends HealthSmartImageView {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix matrix = new Matrix();

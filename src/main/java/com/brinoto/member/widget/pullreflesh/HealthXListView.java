@@ -28,8 +28,9 @@ public class HealthXListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new InternalListView(context, attrs);
-		// The layout's id stays on this view; the list inside gets its own.
+		// The layout's attributes (id, visibility, padding...) stay on this view; the list inside
+		// gets its own id.
+		ListView lv = new InternalListView(context, null);
 		lv.setId(android.R.id.list);
 		// The list keeps one (empty) header row of its own above the screen's rows, so a
 		// clicked row's position is one more than its index in the adapter.
