@@ -133,7 +133,7 @@ public class FindingPassword extends BaseActivity
 			{
 				initConfirmDailog("手机号码不能为空");
 				break;
-			} else if (tvAreaCode.getText().toString().length() <= 4
+			} else if (tvAreaCode.getText().toString().replace("0086", "86").length() <= 4
 					&& !Util.checkLength1(strPhone, 11, 11))
 			{
 				initConfirmDailog(getResString(R.string.login_phone_empty));
@@ -164,7 +164,7 @@ public class FindingPassword extends BaseActivity
 			{
 				initConfirmDailog("手机号不能为空");
 				break;
-			} else if (tvAreaCode.getText().toString().length() <= 4
+			} else if (tvAreaCode.getText().toString().replace("0086", "86").length() <= 4
 					&& !Util.checkLength1(strPhone1, 11, 11))
 			{
 				initConfirmDailog(getResString(R.string.login_phone_empty));
