@@ -187,7 +187,7 @@ final class MeApi {
 				id = Math.max(id, Call.num(m, "id", 0));
 			}
 			JsonObject m = new JsonObject();
-			m.addProperty("id", id + 1);
+			m.addProperty("id", String.valueOf(id + 1));
 			m.addProperty("user_id", c.userId());
 			m.addProperty("user_no", String.valueOf(200000 + id + 1));
 			for (String key : new String[] {"nickName", "sex", "birthday", "hight", "weight", "diseaseType",

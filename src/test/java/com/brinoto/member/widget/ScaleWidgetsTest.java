@@ -1,0 +1,88 @@
+package com.brinoto.member.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rulers of the blood sugar and weight entries: where they stand is the value recorded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScaleWidgetsTest {
+
+	@Test
+	public void bloodSugarRulerReportsItsDistanceFromTheMinimum() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyHorizontalScrollView scroll = new MyHorizontalScrollView(activity);
+		final RuleView ruler = new RuleView(activity);
+		scroll.addView(ruler);
+		activity.setContentView(scroll);
+		ruler.setMinScaleValue(1f);
+		ruler.setMaxScaleValue(33f);
+		ruler.setHorizontalScrollView(scroll);
+		final List<Float> slid = new ArrayList<Float>();
+		scroll.setOnScrollListener(new MyHorizontalScrollView.OnScrollListener() {
+			@Override
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
+				ruler.setScrollerChanaged(l, t, oldl, oldt);
+			}
+		});
+		ruler.onChangedListener(new RuleView.onChangedListener() {
+			@Override
+			public void onSlide(float number) {
+				slid.add(number);
+			}
+		});
+		// The ruler, like the screen's, is as wide as the display.
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, width, 100);
+
+		scroll.scrollTo(ruler.scrollFor(6.0f), 0);
+		assertEquals(5.0f, slid.get(slid.size() - 1), 0.001f);
+		scroll.scrollTo(ruler.scrollFor(7.3f), 0);
+		assertEquals(6.3f, slid.get(slid.size() - 1), 0.001f);
+		scroll.scrollTo(ruler.scrollFor(50f), 0);
+		assertEquals("held at the maximum", 32f, slid.get(slid.size() - 1), 0.001f);
+	}
+
+	@Test
+	public void weightRulerFollowsTheFingerWithinItsRange() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SliderRuler ruler = new SliderRuler(activity);
+		LinearLayout root = new LinearLayout(activity);
+		root.addView(ruler, new LinearLayout.LayoutParams(480, 100));
+		activity.setContentView(root);
+		final List<Float> changed = new ArrayList<Float>();
+		ruler.setSliderChangedListener(new SliderRuler.SliderChangedListener() {
+			@Override
+			public void OnChanged(float current) {
+				changed.add(current);
+			}
+		});
+		float density = activity.getResources().getDisplayMetrics().density;
+		ruler.reset(null, null, 20.0f, 14, 10, 210, 65);
+		assertEquals("reset tells no one", 0, changed.size());
+
+		long t = SystemClock.uptimeMillis();
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 - 100 * density, 50, 0));
+		assertEquals("dragging left by five units shows a larger weight", 70f, changed.get(changed.size() - 1), 0.01f);
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 + 5000 * density, 50, 0));
+		assertEquals(10f, changed.get(changed.size() - 1), 0.01f);
+	}
+}
