@@ -108,6 +108,8 @@ public final class Call {
 				user = store().userByToken(head("token"));
 			} else {
 				String id = str("userId").isEmpty() ? str("userid") : str("userId");
+				// the app keeps ids it got as JSON numbers in text, as "2.0"
+				id = id.trim().replaceAll("\\.0$", "");
 				user = store().users().get(id);
 			}
 			if (user == null) {

@@ -14,11 +14,12 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in (see StandInServer for the area API): the endpoints of
- * me, wallet and mall (part me-wallet). It keeps the profile fields, family members, devices,
- * doctor bindings, meal times, red packets, feedback and settings that the app sends, and computes
- * points, daily tasks, membership and the inbox from them and from data.json's "me_*" content
- * (device models, doctors, broadcasts, membership levels and privileges, point tasks, wallet and
- * mall entries).
+ * me, wallet and mall (part me-wallet). It keeps the profile fields (on the user row), family
+ * members (table "family", which RecordApi also reads), devices, doctor bindings, meal times, red
+ * packets, feedback and settings that the app sends, and computes daily tasks and membership from
+ * the points the user earned (point_log), and the inbox, from them and from data.json's "me_*"
+ * content (device models, doctors, broadcasts, membership levels and privileges, point tasks,
+ * wallet and mall entries).
  */
 final class MeApi {
 
@@ -353,7 +354,9 @@ final class MeApi {
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject b : c.store().table("me_broadcasts").all()) {
-				if (Long.parseLong(Call.str(b, "createTime")) > after) {
+				// a broadcast with a user_id is for that user alone
+				boolean mine = !b.has("user_id") || Call.str(b, "user_id").equals(c.userId());
+				if (mine && Long.parseLong(Call.str(b, "createTime")) > after) {
 					JsonObject out = b.deepCopy();
 					out.addProperty("isRead", 1);
 					rows.add(out);
@@ -398,24 +401,25 @@ final class MeApi {
 
 	private static void points(StandInServer s) {
 		// IntegralRewardActivity (ScoreBeanMain): today's tasks of data.json "me_point_tasks", each
-		// done as often as the user earned points for its reason today (completion of unfinished).
+		// done (completion equal to unfinished) once the user earned its target of points for its
+		// reason today.
 		s.api("/api/continuous/getPointDailyTasks", c -> {
 			long today = startOfToday();
 			JsonArray list = new JsonArray();
 			for (JsonObject task : c.store().table("me_point_tasks").all()) {
-				int done = 0;
+				int earned = 0;
 				for (JsonObject log : c.store().table("point_log").where("user_id", c.userId())) {
 					if (Call.str(log, "reason").equals(Call.str(task, "reason"))
 							&& Long.parseLong(Call.str(log, "time")) >= today) {
-						done++;
+						earned += Call.num(log, "scores", 0);
 					}
 				}
-				int times = Call.num(task, "times", 1);
+				int target = Call.num(task, "target", 1);
 				JsonObject out = new JsonObject();
 				out.addProperty("taskName", Call.str(task, "taskName"));
 				out.addProperty("scores", Call.str(task, "scores"));
-				out.addProperty("completion", Math.min(done, times));
-				out.addProperty("unfinished", times);
+				out.addProperty("completion", Math.min(earned, target));
+				out.addProperty("unfinished", target);
 				list.add(out);
 			}
 			JsonObject body = new JsonObject();

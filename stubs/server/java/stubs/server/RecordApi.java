@@ -27,7 +27,10 @@ import java.util.Locale;
  * tables, statistics and the record tab's summary are computed from these rows and from the
  * member's blood sugar goal (table "bs_goals"). Medication plans are the table "drug_records";
  * monitoring plans the user chose are "account_plans", the plans themselves data.json
- * "record_plan_problems" and "record_plans"; test time settings are "time_settings".
+ * "record_plan_problems" and "record_plans"; test time settings are "time_settings", health goals
+ * "health_goals". The old API (*.xhtml) of the older record screens keeps measurements in
+ * "monitor" (blood sugar and weight also become records), reports and meal pictures in "reports"
+ * and "diets", and own food records in "user_foods".
  */
 final class RecordApi {
 
@@ -134,6 +137,10 @@ final class RecordApi {
 			rows.removeIf(r -> !day(Call.num(r, "recordDate", 0)).equals(day));
 			if (!type.equals("6") && !bucket.isEmpty()) {
 				rows.removeIf(r -> !Call.str(r, "timeBucket").equals(bucket));
+			}
+			// the pages of one record (weight, meals, mood, symptoms) have nothing to show
+			if (rows.isEmpty() && java.util.Arrays.asList("4", "5", "7", "8").contains(type)) {
+				throw Call.fail("5", "没有数据!");
 			}
 			return detail(rows);
 		});
@@ -988,6 +995,9 @@ final class RecordApi {
 			}
 			body.addProperty("id", Call.str(newest, "id"));
 			body.addProperty("value", Call.str(newest, "content"));
+			if (v.size() == 0) {
+				body.addProperty("weight", Call.str(newest, "content"));
+			}
 			body.addProperty("measuringTime", Call.num(newest, "recordDate", 0) * 1000L);
 		}
 		if (!body.has("items")) {
@@ -1024,8 +1034,7 @@ final class RecordApi {
 			}
 			JsonObject item = new JsonObject();
 			item.addProperty("recordId", Call.str(r, "id"));
-			item.addProperty("recordDate", new SimpleDateFormat("MM-dd", Locale.getDefault())
-					.format(new Date(Call.num(r, "recordDate", 0) * 1000L)));
+			item.addProperty("recordDate", Call.num(r, "recordDate", 0));
 			item.addProperty("record", fmt(v));
 			item.addProperty("device", "0");
 			items.add(item);

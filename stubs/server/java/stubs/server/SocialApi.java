@@ -1147,6 +1147,12 @@ final class SocialApi {
 			JsonObject reward = new JsonObject();
 			reward.addProperty("rewardCounts", paid);
 			reward.add("rewardList", payers);
+			// the app reads the payers from reward_detail: the URL-encoded JSON {"list": [...]}
+			try {
+				reward.addProperty("reward_detail", java.net.URLEncoder.encode(obj("list", payers).toString(), "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			JsonObject body = obj("dto", dto);
 			body.add("topicList", StandInServer.GSON.toJsonTree(list));
 			body.addProperty("canDonate", "1".equals(Call.str(p, "canDonate")) ? "1" : "0");
@@ -1305,6 +1311,8 @@ final class SocialApi {
 				v.addProperty("groupName", Call.str(g, "groupName"));
 				v.addProperty("group_pic", c.fileUrl(Call.str(g, "groupLogo")));
 				v.addProperty("posterName", posterName(c, p));
+				JsonObject poster = userById(c, Call.str(p, "user_id"));
+				v.addProperty("sex", poster == null ? "1" : Call.str(poster, "sex"));
 				v.addProperty("isSystem", Call.str(p, "isSystem"));
 				v.addProperty("label", Call.str(p, "label"));
 				v.addProperty("createTime", lng(p, "createTime"));

@@ -20,6 +20,14 @@ final class UserApi {
 	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = user.deepCopy();
 		info.remove("password");
+		// as text: the app reads the body as a generic object first, where a number becomes "5.0"
+		info.addProperty("id", Call.str(user, "id"));
+		// pedometer settings the app reads (StepService): step length in cm, top speeds in km/h
+		for (String[] d : new String[][] {{"step", "75"}, {"maxSpeed", "8.0"}, {"maxSpeedOfPatient", "2.5"}}) {
+			if (!info.has(d[0])) {
+				info.addProperty(d[0], d[1]);
+			}
+		}
 		return info;
 	}
 

@@ -8,13 +8,13 @@ public class LevelMembershipGradeDto implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String levelName;
-	private List<MembershipGradeDetailDto> aloneList;
+	private List<aloneMembershipGradeDto> aloneList;
 
 	public String getLevelName() {
 		return levelName;
 	}
 
-	public List<MembershipGradeDetailDto> getAloneList() {
+	public List<aloneMembershipGradeDto> getAloneList() {
 		return aloneList;
 	}
 

@@ -10,9 +10,9 @@ import java.util.List;
 public class MyRightBean implements Serializable {
     private MyMembershipGradeDto myDto;
 
-    private List<MembershipGradeDetailDto> myList;
+    private List<MembershipGradeDto> myList;
 
-    private List<MembershipGradeDetailDto> moreList;
+    private List<MembershipGradeDto> moreList;
 
     public MyMembershipGradeDto getMyDto() {
         return myDto;
@@ -22,19 +22,19 @@ public class MyRightBean implements Serializable {
         this.myDto = myDto;
     }
 
-    public List<MembershipGradeDetailDto> getMyList() {
+    public List<MembershipGradeDto> getMyList() {
         return myList;
     }
 
-    public void setMyList(List<MembershipGradeDetailDto> myList) {
+    public void setMyList(List<MembershipGradeDto> myList) {
         this.myList = myList;
     }
 
-    public List<MembershipGradeDetailDto> getMoreList() {
+    public List<MembershipGradeDto> getMoreList() {
         return moreList;
     }
 
-    public void setMoreList(List<MembershipGradeDetailDto> moreList) {
+    public void setMoreList(List<MembershipGradeDto> moreList) {
         this.moreList = moreList;
     }
 }

@@ -9,10 +9,11 @@ public class RecordDrubBean {
 	public RecordDrubBean() {
 	}
 
-	public RecordDrubBean(String time, String unit, String data) {
+	/** 一行服药提醒: 名称(服药时间1...)、时间、单位, 剂量默认 1.0 */
+	public RecordDrubBean(String name, String time, String unit) {
 		this.time = time;
 		this.unit = unit;
-		this.data = data;
+		this.data = "1.0";
 	}
 
 	public String getTime() {

@@ -87,6 +87,8 @@ public class CommunityPostListActivity extends BaseActivity implements PostAdapt
         queue = Volley.newRequestQueue(CommunityPostListActivity.this);
         // This is cleared on each new screen so an earlier flag is not carried over.
         postReflesh= false;
+        // A post published before this screen opened is already in the list it loads.
+        PublishTopicActivity.publishBean = null;
         Intent intent = getIntent();
         groupId = intent.getLongExtra("groupId", 0);
         groupName = intent.getStringExtra("groupName");

@@ -205,7 +205,7 @@ public class CommunitySearch extends BaseActivity {
 						in.putExtra("title", "");
 						in.putExtra("content", postBean.getShareTitle());
 
-						if (Util.checkEmpty(postBean.getPictures().size() >= 1)) {
+						if (postBean.getPictures().size() >= 1) {
 							in.putExtra("imageUrl", postBean.getPictures().get(0));
 						}
 						in.putExtra("trans", 0);

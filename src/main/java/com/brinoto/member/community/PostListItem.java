@@ -287,15 +287,14 @@ public class PostListItem extends BaseListItem {
 					System.out.println("postBean.getPostName::" + postBean.getPostName());
 
 					// isSystem containing "2" or "3" opens TopicInfoActivity. Anything else opens
-					// CommunityContent. Any exception here, such as an empty picture list, is
-					// caught and the click opens nothing.
+					// CommunityContent. Any exception here is caught and the click opens nothing.
 					if (Util.checkEmpty(postBean.getIsSystem())) {
 						if (postType.contains("2") || postType.contains("3")) {
 							in = new Intent(activity,TopicInfoActivity.class);
 							in.putExtra("postId", postBean.getPostId() + "".replace(".0", ""));					
 							in.putExtra("title", bean.getGroupName());
 							in.putExtra("content", postBean.getShareTitle());
-							if (Util.checkEmpty(postBean.getPictures().get(0))) {
+							if (postBean.getPictures().size() >= 1 && Util.checkEmpty(postBean.getPictures().get(0))) {
 								in.putExtra("imageUrl", postBean.getPictures()
 										.get(0));
 							}

@@ -23,7 +23,7 @@ import com.brinoto.member.base.BaseHomeActivity;
 import com.brinoto.member.bean.AllGradeDto;
 import com.brinoto.member.bean.LevelMembershipGradeDto;
 import com.brinoto.member.bean.ResMsgNew;
-import com.brinoto.member.bean.MembershipGradeDetailDto;
+import com.brinoto.member.bean.aloneMembershipGradeDto;
 import com.brinoto.member.home.AnnouncementDetail;
 import com.brinoto.member.util.Constant;
 import com.brinoto.member.util.StringZipRequest;
@@ -227,7 +227,7 @@ public class AllRightActivity extends BaseActivity {
 					R.id.ad_text);
 			TextView ad_desc = ViewHolderQGZ.getItem(convertView,
 					R.id.ad_desc);
-			final MembershipGradeDetailDto bean = allGradeDto.getAllList()
+			final aloneMembershipGradeDto bean = allGradeDto.getAllList()
 					.get(count).getAloneList().get(position);
 			icon.setImageUrl(bean.getGradeIocn(), Util.dip2px(AllRightActivity.this, 40),
 					Util.dip2px(AllRightActivity.this, 40), 1);

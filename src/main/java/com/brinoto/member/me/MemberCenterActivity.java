@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.brinoto.member.R;
 import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.base.BaseHomeActivity;
-import com.brinoto.member.bean.MembershipGradeDetailDto;
+import com.brinoto.member.bean.MembershipGradeDto;
 import com.brinoto.member.bean.MyMembershipGradeDto;
 import com.brinoto.member.bean.MyRightBean;
 import com.brinoto.member.bean.ResMsgNew;
@@ -45,8 +45,8 @@ import java.util.Map;
 public class MemberCenterActivity extends BaseActivity implements MyScrollView.ScrollViewListener{
 	 private RequestQueue mQueue;
 	 private MyRightBean  myRightBean;
-	 List<MembershipGradeDetailDto> mList = new ArrayList<MembershipGradeDetailDto>();
-	 List<MembershipGradeDetailDto> mListMore = new ArrayList<MembershipGradeDetailDto>();
+	 List<MembershipGradeDto> mList = new ArrayList<MembershipGradeDto>();
+	 List<MembershipGradeDto> mListMore = new ArrayList<MembershipGradeDto>();
 	 private LinearLayout mMyRightContainer;
 	 private LinearLayout mMyAllRightContainer;
 	 private RelativeLayout mMyAllRight;
@@ -235,11 +235,11 @@ public class MemberCenterActivity extends BaseActivity implements MyScrollView.S
 		// Splits the extra rights into rows of three. For example, 7 items become rows of 3, 3 and
 		// 1. With 3 or fewer items the list itself is the single row, so padding changes
 		// mListMore.
-		List<List<MembershipGradeDetailDto>> totalList = new ArrayList<List<MembershipGradeDetailDto>>();
+		List<List<MembershipGradeDto>> totalList = new ArrayList<List<MembershipGradeDto>>();
 		if (mListMore.size() <= 3) {
 			 totalList.add(mListMore);
          }else{
-        	 List<MembershipGradeDetailDto> child = new ArrayList<MembershipGradeDetailDto>();
+        	 List<MembershipGradeDto> child = new ArrayList<MembershipGradeDto>();
         	 for (int j = 0; j < mListMore.size(); j++) {
 				
         		 // A new row starts at every index divisible by 3. The last row, possibly partial,
@@ -248,18 +248,18 @@ public class MemberCenterActivity extends BaseActivity implements MyScrollView.S
         			 if (child.size() != 0) {
         				 totalList.add(child);
         			 }
-        			 child = new ArrayList<MembershipGradeDetailDto>();
+        			 child = new ArrayList<MembershipGradeDto>();
 				 }
         		 child.add(mListMore.get(j));
 			 }
         	 totalList.add(child);
          }
-		for (List<MembershipGradeDetailDto> list : totalList) {
+		for (List<MembershipGradeDto> list : totalList) {
 			 if (list.size() < 3) {
 				 // The bound shrinks as cells are added. A row of 1 or 2 ends at 3 cells, but an
 				 // empty list ends at 2 blank cells.
 				 for (int i = 0; i <= 3-list.size(); i++) {
-					 list.add(new MembershipGradeDetailDto());
+					 list.add(new MembershipGradeDto());
 				}
 			 }
 			 mMyAllRightContainer.addView(getLayoutView(list));
@@ -273,28 +273,28 @@ public class MemberCenterActivity extends BaseActivity implements MyScrollView.S
 	 */
 	private void initRightAction() {
 
-		 List<List<MembershipGradeDetailDto>> totalList = new ArrayList<List<MembershipGradeDetailDto>>();
+		 List<List<MembershipGradeDto>> totalList = new ArrayList<List<MembershipGradeDto>>();
 		 System.out.println("mList.size():::"+mList.size());
 		 if (mList.size() <= 3) {
 			 totalList.add(mList);
          }else{
-        	 List<MembershipGradeDetailDto> child = new ArrayList<MembershipGradeDetailDto>();
+        	 List<MembershipGradeDto> child = new ArrayList<MembershipGradeDto>();
         	 for (int j = 0; j < mList.size(); j++) {
 				
         		 if (j%3 == 0) {
         			 if (child.size() != 0) {
         				 totalList.add(child);
         			 }
-        			 child = new ArrayList<MembershipGradeDetailDto>();
+        			 child = new ArrayList<MembershipGradeDto>();
 				 }
         		 child.add(mList.get(j));
 			 }
         	 totalList.add(child);
          }
-		 for (List<MembershipGradeDetailDto> list : totalList) {
+		 for (List<MembershipGradeDto> list : totalList) {
 			 if (list.size() < 3) {
 				 for (int i = 0; i <= 3-list.size(); i++) {
-					 list.add(new MembershipGradeDetailDto());
+					 list.add(new MembershipGradeDto());
 				}
 			 }
 			 mMyRightContainer.addView(getLayoutView(list));
@@ -307,7 +307,7 @@ public class MemberCenterActivity extends BaseActivity implements MyScrollView.S
 	  * of the same height sits beside it. If an exception occurs, the row is returned with the
 	  * cells built so far.
 	  */
-	 public View getLayoutView(List<MembershipGradeDetailDto> data) {
+	 public View getLayoutView(List<MembershipGradeDto> data) {
 		int row_cont = data.size();
 		LinearLayout childLinearLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
@@ -349,7 +349,7 @@ public class MemberCenterActivity extends BaseActivity implements MyScrollView.S
 				ll_bg.setLayoutParams(params);
 				long id = data.get(i).getId();
 				// Each cell's id is captured in its own listener. Padding cells get whatever id a
-				// new MembershipGradeDetailDto carries.
+				// new MembershipGradeDto carries.
 				view.setOnClickListener(new MyOnclickListener(id));
 				childLinearLayout.addView(view);
 			}

@@ -3,10 +3,12 @@ package com.brinoto.member.testkit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,11 +16,14 @@ import com.brinoto.member.HomePage;
 import com.brinoto.member.LoadingActivity;
 import com.brinoto.member.R;
 import com.brinoto.member.login.LoginActivity;
+import com.brinoto.member.util.PrefTool;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,12 +40,23 @@ import stubs.server.StandInServer;
 public final class App {
 
 	private static StandInServer server;
+	private static Application installedFor;
 
 	private App() {
 	}
 
-	/** The stand-in, started once per test JVM on a free port. */
+	/**
+	 * The stand-in, started once per test JVM on a free port. Each test's application starts as a
+	 * fresh install: PrefTool keeps the first application it saw in a static field, so it is
+	 * pointed at this test's one; the device gets an ANDROID_ID (Util.getDeviceID reads it).
+	 */
 	public static synchronized StandInServer server() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != installedFor) {
+			installedFor = app;
+			ReflectionHelpers.setStaticField(PrefTool.class, "mContext", app);
+			Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
+		}
 		if (server == null) {
 			try {
 				server = StandInServer.start(0);
@@ -106,6 +122,7 @@ public final class App {
 
 	/** The program's start: the launcher, which opens the login screen when no one is signed in. */
 	public static LoginActivity loginScreen() {
+		server();
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		LoginActivity login = next(loading, LoginActivity.class, 10000);
