@@ -85,10 +85,12 @@ INSERT INTO ZPILLINSTRUCTION VALUES (1, '盐酸二甲双胍片', '二甲双胍',
 INSERT INTO ZPILLINSTRUCTION VALUES (2, '阿卡波糖片', '阿卡波糖', '50mg×30片', '配合饮食控制治疗2型糖尿病。', '与第一口饭同时嚼服。', '腹胀、排气增多。', '严重胃肠道疾病者禁用。', '低血糖时需用葡萄糖纠正。', '避免与抗酸药同服。', '处方药');
 
 CREATE TABLE t_support_drug (id INTEGER PRIMARY KEY, cat_name TEXT, drug_name_cn TEXT, drug_name_en TEXT, drug_name_abbr TEXT, detail_name TEXT, spec_unit TEXT, spec_val TEXT);
-INSERT INTO t_support_drug VALUES (1, '双胍类', '二甲双胍', 'Metformin', 'ejsg', '盐酸二甲双胍片', 'mg', '500');
-INSERT INTO t_support_drug VALUES (2, '双胍类', '二甲双胍', 'Metformin', 'ejsg', '盐酸二甲双胍缓释片', 'mg', '850');
-INSERT INTO t_support_drug VALUES (3, '磺脲类', '格列美脲', 'Glimepiride', 'glmn', '格列美脲片', 'mg', '2');
-INSERT INTO t_support_drug VALUES (4, '胰岛素', '门冬胰岛素', 'Insulin Aspart', 'mdyds', '门冬胰岛素注射液', 'U', '300');
+INSERT INTO t_support_drug VALUES (1, '口服', '二甲双胍', 'Metformin', 'ejsg', '盐酸二甲双胍片', 'mg', '500');
+INSERT INTO t_support_drug VALUES (2, '口服', '二甲双胍', 'Metformin', 'ejsg', '盐酸二甲双胍缓释片', 'mg', '850');
+INSERT INTO t_support_drug VALUES (3, '口服', '格列美脲', 'Glimepiride', 'glmn', '格列美脲片', 'mg', '2');
+INSERT INTO t_support_drug VALUES (4, '注射', '门冬胰岛素', 'Insulin Aspart', 'mdyds', '门冬胰岛素注射液', 'U', '300');
+INSERT INTO t_support_drug VALUES (5, '降压', '氨氯地平', 'Amlodipine', 'aldp', '苯磺酸氨氯地平片', 'mg', '5');
+INSERT INTO t_support_drug VALUES (6, '降脂', '阿托伐他汀', 'Atorvastatin', 'atftt', '阿托伐他汀钙片', 'mg', '20');
 
 CREATE TABLE t_food (id INTEGER PRIMARY KEY, name TEXT, introduction TEXT, protein TEXT, fat TEXT, carbohydrates TEXT, cellulose TEXT, cholesterol TEXT, carotene TEXT, thiamine TEXT, riboflavin TEXT, niacin TEXT, calcium TEXT, phosphorus TEXT, potassium TEXT, sodium TEXT, msgnesium TEXT, iron TEXT, zinc TEXT, selenium TEXT, ccopper TEXT, manganese TEXT);
 INSERT INTO t_food VALUES (1, '燕麦片', '富含膳食纤维，升糖较慢。', '15.0', '6.7', '66.9', '5.3', '0', '0', '0.30', '0.13', '1.2', '186', '291', '214', '3.7', '177', '7.0', '2.59', '4.31', '0.45', '3.36');

@@ -94,7 +94,7 @@ public final class App {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
 			looper.idle();
-			if (done.getAsBoolean()) {
+			if (holds(done)) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -105,6 +105,15 @@ public final class App {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** A condition on views that are not there yet reads as not yet true. */
+	private static boolean holds(BooleanSupplier done) {
+		try {
+			return done.getAsBoolean();
+		} catch (NullPointerException | IndexOutOfBoundsException e) {
+			return false;
 		}
 	}
 

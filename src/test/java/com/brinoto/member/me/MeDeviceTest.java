@@ -1,0 +1,85 @@
+package com.brinoto.member.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.brinoto.member.HomePage;
+import com.brinoto.member.R;
+import com.brinoto.member.testkit.App;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+
+/** Devices: a scanned device number is bound, DeviceActivity lists it and DeviceOperate shows its instructions. */
+@RunWith(RobolectricTestRunner.class)
+public class MeDeviceTest {
+
+	@Test
+	public void scanBindListAndShowInstructions() throws Exception {
+		// the phone's sounds (the scan beep, the ringtones) can be played
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		HomePage home = Screens.meTab("13811110004");
+		home.findViewById(R.id.my_device).performClick();
+		ActivityController<DeviceActivity> devices = Screens.next(home, DeviceActivity.class);
+		devices.get().findViewById(R.id.btn_right).performClick();
+		ActivityController<DeviceActiveActivity> add = Screens.next(devices.get(), DeviceActiveActivity.class);
+		add.get().findViewById(R.id.btn_right).performClick();
+		CaptureActivity capture = Screens.next(add.get(), CaptureActivity.class).get();
+
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		capture.surfaceCreated(preview.getHolder());
+		Field f = CameraManager.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(CameraManager.get());
+		Camera.Parameters p = camera.getParameters();
+		p.setPreviewSize(200, 200);
+		camera.setParameters(p);
+		shadowOf(camera).invokePreviewCallback(frame("KX20250001", 200));
+
+		ActivityController<DeviceActiveActivity> scanned = Screens.next(capture, DeviceActiveActivity.class);
+		assertEquals("KX20250001", Screens.text(scanned.get(), R.id.edit_device_id));
+		App.idleUntil(() -> "用户0004".equals(Screens.text(scanned.get(), R.id.edit_family_id)), 10000);
+		scanned.get().findViewById(R.id.btn_save_config).performClick();
+		DeviceActiveFinshActivity done = Screens.next(scanned.get(), DeviceActiveFinshActivity.class).get();
+		assertEquals("您已成功激活康迅血糖仪", Screens.text(done, R.id.tv_names));
+		JsonObject device = App.server().store().table("me_devices").first("device_no", "KX20250001");
+		assertEquals(Screens.user("13811110004").get("id").getAsString(), device.get("device_user_id").getAsString());
+
+		devices.pause().resume();
+		ListView list = (ListView) devices.get().findViewById(R.id.msgList);
+		App.idleUntil(() -> list.getAdapter().getCount() == 1, 10000);
+		list.performItemClick(null, 0, 0);
+		DeviceOperate operate = Screens.next(devices.get(), DeviceOperate.class).get();
+		WebView web = (WebView) operate.findViewById(R.id.my_webview);
+		App.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("插入试纸"));
+	}
+
+	/** A preview frame (its luminance plane) showing the QR code of text. */
+	private static byte[] frame(String text, int size) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+		byte[] y = new byte[size * size * 3 / 2];
+		for (int row = 0; row < size; row++) {
+			for (int col = 0; col < size; col++) {
+				y[row * size + col] = (byte) (m.get(col, row) ? 0 : 255);
+			}
+		}
+		return y;
+	}
+}

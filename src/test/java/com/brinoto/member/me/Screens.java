@@ -1,0 +1,101 @@
+package com.brinoto.member.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinoto.member.HomePage;
+import com.brinoto.member.R;
+import com.brinoto.member.testkit.App;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tests of part me: the screens an activity opens, kept as controllers so they can be resumed. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** Signs in and shows HomePage's me tab (MainFragmentWallet). */
+	static HomePage meTab(String phone) {
+		HomePage home = App.signIn(phone, "pw" + phone.substring(phone.length() - 4));
+		home.findViewById(R.id.home_tab_me).performClick();
+		App.idleUntil(() -> home.findViewById(R.id.my_setting) != null, 5000);
+		return home;
+	}
+
+	/** The next screen that from starts, built through to resumed. */
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		final Intent[] started = new Intent[1];
+		App.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 15000);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	/** Taps OK on the confirm dialog shown now. */
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** Waits until the screen closes itself (after the stand-in's answer). */
+	static void untilFinished(Activity a) {
+		App.idleUntil(a::isFinishing, 15000);
+	}
+
+	/** Taps the row or button that shows this text (its nearest clickable ancestor). */
+	static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A list's own adapter, without the header and footer rows. */
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The stand-in's record of the signed-in user. */
+	static JsonObject user(String phone) {
+		return App.server().store().userByPhone(phone);
+	}
+}

@@ -1,0 +1,77 @@
+package com.brinoto.member.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.brinoto.member.HomePage;
+import com.brinoto.member.R;
+import com.brinoto.member.community.ChooseGroup;
+import com.brinoto.member.community.CommunityPostListActivity;
+import com.brinoto.member.community.PublishTopicActivity;
+import com.brinoto.member.testkit.App;
+import com.brinoto.member.widget.pullreflesh.HealthXListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The community tab: its groups, publishing a post with a picture, and the group's list showing it. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+	@Test
+	public void publishPostWithPictureAndSeeItInTheGroup() throws Exception {
+		HomePage home = Social.communityTab("13822220101");
+		View tab = Social.communityView(home);
+		ListView groups = ((HealthXListView) tab.findViewById(R.id.list_home)).getRefreshableView();
+		App.idleUntil(() -> Social.count(groups) == 3, 10000);
+		assertEquals("糖友交流区", Social.text(Social.row(groups, 0), R.id.item_text_title));
+
+		View publishButton = tab.findViewById(R.id.send_circle);
+		publishButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		publishButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ActivityController<ChooseGroup> choose = Social.next(home, ChooseGroup.class);
+		GridView grid = (GridView) choose.get().findViewById(R.id.group_grid);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		PublishTopicActivity publish = Social.next(choose.get(), PublishTopicActivity.class).get();
+
+		// the picture picker answers with the paths chosen
+		File picture = new File(publish.getCacheDir(), "walk.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(picture.getAbsolutePath());
+		publish.sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("list", chosen));
+		App.idleUntil(() -> Social.text(publish, R.id.choose_count).startsWith("1"), 5000);
+		Social.type(publish, R.id.community_title, "晚饭后散步");
+		Social.type(publish, R.id.community_content, "晚饭后散步半小时，餐后两小时血糖7.2");
+		publish.findViewById(R.id.btn_right).performClick();
+		App.idleUntil(publish::isFinishing, 15000);
+
+		JsonObject post = Social.table("posts").first("title", "晚饭后散步");
+		assertEquals(Social.id("13822220101"), post.get("user_id").getAsString());
+		assertEquals("1", post.get("group_id").getAsString());
+		assertEquals(1, post.getAsJsonArray("pictures").size());
+		assertNotNull(App.server().store().file(post.getAsJsonArray("pictures").get(0).getAsString()));
+
+		groups.performItemClick(Social.row(groups, 0), groups.getHeaderViewsCount(), 0);
+		CommunityPostListActivity list = Social.next(home, CommunityPostListActivity.class).get();
+		ListView posts = ((HealthXListView) list.findViewById(R.id.listview)).getRefreshableView();
+		App.idleUntil(() -> Social.count(posts) >= 1, 10000);
+		assertEquals("晚饭后散步半小时，餐后两小时血糖7.2", Social.text(Social.row(posts, 0), R.id.content));
+	}
+}

@@ -1,0 +1,74 @@
+package com.brinoto.member.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.brinoto.member.HomePage;
+import com.brinoto.member.R;
+import com.brinoto.member.home.AnnouncementDetail;
+import com.brinoto.member.home.HealthToolsActivity;
+import com.brinoto.member.home.SportshomeActivity;
+import com.brinoto.member.home.TestActivity;
+import com.brinoto.member.home.TextResultActivity;
+import com.brinoto.member.home.TextTestActivity;
+import com.brinoto.member.testkit.App;
+import com.brinoto.member.tools.SportsActivity;
+import com.brinoto.member.util.PrefTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The tools entry of the home tab with its sport library, the risk self-test, and a web page of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+	@Test
+	public void sportLibraryFromTheHomeTab() {
+		HomePage home = Social.signIn("13822221101");
+		App.idleUntil(() -> home.findViewById(R.id.home_top_spo) != null, 5000);
+		home.findViewById(R.id.home_top_spo).performClick();
+		HealthToolsActivity tools = Social.next(home, HealthToolsActivity.class).get();
+		tools.findViewById(R.id.tools_sport).performClick();
+		SportshomeActivity sports = Social.next(tools, SportshomeActivity.class).get();
+		ListView list = (ListView) sports.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("有氧运动", Social.text(list.getAdapter().getView(0, null, list), R.id.tv1));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.rela).performClick();
+		assertEquals("01", Social.next(sports, SportsActivity.class).getIntent().getStringExtra("CODE"));
+	}
+
+	@Test
+	public void riskSelfTestCountsAndReports() {
+		Social.signIn("13822221102");
+		TestActivity intro = Social.open(TestActivity.class, new Intent().putExtra("title", "糖尿病风险评估")).get();
+		Social.until(() -> Social.text(intro, R.id.tv3).equals("0人测试"), 10000);
+		intro.findViewById(R.id.item_btn).performClick();
+		TextTestActivity test = Social.next(intro, TextTestActivity.class).get();
+		String[] answers = {"男", "50", "170", "80", "90", "无"};
+		int[] fields = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
+		for (int i = 0; i < fields.length; i++) {
+			((android.widget.TextView) test.findViewById(fields[i])).setText(answers[i]);
+		}
+		test.findViewById(R.id.btn_right).performClick();
+		TextResultActivity result = Social.next(test, TextResultActivity.class).get();
+		assertEquals("1", Social.table("social_oper_counts").first("type_id", "1").get("count").getAsString());
+		assertTrue(result.getIntent().getStringExtra("arg").matches("[12]"));
+	}
+
+	@Test
+	public void webPageOfTheStandInLoadsWithTheToken() {
+		Social.signIn("13822221103");
+		String page = App.server().url() + "/files/social_group_rule.html";
+		AnnouncementDetail web = Social.open(AnnouncementDetail.class, new Intent()
+				.putExtra("url", page).putExtra("title", "糖圈版规")).get();
+		WebView view = (WebView) web.findViewById(R.id.msgList);
+		assertEquals(page + "?token=" + PrefTool.getStringData("token", ""), shadowOf(view).getLastLoadedUrl());
+		assertEquals("糖圈版规", Social.text(web, R.id.title));
+	}
+}

@@ -1,0 +1,61 @@
+package com.brinoto.member.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brinoto.member.R;
+import com.brinoto.member.toptic.ExpertIntroduceActivity;
+import com.brinoto.member.toptic.TopicInfoActivity;
+import com.brinoto.member.toptic.TopicTheme;
+import com.brinoto.member.toptic.TopticCollectActivity;
+import com.brinoto.member.widget.EXListView;
+import com.brinoto.member.widget.pullreflesh.HealthXListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A topic: its articles, the expert, an article collected, and the collection listed and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+
+	@Test
+	public void readTopicCollectArticleAndRemoveIt() {
+		Social.signIn("13822220801");
+		String me = Social.id("13822220801");
+		TopicTheme topic = Social.open(TopicTheme.class, new Intent().putExtra("postId", "1")).get();
+		ListView articles = ((HealthXListView) topic.findViewById(R.id.list_info)).getRefreshableView();
+		Social.until(() -> Social.count(articles) == 2, 10000);
+		assertEquals("控糖饮食讲堂", Social.text(topic, R.id.topic_name));
+		assertEquals("陈静", Social.text(topic, R.id.doctor_name));
+
+		topic.findViewById(R.id.doctor_picture).performClick();
+		ExpertIntroduceActivity expert = Social.next(topic, ExpertIntroduceActivity.class).get();
+		Social.until(() -> "陈静".equals(Social.text(expert, R.id.exoert_name)), 10000);
+		assertEquals(1, ((EXListView) expert.findViewById(R.id.exoert_special_list)).getChildCount());
+
+		Social.row(articles, 1).findViewById(R.id.content_click).performClick();
+		TopicInfoActivity article = Social.next(topic, TopicInfoActivity.class).get();
+		Social.later(300);
+		article.findViewById(R.id.btn_love).performClick();
+		Social.until(() -> Social.table("social_collects").first("user_id", me) != null, 10000);
+		assertEquals("1", Social.table("social_collects").first("user_id", me).get("post_id").getAsString());
+
+		TopticCollectActivity kept = Social.open(TopticCollectActivity.class, new Intent()).get();
+		ListView rows = ((HealthXListView) kept.findViewById(R.id.list_info)).getRefreshableView();
+		Social.until(() -> Social.count(rows) == 1, 10000);
+		assertTrue(Social.text(Social.row(rows, 0), R.id.tie_title).endsWith("主食怎么吃才不升糖"));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, Social.row(rows, 0), 1, 0);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(ask).clickOnItem(0);
+		Social.until(() -> Social.table("social_collects").first("user_id", me) == null, 10000);
+		assertNull(Social.table("social_collects").first("post_id", "1"));
+	}
+}

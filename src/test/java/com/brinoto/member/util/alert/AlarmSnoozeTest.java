@@ -1,0 +1,54 @@
+package com.brinoto.member.util.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brinoto.member.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+/** A reminder that rings shows its alert screen; snoozing it rings it again five minutes later. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSnoozeTest {
+
+	@Test
+	public void ringingReminderShowsItsScreenAndSnoozesForFiveMinutes() {
+		Application app = RuntimeEnvironment.getApplication();
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.HOUR_OF_DAY, 3);
+		Alarm alarm = new Alarm();
+		alarm.msg = "睡前服药";
+		alarm.alarmTime = String.format("%02d:%02d", later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
+		Alarms.addAlarm(app, alarm);
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		AlarmAlertFullScreen screen = Robolectric.buildActivity(AlarmAlertFullScreen.class, shown).setup().get();
+		assertEquals("睡前服药", ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
+
+		long tapped = System.currentTimeMillis();
+		screen.findViewById(R.id.snooze).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
+		assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		long again = alarms.getNextScheduledAlarm().triggerAtTime - tapped;
+		assertTrue(String.valueOf(again), again >= 5 * 60000 - 1000 && again <= 5 * 60000 + 5000);
+	}
+}
