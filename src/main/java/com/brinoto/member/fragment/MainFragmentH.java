@@ -622,6 +622,9 @@ public class MainFragmentH extends BaseFragment implements
 						mList.addAll(tempInfo);
 					adList = homeResMsg.getAd_list();
 					taskVo = homeResMsg.getPoint_change();
+					// the sign button follows taskVo before changeBg reads them together
+					if (taskVo != null)
+						refleshSign();
 					if (adList != null && adList.size() >= 1) {
 						// An already filled pager gets its list reference swapped, and an empty
 						// one gets its first list set.
@@ -638,8 +641,6 @@ public class MainFragmentH extends BaseFragment implements
 						changeBg(1.0f);
 						viewPager.setVisibility(View.GONE);
 					}
-					if (taskVo != null)
-						refleshSign();
 
 					changeKxinfo(homeResMsg.getPrompt_message());
 					// The adapter reads mList directly, so notifying it is enough to show the new
