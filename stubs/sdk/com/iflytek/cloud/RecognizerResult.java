@@ -1,14 +1,12 @@
 package com.iflytek.cloud;
 
-/** Stand-in for iFlytek's dictation result (see SpeechRecognizer): the result text, JSON. */
+/**
+ * Stand-in for iFlytek's dictation result (see SpeechRecognizer): the result text, JSON. The
+ * stand-in recognizer hears no speech, so it hands out none.
+ */
 public class RecognizerResult {
-	private final String resultString;
-
-	public RecognizerResult(String resultString) {
-		this.resultString = resultString;
-	}
 
 	public String getResultString() {
-		return resultString;
+		return null;
 	}
 }

@@ -1,15 +1,9 @@
 package com.iflytek.cloud;
 
-/** Stand-in for iFlytek's error (see SpeechRecognizer): a code and its description. */
+/** Stand-in for iFlytek's error (see SpeechRecognizer): its description. */
 public class SpeechError extends Exception {
-	private final int errorCode;
 
-	public SpeechError(int errorCode, String description) {
+	public SpeechError(String description) {
 		super(description);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

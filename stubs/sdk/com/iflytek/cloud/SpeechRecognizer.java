@@ -15,8 +15,6 @@ import java.util.Map;
  */
 public class SpeechRecognizer {
 
-	/** Code of the "no speech heard" error. */
-	private static final int ERROR_NO_SPEECH = 10118;
 	private static final long DEFAULT_VAD_BOS = 5000;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -60,7 +58,7 @@ public class SpeechRecognizer {
 			@Override
 			public void run() {
 				pending = null;
-				listener.onError(new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦"));
+				listener.onError(new SpeechError("您好像没有说话哦"));
 			}
 		};
 		handler.postDelayed(pending, vadBos);

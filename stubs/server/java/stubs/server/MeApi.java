@@ -371,7 +371,7 @@ final class MeApi {
 		// HealthMailDetail (SystemBean).
 		s.api("/api/broadcast/getBroadcastDetail", c -> {
 			JsonObject b = c.store().table("me_broadcasts").first("broadcastId", c.str("broadcastId"));
-			if (b == null) {
+			if (b == null || b.has("user_id") && !Call.str(b, "user_id").equals(c.userId())) {
 				throw Call.fail("20", "记录不存在!");
 			}
 			return b;

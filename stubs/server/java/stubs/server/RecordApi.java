@@ -47,7 +47,7 @@ final class RecordApi {
 		registerSettings(s);
 		registerDrugs(s);
 		registerPlans(s);
-		registerTab(s);
+		registerGoals(s);
 		registerOld(s);
 	}
 
@@ -400,12 +400,6 @@ final class RecordApi {
 			saveTimeSetting(c, 1010, c.params().get("rest_day"));
 			return null;
 		});
-		// MainFragmentRecord: one of them, by type.
-		s.api("/api/user/conf/time/setting/get", c -> timeSetting(c, c.num("type", 1000)));
-		s.api("/api/user/conf/time/setting/modify", c -> {
-			saveTimeSetting(c, c.num("type", 1000), c.params());
-			return null;
-		});
 	}
 
 	// ------------------------------------------------------------------ medication
@@ -507,49 +501,9 @@ final class RecordApi {
 		});
 	}
 
-	// ------------------------------------------------------------------ the older record tab
+	// ------------------------------------------------------------------ health goals
 
-	private static void registerTab(StandInServer s) {
-		// MainFragmentRecord: the days of the month of recordDate that hold records ("1,5,12").
-		s.api("/api/record/monthData", c -> {
-			String account = owner(c, c.str("accountId"));
-			String month = day(sec(c.str("recordDate"))).substring(0, 7);
-			java.util.TreeSet<Integer> days = new java.util.TreeSet<Integer>();
-			for (JsonObject r : records(c).where("account", account)) {
-				String d = day(Call.num(r, "recordDate", 0));
-				if (d.startsWith(month)) {
-					days.add(Integer.parseInt(d.substring(8)));
-				}
-			}
-			StringBuilder b = new StringBuilder();
-			for (int d : days) {
-				b.append(b.length() == 0 ? "" : ",").append(d);
-			}
-			JsonObject body = new JsonObject();
-			body.addProperty("monthData", b.toString());
-			return body;
-		});
-		// MainFragmentRecord: the records of each kind on the day of recordDate (MainRecordAllBean).
-		s.api("/api/record/cell", c -> {
-			String account = owner(c, c.str("accountId"));
-			String date = day(sec(c.str("recordDate")));
-			String[][] kinds = {{"bloodSugar", "1"}, {"medication", "2"}, {"bloodPressure", "3"}, {"weight", "4"},
-					{"meals", "5"}, {"singleLaboratory", "6"}, {"mood", "7"}, {"symptom", "8"}, {"rememberStep", "9"}};
-			JsonObject body = new JsonObject();
-			for (String[] kind : kinds) {
-				JsonArray list = new JsonArray();
-				for (JsonObject r : ofType(c, account, kind[1])) {
-					if (day(Call.num(r, "recordDate", 0)).equals(date)) {
-						JsonObject o = appRecord(r);
-						o.addProperty("recordDate", "" + Call.num(r, "recordDate", 0));
-						o.addProperty("timeBucket", Call.str(r, "timeBucket"));
-						list.add(o);
-					}
-				}
-				body.add(kind[0], list);
-			}
-			return body;
-		});
+	private static void registerGoals(StandInServer s) {
 		// ManagerTargetActivity: the user's health goals (ManagerTargetBean).
 		s.api("/api/user/conf/health/goal_view", c -> {
 			JsonObject row = c.store().table("health_goals").first("user_id", c.userId());
@@ -605,6 +559,14 @@ final class RecordApi {
 			data.addProperty("pictureUrl", "");
 			data.addProperty("measuringTime", Call.str(data, "measuretime"));
 			data.addProperty("value", Call.str(data, "weight").isEmpty() ? Call.str(data, "fpg") : Call.str(data, "weight"));
+			// the sent fields under the names the detail pages read (BloodSugarRecordBean, BloodPressureRecordBean)
+			data.addProperty("familyId", Call.str(row, "familyid"));
+			for (String[] n : new String[][] {{"fpg", "measurements"}, {"flag", "measurementFlag"},
+					{"hbp", "systolicBloodPressure"}, {"lbp", "diastolicBloodPressure"}, {"pr", "mailv"}}) {
+				if (data.has(n[0])) {
+					data.add(n[1], data.get(n[0]));
+				}
+			}
 			if (Call.str(row, "datatype").equals("CD00010011")) {
 				JsonArray list = new JsonArray();
 				list.add(data);
@@ -719,7 +681,7 @@ final class RecordApi {
 		});
 		StandInServer.Handler saveFood = c -> {
 			JsonObject row = c.path().contains("update") ? c.store().table("user_foods").get(c.str("id")) : new JsonObject();
-			if (row == null) {
+			if (row == null || c.path().contains("update") && !Call.str(row, "userId").equals(c.str("userId"))) {
 				throw Call.fail("5", "没有数据!");
 			}
 			for (String key : c.params().keySet()) {
@@ -768,9 +730,9 @@ final class RecordApi {
 		JsonObject v = data.getAsJsonObject();
 		for (String[] type : OLD_TYPES) {
 			if (type[0].equals(c.str("datatype")) && !Call.str(v, type[2]).isEmpty()) {
-				String account = c.str("familyid").isEmpty() ? Call.str(c.store().users().get(userId), "user_no") : c.str("familyid");
-				for (JsonObject f : c.store().table("family").where("id", c.str("familyid"))) {
-					account = Call.str(f, "user_no");
+				String account = Call.str(c.store().users().get(userId), "user_no");
+				for (JsonObject f : c.store().table("family").where("user_id", userId)) {
+					account = Call.str(f, "id").equals(c.str("familyid")) ? Call.str(f, "user_no") : account;
 				}
 				JsonObject rec = records(c).first("monitor", Call.str(row, "id"));
 				if (rec == null) {
@@ -827,20 +789,21 @@ final class RecordApi {
 
 	/**
 	 * The member a request is about, as a user_no: the signed-in user for "", their id or
-	 * user_no, or one of their family members by id or user_no (table "family").
+	 * user_no, or one of their family members by id or user_no (table "family"); any other
+	 * account is refused.
 	 */
 	static String owner(Call c, String accountId) {
 		JsonObject user = c.user();
 		String id = accountId == null ? "" : accountId.trim().replace(".0", "");
-		if (id.isEmpty() || id.equals("null") || id.equals(Call.str(user, "id"))) {
+		if (id.isEmpty() || id.equals("null") || id.equals(Call.str(user, "id")) || id.equals(Call.str(user, "user_no"))) {
 			return Call.str(user, "user_no");
 		}
 		for (JsonObject f : c.store().table("family").where("user_id", c.userId())) {
-			if (id.equals(Call.str(f, "id")) && !Call.str(f, "user_no").isEmpty()) {
+			if (id.equals(Call.str(f, "id")) || id.equals(Call.str(f, "user_no"))) {
 				return Call.str(f, "user_no");
 			}
 		}
-		return id;
+		throw Call.fail("13", "非法用户!");
 	}
 
 	static Store.Table records(Call c) {

@@ -291,7 +291,7 @@ final class SocialApi {
 				}
 			}
 			JsonObject body = new JsonObject();
-			body.add("friendListDto", StandInServer.GSON.toJsonTree(list));
+			body.add("friendListDto", StandInServer.GSON.toJsonTree(page(list, c, "pageNo", "pageSize", 2000)));
 			body.add("delFriendList", removed);
 			body.addProperty("applyCount", applies);
 			body.add("applyDto", obj("aTime", applyTime));
@@ -425,12 +425,14 @@ final class SocialApi {
 			return null;
 		});
 
-		// HealthAdviserAgree: the remark name this user gave fId (null when none).
-		s.old("/usrRemarks/getUserRemarksById.xhtml", c -> {
-			JsonObject r = friendRow(c, id(c, "loginId"), id(c, "fId"));
-			return r == null || Call.str(r, "comment_name").isEmpty() ? null : Call.str(r, "comment_name");
-		});
-		s.old("/docAppRemarks/getDocRemarksById.xhtml", c -> null);
+		// HealthAdviserAgree: the remark name this user gave fId (null when none), by the path for
+		// users or the one for experts.
+		for (String path : new String[] {"/usrRemarks/getUserRemarksById.xhtml", "/docAppRemarks/getDocRemarksById.xhtml"}) {
+			s.old(path, c -> {
+				JsonObject r = friendRow(c, id(c, "loginId"), id(c, "fId"));
+				return r == null || Call.str(r, "comment_name").isEmpty() ? null : Call.str(r, "comment_name");
+			});
+		}
 
 		// HealthAddFriendsActivity: a user by the code of their QR card (their user number).
 		s.old("/docapp/getUserInfoByQrCode.xhtml", c -> {
@@ -587,8 +589,8 @@ final class SocialApi {
 				o.addProperty("chatTime", ms.isEmpty() ? 0 : lng(ms.get(ms.size() - 1), "createTime"));
 				(isPrivate(c, uid, did) || !ms.isEmpty() ? mine : others).add(o);
 			}
-			JsonObject body = obj("doctors", mine);
-			body.add("otherDoctors", StandInServer.GSON.toJsonTree(others));
+			JsonObject body = obj("doctors", page(mine, c, "pageNo", "pageSize", 2000));
+			body.add("otherDoctors", StandInServer.GSON.toJsonTree(page(others, c, "pageNo", "pageSize", 2000)));
 			return body;
 		});
 
@@ -750,7 +752,6 @@ final class SocialApi {
 			for (JsonObject g : t(c, "social_groups").where("groupType", "1")) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", Call.str(g, "id"));
-				o.addProperty("groupName", Call.str(g, "groupName"));
 				list.add(o);
 			}
 			return obj("list", list);
@@ -1400,7 +1401,7 @@ final class SocialApi {
 			JsonObject entity = ex.deepCopy();
 			entity.addProperty("picturePath", c.fileUrl(Call.str(ex, "picturePath")));
 			JsonArray list = new JsonArray();
-			for (JsonObject th : t(c, "social_themes").where("expert_id", Call.str(ex, "id"))) {
+			for (JsonObject th : page(t(c, "social_themes").where("expert_id", Call.str(ex, "id")), c, "pageNo", "pageSize", 20)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", Call.str(th, "id"));
 				o.addProperty("title", Call.str(th, "title"));
@@ -1411,26 +1412,6 @@ final class SocialApi {
 			JsonObject rs = obj("expertEntity", entity);
 			rs.add("list", list);
 			return rs;
-		});
-
-		// MainFragmentTopic: the themes, newest first.
-		s.old("/post/getAllPostList.xhtml", c -> {
-			JsonArray list = new JsonArray();
-			for (JsonObject th : page(newestFirst(t(c, "social_themes").all(), "createTime"), c, "pageNo", "pageSize", 20)) {
-				JsonObject ex = t(c, "social_experts").get(Call.str(th, "expert_id"));
-				JsonObject o = new JsonObject();
-				o.addProperty("postId", Call.str(th, "id"));
-				o.addProperty("title", Call.str(ex, "fullName"));
-				o.addProperty("newTitle", Call.str(th, "title"));
-				o.addProperty("newIntroduction", Call.str(th, "introduction"));
-				o.addProperty("newTitleFilepath", "");
-				o.addProperty("doctorFilePath", c.fileUrl(Call.str(ex, "picturePath")));
-				o.addProperty("themeTag", "1");
-				o.addProperty("createTime", lng(th, "createTime"));
-				o.addProperty("readCount", String.valueOf(themeReads(c, Call.str(th, "id"))));
-				list.add(o);
-			}
-			return obj("list", list);
 		});
 	}
 

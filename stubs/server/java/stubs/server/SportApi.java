@@ -21,8 +21,8 @@ import java.util.Map;
  * "pedometer" (what /api/pedometer/upload sends); ranks, levels, the profile, the history and
  * the results of challenges are computed from those rows. Challenges are the table
  * "sport_challenges", sign-ins "sign_ins", members of the walking groups of data.json
- * "sport_groups" the table "sport_group_members". Content: data.json "home_ads", "home_news",
- * "sport_challenge_rule", "sport_groups", "food_home".
+ * "sport_groups" the table "sport_group_members"; the home tab's news are the community's posts
+ * (SocialApi). Content: data.json "home_ads", "sport_challenge_rule", "sport_groups", "food_home".
  */
 final class SportApi {
 
@@ -44,12 +44,32 @@ final class SportApi {
 	// ------------------------------------------------------------------ home tab
 
 	private static void home(StandInServer s) {
-		// MainFragmentH (RHomeBean): ads, news groups, today's sign-in and the user's figures.
+		// MainFragmentH (RHomeBean): ads, each community group's newest post (the row opens it),
+		// today's sign-in and the user's figures.
 		s.api("/api/home/index", c -> {
 			String uid = c.userId();
 			JsonObject body = new JsonObject();
 			body.add("ad_list", rows(c, "home_ads"));
-			body.add("home_news", rows(c, "home_news"));
+			JsonArray news = new JsonArray();
+			for (JsonObject g : c.store().table("social_groups").all()) {
+				List<JsonObject> posts = SocialApi.newestFirst(SocialApi.groupPosts(c, Call.str(g, "id")), "createTime");
+				if (!posts.isEmpty()) {
+					JsonObject p = posts.get(0);
+					List<String> pics = SocialApi.strings(p, "pictures");
+					JsonObject n = new JsonObject();
+					n.addProperty("id", Call.str(p, "id"));
+					n.addProperty("title", Call.str(p, "title").isEmpty() ? SocialApi.summary(p) : Call.str(p, "title"));
+					n.addProperty("img_url", pics.isEmpty() ? "" : c.fileUrl(pics.get(0)));
+					n.addProperty("readingCounts", String.valueOf(SocialApi.lng(p, "reads")));
+					n.addProperty("commentCounts", String.valueOf(SocialApi.topComments(c, Call.str(p, "id")).size()));
+					JsonObject item = SocialApi.obj("group", SocialApi.obj("name", Call.str(g, "groupName")));
+					JsonArray list = new JsonArray();
+					list.add(n);
+					item.add("news_list", list);
+					news.add(item);
+				}
+			}
+			body.add("home_news", news);
 			JsonObject point = new JsonObject();
 			point.addProperty("is_check_in", signedToday(c) ? "1" : "0");
 			body.add("point_change", point);

@@ -77,10 +77,6 @@ public final class Store {
 		public boolean remove(Object id) {
 			return rows.remove(get(id));
 		}
-
-		public int size() {
-			return rows.size();
-		}
 	}
 
 	private final Map<String, Table> tables = new LinkedHashMap<String, Table>();

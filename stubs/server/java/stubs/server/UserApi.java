@@ -197,17 +197,10 @@ final class UserApi {
 			return null;
 		});
 
-		// TangmiLogin: an account of the 甜蜜家园 forum (data.json "core_forum_accounts"), answered
-		// with its uid and name, which LoginActivity then signs in with as a third-party account.
+		// TangmiLogin: sign-in with a 甜蜜家园 forum account. The forum can't be had here, and the
+		// stand-in can't verify its sign-in.
 		s.old("/discuzapi/login.xhtml", c -> {
-			JsonObject account = c.store().table("core_forum_accounts").first("username", c.str("username"));
-			if (account == null || !Call.str(account, "password").equals(c.str("password"))) {
-				throw Call.fail("10", "用户名或者密码错误!");
-			}
-			JsonObject rs = new JsonObject();
-			rs.addProperty("uid", Call.str(account, "uid"));
-			rs.addProperty("username", Call.str(account, "username"));
-			return rs;
+			throw Call.fail("13", "非法用户!");
 		});
 
 		// QiniuUploadUitls: a token for uploading files to the stand-in (POST /upload).

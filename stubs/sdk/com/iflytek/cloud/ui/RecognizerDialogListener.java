@@ -1,11 +1,8 @@
 package com.iflytek.cloud.ui;
 
-import com.iflytek.cloud.RecognizerResult;
-import com.iflytek.cloud.SpeechError;
-
-/** Stand-in for iFlytek's dictation-dialog listener (see com.iflytek.cloud.SpeechRecognizer). */
+/**
+ * Stand-in for iFlytek's dictation-dialog listener (see com.iflytek.cloud.SpeechRecognizer): the app
+ * keeps one, and no dialog here calls it.
+ */
 public interface RecognizerDialogListener {
-	void onResult(RecognizerResult results, boolean isLast);
-
-	void onError(SpeechError error);
 }

@@ -18,9 +18,9 @@ import java.util.List;
 public class FoodItemAdapter extends BaseAdapter {
 
 	private final Context context;
-	private final List<FoodBean> list;
+	private final List<? extends FoodBean> list;
 
-	public FoodItemAdapter(Context context, List<FoodBean> list) {
+	public FoodItemAdapter(Context context, List<? extends FoodBean> list) {
 		this.context = context;
 		this.list = list;
 	}

@@ -1,53 +1,17 @@
 package com.brinoto.member.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.brinoto.member.R;
 import com.brinoto.member.bean.SportItemBean;
 
 import java.util.List;
 
 /**
- * The grid of sport kinds: a picture with its name under it.
+ * The grid of sport kinds: a picture with its name under it, as FoodItemAdapter shows foods.
  */
-public class SportItemAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final List<SportItemBean> list;
+public class SportItemAdapter extends FoodItemAdapter {
 
 	public SportItemAdapter(Context context, List<SportItemBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_grid_icon, null);
-		}
-		SportItemBean bean = list.get(position);
-		((ImageView) convertView.findViewById(R.id.item_icon)).setImageResource(bean.getImage());
-		((TextView) convertView.findViewById(R.id.item_name)).setText(bean.getName());
-		return convertView;
+		super(context, list);
 	}
 }

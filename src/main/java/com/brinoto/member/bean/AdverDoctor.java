@@ -57,4 +57,13 @@ public class AdverDoctor implements Serializable {
 		return userPhoto;
 	}
 
+	/** The doctor as the chat screen (HealthAdviserDetail) reads its partner. */
+	public AdverFriend toFriend() {
+		AdverFriend friend = new AdverFriend();
+		friend.setFriendId((int) accountId);
+		friend.setNickName(nickName);
+		friend.setImgUrl(userPhoto);
+		friend.setFriendType(2);
+		return friend;
+	}
 }

@@ -1,6 +1,7 @@
 package com.brinoto.member.bean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One series of LineChina: its values and its line type.
@@ -26,4 +27,16 @@ public class LineChinaBean {
 		this.type = type;
 	}
 
+	/** One bean a series, leaving out the empty ones (the chart can't draw an empty series). */
+	public static ArrayList<LineChinaBean> series(List<ArrayList<Float>> lists) {
+		ArrayList<LineChinaBean> beans = new ArrayList<LineChinaBean>();
+		for (ArrayList<Float> data : lists) {
+			if (data.size() >= 1) {
+				LineChinaBean bean = new LineChinaBean();
+				bean.setData(data);
+				beans.add(bean);
+			}
+		}
+		return beans;
+	}
 }

@@ -1,24 +1,5 @@
 package com.brinoto.member.bean;
 
-public class SportItemBean {
-
-	private String name;
-	private int image;
-
-	public String getName() {
-		return name;
-	}
-
-	public int getImage() {
-		return image;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public void setImage(int image) {
-		this.image = image;
-	}
-
+/** A sport kind of the grid: its name and picture, as a FoodBean holds them. */
+public class SportItemBean extends FoodBean {
 }

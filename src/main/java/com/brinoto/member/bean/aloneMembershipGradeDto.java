@@ -1,32 +1,7 @@
 package com.brinoto.member.bean;
 
-import java.io.Serializable;
-
 /**
  * 某一等级的会员权益
  */
-public class aloneMembershipGradeDto implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-
-	private long id;
-	private String gradeName;
-	private String gradeTitle;
-	private String gradeIocn;
-
-	public long getId() {
-		return id;
-	}
-
-	public String getGradeName() {
-		return gradeName;
-	}
-
-	public String getGradeTitle() {
-		return gradeTitle;
-	}
-
-	public String getGradeIocn() {
-		return gradeIocn;
-	}
+public class aloneMembershipGradeDto extends MembershipGradeDto {
 }

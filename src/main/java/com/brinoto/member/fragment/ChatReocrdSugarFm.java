@@ -32,7 +32,6 @@ import com.brinoto.member.util.Util;
 import com.brinoto.member.widget.LineChina;
 
 import java.net.URLDecoder;
-import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -324,16 +323,10 @@ public class ChatReocrdSugarFm extends BaseFragment{
 	 * Type 0 is passed for the empty chart and 1 for sugar data.
 	 */
 	private void viewLine(ArrayList<Float> dataList1,ArrayList<Float> dataList2,List<String> bottomList1,List<String> bottomList2,int type){
-		// The chart takes one LineChinaBean per series and can't draw an empty one.
-		ArrayList<LineChinaBean> dataLists = new ArrayList<LineChinaBean>();
-		for (ArrayList<Float> data : Arrays.asList(dataList1, dataList2)) {
-			if (data.size() >= 1) {
-				LineChinaBean bean = new LineChinaBean();
-				bean.setData(data);
-				dataLists.add(bean);
-			}
-		}
-		lineView.showLine(dataLists, bottomList1, bottomList2, 1);
+		ArrayList<ArrayList<Float>> dataLists = new ArrayList<ArrayList<Float>>();
+		dataLists.add(dataList1);
+		dataLists.add(dataList2);
+		lineView.showLine(LineChinaBean.series(dataLists), bottomList1, bottomList2, 1);
 	}
 	
 	/**

@@ -41,7 +41,6 @@ import com.brinoto.member.advser.HealthAdviserDetail;
 import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.base.BaseHomeActivity;
 import com.brinoto.member.bean.AdverDoctor;
-import com.brinoto.member.bean.AdverFriend;
 import com.brinoto.member.bean.ShareBean;
 import com.brinoto.member.util.ChargeUtil;
 import com.brinoto.member.util.Constant;
@@ -215,14 +214,8 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 					String obj = (String) msg.obj;
 					Gson gson = new Gson();
 					AdverDoctor bean = gson.fromJson(obj, AdverDoctor.class);
-					// The chat screen reads its partner as an AdverFriend.
-					AdverFriend friend = new AdverFriend();
-					friend.setFriendId((int) bean.getAccountId());
-					friend.setNickName(bean.getNickName());
-					friend.setImgUrl(bean.getUserPhoto());
-					friend.setFriendType(2);
 					startActivity(new Intent(AnnouncementDetail.this,
-							HealthAdviserDetail.class).putExtra("bean", friend));
+							HealthAdviserDetail.class).putExtra("bean", bean.toFriend()));
 					BaseHomeActivity.onStartAnim(AnnouncementDetail.this);
 				} catch (Exception e) {
 					e.printStackTrace();

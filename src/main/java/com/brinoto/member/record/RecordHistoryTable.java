@@ -194,12 +194,22 @@ public class RecordHistoryTable extends BaseActivity {
 	}
 
     /**
-     * Maps the entry type to a page index. Only sugar (0) and blood pressure (1) have pages, so
-     * every other type opens the sugar page.
+     * Maps the entry type to a page index. ViewPager clamps the index to the last page, so with
+     * two pages every index from 1 to 6 lands on page 1.
      */
     public void enterPosition (){
-    	if(comeType.equals(RECORDTYPE.BLOOD)){
+    	if(comeType.equals(RECORDTYPE.DRUG)){
 			currentNext=1;
+		}else if(comeType.equals(RECORDTYPE.BLOOD)){
+			currentNext=2;
+		}else if(comeType.equals(RECORDTYPE.WEIGHT)){
+			currentNext=3;
+		}else if(comeType.equals(RECORDTYPE.EAT)){
+			currentNext=4;
+		}else if(comeType.equals(RECORDTYPE.MOOD)){
+			currentNext=5;
+		}else if(comeType.equals(RECORDTYPE.SLAB)){
+			currentNext=6;
 		}else{
 			currentNext=0;
 		}

@@ -77,6 +77,8 @@ public class GPSInfoes
 			for (int i = 0; i < gpsStatus.getSatelliteCount(); i++)
 			{
 				listSnr.add(gpsStatus.getCn0DbHz(i));
+				// Every listed satellite is counted, whether or not it is used in a fix, so
+				// this always equals listSnr.size().
 				satellite++;
 			}
 			if(onGpsSignalListener != null)

@@ -37,7 +37,6 @@ import com.brinoto.member.advser.HealthAdviserDetail;
 import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.base.BaseHomeActivity;
 import com.brinoto.member.bean.AdverDoctor;
-import com.brinoto.member.bean.AdverFriend;
 import com.brinoto.member.bean.ErrorMessage;
 import com.brinoto.member.bean.NewTopicInfoBean;
 import com.brinoto.member.bean.ResMsgNew;
@@ -185,13 +184,7 @@ public class TopicInfoActivity extends BaseActivity implements
 					String jsonInfo = (String) msg.obj;
 					Gson g = new Gson();
 					AdverDoctor bean = g.fromJson(jsonInfo, AdverDoctor.class);
-					// The chat screen reads its partner as an AdverFriend.
-					AdverFriend friend = new AdverFriend();
-					friend.setFriendId((int) bean.getAccountId());
-					friend.setNickName(bean.getNickName());
-					friend.setImgUrl(bean.getUserPhoto());
-					friend.setFriendType(2);
-					startActivity(new Intent(TopicInfoActivity.this,HealthAdviserDetail.class).putExtra("bean", friend));
+					startActivity(new Intent(TopicInfoActivity.this,HealthAdviserDetail.class).putExtra("bean", bean.toFriend()));
 					BaseHomeActivity.onStartAnim(TopicInfoActivity.this);
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -145,10 +145,6 @@ public class ChinaCalendar extends View {
 		invalidate();
 	}
 
-	String getCellDate(int row, int col) {
-		return cells[row][col];
-	}
-
 	private boolean inShownMonth(String date) {
 		return Integer.parseInt(date.substring(5, 7)) == calendarMonth;
 	}

@@ -88,10 +88,6 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 		return adapter != null ? adapter.getCount() : 0;
 	}
 
-	int getCurrent() {
-		return current;
-	}
-
 	int realIndex(int position) {
 		int count = getCount();
 		return count > 0 ? position % count : 0;

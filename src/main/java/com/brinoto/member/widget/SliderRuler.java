@@ -58,10 +58,6 @@ public class SliderRuler extends View {
 		invalidate();
 	}
 
-	public float getCurrent() {
-		return current;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {

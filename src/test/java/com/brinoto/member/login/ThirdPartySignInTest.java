@@ -1,13 +1,14 @@
 package com.brinoto.member.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinoto.member.R;
 import com.brinoto.member.testkit.App;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in with another account: Weibo and the 甜蜜家园 forum account end on the app's failure path. */
@@ -34,7 +36,7 @@ public class ThirdPartySignInTest {
 	}
 
 	@Test
-	public void forumAccountIsHandedBackAndSignedInAsThirdParty() {
+	public void forumSignInIsRefusedOnTheForumScreen() {
 		// The device's id, which old-API forms carry (Util.getDeviceID); Robolectric's device has none.
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4");
 		LoginActivity login = App.loginScreen();
@@ -45,14 +47,9 @@ public class ThirdPartySignInTest {
 		((EditText) forum.findViewById(R.id.editusername)).setText("tianmi");
 		((EditText) forum.findViewById(R.id.editpwd)).setText("123456");
 		forum.findViewById(R.id.btn_login).performClick();
-		App.idleUntil(forum::isFinishing, 10000);
-		assertEquals(101, shadowOf(forum).getResultCode());
-		Intent result = shadowOf(forum).getResultIntent();
-		assertEquals("30001", result.getStringExtra("userId"));
-
-		// The host hands the result back to the login screen, which signs in with that account.
-		shadowOf(login).receiveResult(asked.intent, 101, result);
-		App.idleUntil(() -> "登录失败,请重试!".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertNull(shadowOf(login).getNextStartedActivity());
+		// the forum can't be had: its sign-in is refused, and the screen hands nothing back
+		App.idleUntil(() -> "非法用户!".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip)).getText().toString()), 10000);
+		assertFalse(forum.isFinishing());
+		assertEquals(View.GONE, forum.findViewById(R.id.top_window).getVisibility());
 	}
 }

@@ -50,15 +50,15 @@ public class MeDeviceTest {
 		Camera.Parameters p = camera.getParameters();
 		p.setPreviewSize(200, 200);
 		camera.setParameters(p);
-		shadowOf(camera).invokePreviewCallback(frame("KX20250001", 200));
+		shadowOf(camera).invokePreviewCallback(frame("BG20250001", 200));
 
 		ActivityController<DeviceActiveActivity> scanned = Screens.next(capture, DeviceActiveActivity.class);
-		assertEquals("KX20250001", Screens.text(scanned.get(), R.id.edit_device_id));
+		assertEquals("BG20250001", Screens.text(scanned.get(), R.id.edit_device_id));
 		App.idleUntil(() -> "用户0004".equals(Screens.text(scanned.get(), R.id.edit_family_id)), 10000);
 		scanned.get().findViewById(R.id.btn_save_config).performClick();
 		DeviceActiveFinshActivity done = Screens.next(scanned.get(), DeviceActiveFinshActivity.class).get();
-		assertEquals("您已成功激活康迅血糖仪", Screens.text(done, R.id.tv_names));
-		JsonObject device = App.server().store().table("me_devices").first("device_no", "KX20250001");
+		assertEquals("您已成功激活智能血糖仪", Screens.text(done, R.id.tv_names));
+		JsonObject device = App.server().store().table("me_devices").first("device_no", "BG20250001");
 		assertEquals(Screens.user("13811110004").get("id").getAsString(), device.get("device_user_id").getAsString());
 
 		devices.pause().resume();

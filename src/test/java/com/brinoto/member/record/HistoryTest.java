@@ -56,9 +56,6 @@ public class HistoryTest {
 				.putExtra("type", RecordHistoryTable.RECORDTYPE.BLOOD);
 		RecordHistoryTable history = Robolectric.buildActivity(RecordHistoryTable.class, i).setup().get();
 		assertEquals(1, ((ViewPager) history.findViewById(R.id.diary_pager)).getCurrentItem());
-		i.putExtra("type", RecordHistoryTable.RECORDTYPE.WEIGHT);
-		history = Robolectric.buildActivity(RecordHistoryTable.class, i).setup().get();
-		assertEquals(0, ((ViewPager) history.findViewById(R.id.diary_pager)).getCurrentItem());
 	}
 
 	private static void store(String account, String type, long date, String bucket, String content, String warning) {

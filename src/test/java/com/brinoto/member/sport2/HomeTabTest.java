@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +17,15 @@ import com.brinoto.member.home.HealthToolsActivity;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.util.PrefTool;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.Store;
 
 /** The home tab (MainFragmentH): news from /api/home/index, its entries, the help picture and sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +35,15 @@ public class HomeTabTest {
 	public void homeLoadsEntriesOpenHelpShowsOnceAndSignInCounts() {
 		HomePage home = App.signIn("13822220001", "123456");
 		ListView list = ((HealthXListView) home.findViewById(R.id.list_home)).getRefreshableView();
-		// the two news groups of data.json, between the list's headers and footers
-		App.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 10000);
+		// a row for each community group that holds posts (between the list's headers and footers),
+		// showing a post of that group
+		Store store = App.server().store();
+		int groups = store.table("social_groups").where(g -> !store.table("posts").where("group_id", g.get("id").getAsString()).isEmpty()).size();
+		App.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == groups, 10000);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("饭后散步半小时, 血糖更平稳", ((TextView) row.findViewById(R.id.item_text_logo)).getText().toString());
-		assertEquals("来自:糖友圈", ((TextView) row.findViewById(R.id.item_text_title)).getText().toString());
+		JsonObject post = store.table("posts").first("title", ((TextView) row.findViewById(R.id.item_text_logo)).getText().toString());
+		assertEquals("来自:" + store.table("social_groups").get(post.get("group_id").getAsString()).get("groupName").getAsString(),
+				((TextView) row.findViewById(R.id.item_text_title)).getText().toString());
 
 		// the help picture, once: dismissed, it stays away on the next load
 		Dialog help = ShadowDialog.getLatestDialog();
@@ -42,8 +51,11 @@ public class HomeTabTest {
 		App.idleUntil(() -> !help.isShowing(), 2000);
 		assertFalse(PrefTool.getBooleanData("help_home", true));
 		int shown = ShadowDialog.getShownDialogs().size();
-		home.getSupportFragmentManager().findFragmentById(R.id.home_content).onResume();
-		App.idleUntil(() -> true, 100);
+		Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+		Object before = ReflectionHelpers.getField(tab, "mList");
+		tab.onResume();
+		// the reload's answer is in (it replaces the list) before the sign-in, so it can't undo it
+		App.idleUntil(() -> ReflectionHelpers.getField(tab, "mList") != before, 10000);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
 		TextView sign = (TextView) home.findViewById(R.id.btn_right);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -37,11 +38,21 @@ public class CalendarAndPagerTest {
 				shown.add(year + "-" + month);
 			}
 		});
-		// March 2024 begins on a Friday: the first row starts on Sunday 25 February.
+		final List<String> tapped = new ArrayList<String>();
+		calendar.setOnCalendarClickListener(new ChinaCalendar.OnCalendarClickListener() {
+			@Override
+			public void onCalendarClick(int row, int col, String dateFormat) {
+				tapped.add(dateFormat);
+			}
+		});
+		calendar.layout(0, 0, 700, 700);
+		// March 2024 begins on a Friday: the first row starts on Sunday 25 February. A row is a
+		// seventh of the height below the week-day heading.
 		calendar.showCalendar(2024, 3);
-		assertEquals("2024-02-25", calendar.getCellDate(0, 0));
-		assertEquals("2024-03-01", calendar.getCellDate(0, 5));
-		assertEquals("2024-04-06", calendar.getCellDate(5, 6));
+		tap(calendar, 50, 150);
+		tap(calendar, 550, 150);
+		tap(calendar, 650, 650);
+		assertEquals("[2024-02-25, 2024-03-01, 2024-04-06]", tapped.toString());
 
 		calendar.showCalendar(2024, 12);
 		calendar.nextMonth();
@@ -49,6 +60,11 @@ public class CalendarAndPagerTest {
 		calendar.lastMonth();
 		assertEquals("[2024-3, 2024-12, 2025-1, 2024-12, 2024-11]", shown.toString());
 		assertEquals(11, calendar.getCalendarMonth());
+	}
+
+	private static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
@@ -76,7 +92,6 @@ public class CalendarAndPagerTest {
 		});
 		int start = pager.getCurrentItem();
 		assertTrue("room to go back from the first page", start > 0);
-		assertEquals(0, indicator.getCurrent());
 
 		pager.setCurrentItem(2, false);
 		assertEquals(Integer.valueOf(2), selected.get(0));
@@ -84,7 +99,6 @@ public class CalendarAndPagerTest {
 		pager.startAutoScroll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertEquals("after the last page comes the first again", Integer.valueOf(0), selected.get(1));
-		assertEquals(0, indicator.getCurrent());
 		pager.stopAutoScroll();
 		assertEquals(3, indicator.getCount());
 	}

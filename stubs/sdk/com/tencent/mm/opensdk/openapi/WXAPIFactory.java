@@ -17,9 +17,6 @@ public final class WXAPIFactory {
 
 	private static int payResult = -1;
 
-	private WXAPIFactory() {
-	}
-
 	/** For tests only: the errCode later payments are answered with (0 = paid). */
 	public static void setStandInPayResult(int errCode) {
 		payResult = errCode;

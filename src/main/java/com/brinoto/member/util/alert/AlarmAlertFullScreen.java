@@ -230,7 +230,7 @@ public class AlarmAlertFullScreen extends Activity {
 		cancelSnooze.setAction("cancel_snooze");
 		cancelSnooze.putExtra("alarm_id", mAlarm.id);
 		// The alarm id is the request code, so every alarm gets its own PendingIntent.
-		PendingIntent broadcast = PendingIntent.getBroadcast(this, mAlarm.id, cancelSnooze, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent broadcast = PendingIntent.getBroadcast(this, mAlarm.id, cancelSnooze, 0);
 		NotificationManager nm = getNotificationManager();
 		Notification n = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(label)
 				.setContentTitle(label)
