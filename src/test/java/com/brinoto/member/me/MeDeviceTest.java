@@ -36,11 +36,11 @@ public class MeDeviceTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		HomePage home = Screens.meTab("13811110004");
 		home.findViewById(R.id.my_device).performClick();
-		ActivityController<DeviceActivity> devices = Screens.next(home, DeviceActivity.class);
+		ActivityController<DeviceActivity> devices = App.started(home, DeviceActivity.class);
 		devices.get().findViewById(R.id.btn_right).performClick();
-		ActivityController<DeviceActiveActivity> add = Screens.next(devices.get(), DeviceActiveActivity.class);
+		ActivityController<DeviceActiveActivity> add = App.started(devices.get(), DeviceActiveActivity.class);
 		add.get().findViewById(R.id.btn_right).performClick();
-		CaptureActivity capture = Screens.next(add.get(), CaptureActivity.class).get();
+		CaptureActivity capture = App.started(add.get(), CaptureActivity.class).get();
 
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		capture.surfaceCreated(preview.getHolder());
@@ -52,11 +52,11 @@ public class MeDeviceTest {
 		camera.setParameters(p);
 		shadowOf(camera).invokePreviewCallback(frame("BG20250001", 200));
 
-		ActivityController<DeviceActiveActivity> scanned = Screens.next(capture, DeviceActiveActivity.class);
+		ActivityController<DeviceActiveActivity> scanned = App.started(capture, DeviceActiveActivity.class);
 		assertEquals("BG20250001", Screens.text(scanned.get(), R.id.edit_device_id));
 		App.idleUntil(() -> "用户0004".equals(Screens.text(scanned.get(), R.id.edit_family_id)), 10000);
 		scanned.get().findViewById(R.id.btn_save_config).performClick();
-		DeviceActiveFinshActivity done = Screens.next(scanned.get(), DeviceActiveFinshActivity.class).get();
+		DeviceActiveFinshActivity done = App.started(scanned.get(), DeviceActiveFinshActivity.class).get();
 		assertEquals("您已成功激活智能血糖仪", Screens.text(done, R.id.tv_names));
 		JsonObject device = App.server().store().table("me_devices").first("device_no", "BG20250001");
 		assertEquals(Screens.user("13811110004").get("id").getAsString(), device.get("device_user_id").getAsString());
@@ -65,7 +65,7 @@ public class MeDeviceTest {
 		ListView list = (ListView) devices.get().findViewById(R.id.msgList);
 		App.idleUntil(() -> list.getAdapter().getCount() == 1, 10000);
 		list.performItemClick(null, 0, 0);
-		DeviceOperate operate = Screens.next(devices.get(), DeviceOperate.class).get();
+		DeviceOperate operate = App.started(devices.get(), DeviceOperate.class).get();
 		WebView web = (WebView) operate.findViewById(R.id.my_webview);
 		App.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("插入试纸"));

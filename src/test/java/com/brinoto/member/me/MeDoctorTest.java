@@ -26,12 +26,12 @@ public class MeDoctorTest {
 		DoctorActiveActivity find = Robolectric.buildActivity(DoctorActiveActivity.class).setup().get();
 		((EditText) find.findViewById(R.id.editusername)).setText("1001");
 		find.findViewById(R.id.btn_continue).performClick();
-		ActivityController<MyExpertIntroduce> doctor = Screens.next(find, MyExpertIntroduce.class);
+		ActivityController<MyExpertIntroduce> doctor = App.started(find, MyExpertIntroduce.class);
 		assertEquals("1", doctor.getIntent().getStringExtra("doctorId"));
 		App.idleUntil(() -> "李明".equals(Screens.text(doctor.get(), R.id.exoert_name)), 10000);
 		doctor.get().findViewById(R.id.btn_continue).performClick();
 
-		ActivityController<DoctorListActivity> list = Screens.next(doctor.get(), DoctorListActivity.class);
+		ActivityController<DoctorListActivity> list = App.started(doctor.get(), DoctorListActivity.class);
 		ListView rows = (ListView) list.get().findViewById(R.id.msgList);
 		App.idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
 		assertEquals("申请中", Screens.text(rows.getAdapter().getView(0, null, rows), R.id.item_state));

@@ -1,5 +1,6 @@
 package com.brinoto.member.me;
 
+import com.brinoto.member.testkit.App;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +36,15 @@ public class MeDrugRemindTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ActivityController<DrugRemind> list = Robolectric.buildActivity(DrugRemind.class).setup();
 		list.get().findViewById(R.id.btn_right).performClick();
-		ActivityController<DrugRemindAdd> add = Screens.next(list.get(), DrugRemindAdd.class);
+		ActivityController<DrugRemindAdd> add = App.started(list.get(), DrugRemindAdd.class);
 
 		add.get().findViewById(R.id.rl_content).performClick();
-		ActivityController<DrugRemindAddMsg> msg = Screens.next(add.get(), DrugRemindAddMsg.class);
+		ActivityController<DrugRemindAddMsg> msg = App.started(add.get(), DrugRemindAddMsg.class);
 		((EditText) msg.get().findViewById(R.id.edit_content)).setText("饭后服二甲双胍");
 		msg.pause().stop().destroy();
 
 		add.get().findViewById(R.id.rl_time).performClick();
-		ActivityController<DrugRemindAddTime> time = Screens.next(add.get(), DrugRemindAddTime.class);
+		ActivityController<DrugRemindAddTime> time = App.started(add.get(), DrugRemindAddTime.class);
 		time.get().findViewById(R.id.btn_right).performClick();
 		((ChoiceDialogBottom) ShadowDialog.getLatestDialog()).getButtonOk().performClick();
 		ListView times = (ListView) time.get().findViewById(R.id.pull_listview);

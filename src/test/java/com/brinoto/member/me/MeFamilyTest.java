@@ -28,11 +28,11 @@ public class MeFamilyTest {
 	public void addRenameAndDeleteAMember() {
 		HomePage home = Screens.meTab("13811110003");
 		home.findViewById(R.id.my_family).performClick();
-		ActivityController<FramilyMember> family = Screens.next(home, FramilyMember.class);
+		ActivityController<FramilyMember> family = App.started(home, FramilyMember.class);
 		ViewPager pager = (ViewPager) family.get().findViewById(R.id.tab_pager);
 		App.idleUntil(() -> empty(pager) != null, 10000);
 		empty(pager).findViewById(R.id.family_addit).performClick();
-		ActivityController<FamilyModify> add = Screens.next(family.get(), FamilyModify.class);
+		ActivityController<FamilyModify> add = App.started(family.get(), FamilyModify.class);
 		set(add.get(), R.id.ac_nick, "妈妈");
 		set(add.get(), R.id.ac_gender, "女");
 		set(add.get(), R.id.ac_birth, "1950-05-01");
@@ -48,9 +48,9 @@ public class MeFamilyTest {
 		family.pause().resume();
 		App.idleUntil(() -> named(pager, "妈妈") != null, 10000);
 		named(pager, "妈妈").findViewById(R.id.imag1).performClick();
-		ActivityController<FamilyModify> edit = Screens.next(family.get(), FamilyModify.class);
+		ActivityController<FamilyModify> edit = App.started(family.get(), FamilyModify.class);
 		edit.get().findViewById(R.id.nickname).performClick();
-		ActivityController<FamilyCommonModify> rename = Screens.next(edit.get(), FamilyCommonModify.class);
+		ActivityController<FamilyCommonModify> rename = App.started(edit.get(), FamilyCommonModify.class);
 		((EditText) rename.get().findViewById(R.id.edit_content)).setText("母亲");
 		rename.get().findViewById(R.id.btn_saveName).performClick();
 		Screens.untilFinished(rename.get());

@@ -34,13 +34,13 @@ public class MeInboxTest {
 		App.idleUntil(() -> home.findViewById(R.id.ll_ad_contianer) != null
 				&& ((android.view.ViewGroup) home.findViewById(R.id.ll_ad_contianer)).getChildCount() > 0, 10000);
 		Screens.tap(home.findViewById(R.id.ll_ad_contianer), "系统信箱");
-		HealthSystemInfo inbox = Screens.next(home, HealthSystemInfo.class).get();
+		HealthSystemInfo inbox = App.started(home, HealthSystemInfo.class).get();
 		ListView list = ((HealthXListView) inbox.findViewById(R.id.msgList)).getRefreshableView();
 		App.idleUntil(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 2, 10000);
 		assertEquals(2, new HealthOperateDao(inbox, true).getSystemInfo().size());
 
 		list.performItemClick(null, 1, 1);
-		HealthMailDetail mail = Screens.next(inbox, HealthMailDetail.class).get();
+		HealthMailDetail mail = App.started(inbox, HealthMailDetail.class).get();
 		assertEquals("题目：冬季控糖小贴士", Screens.text(mail, R.id.report_title));
 	}
 

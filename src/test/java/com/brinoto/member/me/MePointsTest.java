@@ -36,7 +36,7 @@ public class MePointsTest {
 		App.server().store().table("point_log").insert(log);
 		IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
 		mall.findViewById(R.id.mall_image).performClick();
-		IntegralRewardActivity tasks = Screens.next(mall, IntegralRewardActivity.class).get();
+		IntegralRewardActivity tasks = App.started(mall, IntegralRewardActivity.class).get();
 		App.idleUntil(() -> "1/2".equals(Screens.text(tasks, R.id.item1_reward_text2)), 10000);
 	}
 
@@ -61,10 +61,10 @@ public class MePointsTest {
 		HomePage home = Screens.meTab("13811110009");
 		App.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.ll_ad_contianer)).getChildCount() > 0, 10000);
 		Screens.tap(home.findViewById(R.id.ll_ad_contianer), "我的会员");
-		MemberCenterActivity center = Screens.next(home, MemberCenterActivity.class).get();
+		MemberCenterActivity center = App.started(home, MemberCenterActivity.class).get();
 		App.idleUntil(() -> ((ViewGroup) center.findViewById(R.id.ll_me_right)).getChildCount() > 0, 10000);
 		Screens.tap(center.findViewById(R.id.ll_me_right), "新人红包");
-		RightDetailActivity detail = Screens.next(center, RightDetailActivity.class).get();
+		RightDetailActivity detail = App.started(center, RightDetailActivity.class).get();
 		App.idleUntil(() -> "点击领取".equals(Screens.text(detail, R.id.btn_save)), 10000);
 		detail.findViewById(R.id.btn_save).performClick();
 		App.idleUntil(() -> "已领取".equals(Screens.text(detail, R.id.btn_save)), 10000);

@@ -32,13 +32,13 @@ public class MeProfileTest {
 	public void nameAndFamilyHistoryChangeShowOnReturnAndReachTheStandIn() {
 		HomePage home = Screens.meTab("13811110001");
 		home.findViewById(R.id.user_photo_info).performClick();
-		ActivityController<NewAccountActivity> account = Screens.next(home, NewAccountActivity.class);
+		ActivityController<NewAccountActivity> account = App.started(home, NewAccountActivity.class);
 		ListView list = (ListView) account.get().findViewById(R.id.listview);
 		App.idleUntil(() -> list.getAdapter() != null, 10000);
 		assertEquals("用户0001", value(list, 1));
 
 		row(list, 1).findViewById(R.id.rl_bottom).performClick();
-		ActivityController<AccountModify> modify = Screens.next(account.get(), AccountModify.class);
+		ActivityController<AccountModify> modify = App.started(account.get(), AccountModify.class);
 		((EditText) modify.get().findViewById(R.id.edit_content)).setText("李四");
 		modify.get().findViewById(R.id.btn_saveName).performClick();
 		Screens.untilFinished(modify.get());
@@ -47,7 +47,7 @@ public class MeProfileTest {
 		assertEquals("李四", Screens.user("13811110001").get("nick_name").getAsString());
 
 		row(list, 13).findViewById(R.id.rl_bottom).performClick();
-		ActivityController<FamilyhistoryActivity> history = Screens.next(account.get(), FamilyhistoryActivity.class);
+		ActivityController<FamilyhistoryActivity> history = App.started(account.get(), FamilyhistoryActivity.class);
 		((TextView) history.get().findViewById(R.id.edit_content)).setText("高血压");
 		history.get().findViewById(R.id.btn_save).performClick();
 		Screens.untilFinished(history.get());
@@ -60,7 +60,7 @@ public class MeProfileTest {
 	public void headPictureGoesThroughTheUploadStandIn() {
 		HomePage home = Screens.meTab("13811110002");
 		home.findViewById(R.id.main_photo_img).performClick();
-		NewAccountActivity a = Screens.next(home, NewAccountActivity.class).get();
+		NewAccountActivity a = App.started(home, NewAccountActivity.class).get();
 		a.findViewById(R.id.user_header).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -33,7 +33,7 @@ public class MeSettingsTest {
 	public void pushSwitchCacheTermsAndAbout() {
 		HomePage home = Screens.meTab("13811110010");
 		home.findViewById(R.id.my_setting).performClick();
-		SettingActivity settings = Screens.next(home, SettingActivity.class).get();
+		SettingActivity settings = App.started(home, SettingActivity.class).get();
 		settings.findViewById(R.id.push_on_off).performClick();
 		App.idleUntil(() -> "0".equals(PrefTool.getStringData("setting_push", "1")), 10000);
 		assertEquals("0", Screens.user("13811110010").get("push").getAsString());
@@ -43,11 +43,11 @@ public class MeSettingsTest {
 		App.idleUntil(() -> "缓存清理成功!".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
 		Screens.tap(settings.getWindow().getDecorView(), "用户须知");
-		UserKnow terms = Screens.next(settings, UserKnow.class).get();
+		UserKnow terms = App.started(settings, UserKnow.class).get();
 		assertEquals("file:///android_asset/userKnow.html",
 				shadowOf((WebView) terms.findViewById(R.id.msgList)).getLastLoadedUrl());
 		Screens.tap(settings.getWindow().getDecorView(), "关于我们");
-		AboutUsActivity about = Screens.next(settings, AboutUsActivity.class).get();
+		AboutUsActivity about = App.started(settings, AboutUsActivity.class).get();
 		assertTrue(Screens.text(about, R.id.about_version).startsWith("康迅学糖 V"));
 		Screens.tap(settings.getWindow().getDecorView(), "检查更新");
 		App.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -57,14 +57,14 @@ public class MeSettingsTest {
 	public void changedPasswordIsTheOneTheNextSignInTakes() {
 		HomePage home = Screens.meTab("13811110011");
 		home.findViewById(R.id.my_setting).performClick();
-		SettingActivity settings = Screens.next(home, SettingActivity.class).get();
+		SettingActivity settings = App.started(home, SettingActivity.class).get();
 		Screens.tap(settings.getWindow().getDecorView(), "修改密码");
-		ChangePassword change = Screens.next(settings, ChangePassword.class).get();
+		ChangePassword change = App.started(settings, ChangePassword.class).get();
 		((EditText) change.findViewById(R.id.edit_old_pwd)).setText("pw0011");
 		((EditText) change.findViewById(R.id.edit_new_pwd)).setText("newpw0011");
 		((EditText) change.findViewById(R.id.edit_re_pwd)).setText("newpw0011");
 		change.findViewById(R.id.btn_save).performClick();
-		Screens.next(change, LoginActivity.class);
+		App.started(change, LoginActivity.class);
 		assertEquals("newpw0011", Screens.user("13811110011").get("password").getAsString());
 
 		LoginActivity login = App.loginScreen();
@@ -76,9 +76,9 @@ public class MeSettingsTest {
 	public void feedbackIsSentWithItsPicture() throws Exception {
 		HomePage home = Screens.meTab("13811110012");
 		home.findViewById(R.id.my_setting).performClick();
-		SettingActivity settings = Screens.next(home, SettingActivity.class).get();
+		SettingActivity settings = App.started(home, SettingActivity.class).get();
 		Screens.tap(settings.getWindow().getDecorView(), "意见反馈");
-		FeedBackActivity feedback = Screens.next(settings, FeedBackActivity.class).get();
+		FeedBackActivity feedback = App.started(settings, FeedBackActivity.class).get();
 		((EditText) feedback.findViewById(R.id.edit_content)).setText("记录血糖很方便");
 		File picture = new File(feedback.getCacheDir(), "feedback.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {

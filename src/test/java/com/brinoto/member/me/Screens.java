@@ -1,10 +1,7 @@
 package com.brinoto.member.me;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -17,8 +14,6 @@ import com.brinoto.member.R;
 import com.brinoto.member.testkit.App;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tests of part me: the screens an activity opens, kept as controllers so they can be resumed. */
@@ -33,14 +28,6 @@ final class Screens {
 		home.findViewById(R.id.home_tab_me).performClick();
 		App.idleUntil(() -> home.findViewById(R.id.my_setting) != null, 5000);
 		return home;
-	}
-
-	/** The next screen that from starts, built through to resumed. */
-	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		final Intent[] started = new Intent[1];
-		App.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 15000);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	/** Taps OK on the confirm dialog shown now. */

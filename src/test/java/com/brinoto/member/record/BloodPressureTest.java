@@ -31,13 +31,13 @@ public class BloodPressureTest {
 		HomePage home = RecordKit.recordTab("13900000201");
 		String userNo = RecordKit.userNo("13900000201");
 		RecordKit.tapRecordRow(home, "记血压");
-		BloodPressureActivityV5 entry = RecordKit.next(home, BloodPressureActivityV5.class).get();
+		BloodPressureActivityV5 entry = App.started(home, BloodPressureActivityV5.class).get();
 		((EditText) entry.findViewById(R.id.et_SBP_value)).setText("150");
 		((EditText) entry.findViewById(R.id.et_DBP_value)).setText("95");
 		((EditText) entry.findViewById(R.id.et_heart_rate_value)).setText("80");
 		entry.findViewById(R.id.btn_save).performClick();
 
-		BloodBloodRemindActivityV5 remind = RecordKit.next(entry, BloodBloodRemindActivityV5.class).get();
+		BloodBloodRemindActivityV5 remind = App.started(entry, BloodBloodRemindActivityV5.class).get();
 		RecordKit.untilText(remind.findViewById(R.id.sugar_tptp), "1级高血压");
 		assertEquals("150/95", ((TextView) remind.findViewById(R.id.tv_blg_value_normal)).getText().toString());
 		List<JsonObject> saved = RecordKit.records(userNo, "3");

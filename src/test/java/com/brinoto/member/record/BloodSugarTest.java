@@ -33,11 +33,11 @@ public class BloodSugarTest {
 		HomePage home = RecordKit.recordTab("13900000101");
 		String userNo = RecordKit.userNo("13900000101");
 		home.findViewById(R.id.add_sugar).performClick();
-		BloodSugarActivityV5 entry = RecordKit.next(home, BloodSugarActivityV5.class).get();
+		BloodSugarActivityV5 entry = App.started(home, BloodSugarActivityV5.class).get();
 		slideRulerTo(entry, "6.1");
 		entry.findViewById(R.id.btn_save).performClick();
 
-		BloodSugarRemindActivityV5 remind = RecordKit.next(entry, BloodSugarRemindActivityV5.class).get();
+		BloodSugarRemindActivityV5 remind = App.started(entry, BloodSugarRemindActivityV5.class).get();
 		RecordKit.untilText(remind.findViewById(R.id.sugar_tptp), "请继续保持");
 		assertEquals("6.1", ((TextView) remind.findViewById(R.id.tv_blg_value_normal)).getText().toString());
 		List<JsonObject> saved = RecordKit.records(userNo, "1");

@@ -28,7 +28,7 @@ public class GoalsAndTimesTest {
 		HomePage home = RecordKit.recordTab("13900000601");
 		String userNo = RecordKit.userNo("13900000601");
 		home.findViewById(R.id.record_goal_pa).performClick();
-		NewManagerTargetActivity goal = RecordKit.next(home, NewManagerTargetActivity.class).get();
+		NewManagerTargetActivity goal = App.started(home, NewManagerTargetActivity.class).get();
 		RecordKit.untilText(goal.findViewById(R.id.empty_max), "7.0");
 		assertEquals("10.0", ((TextView) goal.findViewById(R.id.after_max)).getText().toString());
 		((TextView) goal.findViewById(R.id.empty_max)).setText("8.5");
@@ -51,7 +51,7 @@ public class GoalsAndTimesTest {
 		home.findViewById(R.id.home_tab_me).performClick();
 		App.idleUntil(() -> home.findViewById(R.id.layout_test_time) != null, 10000);
 		home.findViewById(R.id.layout_test_time).performClick();
-		SugerTime times = RecordKit.next(home, SugerTime.class).get();
+		SugerTime times = App.started(home, SugerTime.class).get();
 		TextView first = (TextView) times.findViewById(R.id.early_breakfast);
 		TextView second = (TextView) times.findViewById(R.id.before_breakfast);
 		RecordKit.settle();

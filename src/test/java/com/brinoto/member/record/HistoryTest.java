@@ -33,7 +33,7 @@ public class HistoryTest {
 		store(userNo, "3", now - 7200, "1", "{\"sbp\":\"130\",\"dbp\":\"85\",\"hr\":\"72\"}", "0,0");
 
 		home.findViewById(R.id.btn_adds).performClick();
-		RecordHistoryTable history = RecordKit.next(home, RecordHistoryTable.class).get();
+		RecordHistoryTable history = App.started(home, RecordHistoryTable.class).get();
 		View pages = history.findViewById(R.id.diary_pager);
 		App.idleUntil(() -> RecordKit.find(pages, "5.5") != null && RecordKit.find(pages, "12.0") != null, 15000);
 		((ViewPager) pages).setCurrentItem(1);
@@ -41,7 +41,7 @@ public class HistoryTest {
 		assertNotNull(RecordKit.find(pages, "85"));
 
 		history.findViewById(R.id.btn_adds).performClick();
-		RecordHistoryChartNew chart = RecordKit.next(history, RecordHistoryChartNew.class).get();
+		RecordHistoryChartNew chart = App.started(history, RecordHistoryChartNew.class).get();
 		chart.findViewById(R.id.btn_30).performClick();
 		RecordKit.untilText(chart.findViewById(R.id.record_h_times), "1");
 		assertEquals("1", ((TextView) chart.findViewById(R.id.record_n_times)).getText().toString());

@@ -33,13 +33,13 @@ public class MedicationTest {
 		HomePage home = RecordKit.recordTab("13900000401");
 		String userNo = RecordKit.userNo("13900000401");
 		RecordKit.tapRecordRow(home, "记用药");
-		ActivityController<PharmacyRemendListActivity> list = RecordKit.next(home, PharmacyRemendListActivity.class);
+		ActivityController<PharmacyRemendListActivity> list = App.started(home, PharmacyRemendListActivity.class);
 		list.get().findViewById(R.id.btn_right).performClick();
-		RecordDrug drug = RecordKit.next(list.get(), RecordDrug.class).get();
+		RecordDrug drug = App.started(list.get(), RecordDrug.class).get();
 
 		// oral drugs: first name, first spec
 		drug.findViewById(R.id.food_category).performClick();
-		MedicineSortSubActivity names = RecordKit.next(drug, MedicineSortSubActivity.class).get();
+		MedicineSortSubActivity names = App.started(drug, MedicineSortSubActivity.class).get();
 		StandardSortActivity specs = pick(names, StandardSortActivity.class);
 		pick(specs, null);
 		back(specs, names);
@@ -66,7 +66,7 @@ public class MedicationTest {
 		ListView lv = (ListView) picker.findViewById(R.id.lv_medicine_sort_sub);
 		App.idleUntil(() -> lv.getAdapter().getCount() > 0, 5000);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		return next == null ? null : RecordKit.next(picker, next).get();
+		return next == null ? null : App.started(picker, next).get();
 	}
 
 	/** Hands the result a picker finished with to the screen that started it. */

@@ -26,11 +26,11 @@ public class PlansTest {
 		HomePage home = RecordKit.recordTab("13900000701");
 		String userNo = RecordKit.userNo("13900000701");
 		home.findViewById(R.id.record_nextime_pa).performClick();
-		MonitorListMainActivity problems = RecordKit.next(home, MonitorListMainActivity.class).get();
+		MonitorListMainActivity problems = App.started(home, MonitorListMainActivity.class).get();
 		tapRow(problems, "糖化血红蛋白达标");
-		MonitorSchemeActivity plans = RecordKit.next(problems, MonitorSchemeActivity.class).get();
+		MonitorSchemeActivity plans = App.started(problems, MonitorSchemeActivity.class).get();
 		tapRow(plans, "每周一天七点");
-		ManagerSchemeActivity plan = RecordKit.next(plans, ManagerSchemeActivity.class).get();
+		ManagerSchemeActivity plan = App.started(plans, ManagerSchemeActivity.class).get();
 		RecordKit.untilText(plan.findViewById(R.id.desc), "每周选一天测三餐前后及睡前七次血糖");
 		plan.findViewById(R.id.btn_save).performClick();
 		App.idleUntil(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()), 15000);

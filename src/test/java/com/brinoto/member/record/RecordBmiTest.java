@@ -31,7 +31,7 @@ public class RecordBmiTest {
 		HomePage home = RecordKit.recordTab("13900000301");
 		String userNo = RecordKit.userNo("13900000301");
 		RecordKit.tapRecordRow(home, "记其他");
-		RecordBMI entry = RecordKit.next(home, RecordBMI.class).get();
+		RecordBMI entry = App.started(home, RecordBMI.class).get();
 		RecordKit.settle();
 		((EditText) entry.findViewById(R.id.input_height)).setText("170");
 		((EditText) entry.findViewById(R.id.input_weight)).setText("65");

@@ -1,10 +1,7 @@
 package com.brinoto.member.record;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +15,6 @@ import com.brinoto.member.testkit.App;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -40,14 +35,6 @@ final class RecordKit {
 	/** The signed-in user's user_no. */
 	static String userNo(String phone) {
 		return App.server().store().userByPhone(phone).get("user_no").getAsString();
-	}
-
-	/** The next screen that from starts, built through to resumed. */
-	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		final Intent[] started = new Intent[1];
-		App.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 15000);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	/** The member's records of a type that the stand-in holds. */

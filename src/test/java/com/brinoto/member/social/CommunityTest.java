@@ -43,10 +43,10 @@ public class CommunityTest {
 		View publishButton = tab.findViewById(R.id.send_circle);
 		publishButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		publishButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		ActivityController<ChooseGroup> choose = Social.next(home, ChooseGroup.class);
+		ActivityController<ChooseGroup> choose = App.started(home, ChooseGroup.class);
 		GridView grid = (GridView) choose.get().findViewById(R.id.group_grid);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		PublishTopicActivity publish = Social.next(choose.get(), PublishTopicActivity.class).get();
+		PublishTopicActivity publish = App.started(choose.get(), PublishTopicActivity.class).get();
 
 		// the picture picker answers with the paths chosen
 		File picture = new File(publish.getCacheDir(), "walk.png");
@@ -69,7 +69,7 @@ public class CommunityTest {
 		assertNotNull(App.server().store().file(post.getAsJsonArray("pictures").get(0).getAsString()));
 
 		groups.performItemClick(Social.row(groups, 0), groups.getHeaderViewsCount(), 0);
-		CommunityPostListActivity list = Social.next(home, CommunityPostListActivity.class).get();
+		CommunityPostListActivity list = App.started(home, CommunityPostListActivity.class).get();
 		ListView posts = ((HealthXListView) list.findViewById(R.id.listview)).getRefreshableView();
 		App.idleUntil(() -> Social.count(posts) >= 1, 10000);
 		assertEquals("晚饭后散步半小时，餐后两小时血糖7.2", Social.text(Social.row(posts, 0), R.id.content));

@@ -25,7 +25,7 @@ public class DoctorsTest {
 		HomePage home = Social.signIn("13822220501");
 		App.idleUntil(() -> home.findViewById(R.id.home_top_tol) != null, 5000);
 		home.findViewById(R.id.home_top_tol).performClick();
-		HealthAdviserMainDoctor doctors = Social.next(home, HealthAdviserMainDoctor.class).get();
+		HealthAdviserMainDoctor doctors = App.started(home, HealthAdviserMainDoctor.class).get();
 		ListView list = ((HealthXListView) doctors.findViewById(R.id.msgList)).getRefreshableView();
 		Social.later(200);
 		doctors.findViewById(R.id.find_for_radar).performClick();
@@ -33,7 +33,7 @@ public class DoctorsTest {
 		assertEquals("张华", Social.text(Social.row(list, 0), R.id.item_text_title));
 
 		list.performItemClick(Social.row(list, 0), list.getHeaderViewsCount(), 0);
-		HealthAdviserDoctor page = Social.next(doctors, HealthAdviserDoctor.class).get();
+		HealthAdviserDoctor page = App.started(doctors, HealthAdviserDoctor.class).get();
 		Social.until(() -> "张华".equals(Social.text(page, R.id.exoert_name)), 10000);
 		assertEquals("任职机构: 示例市第一人民医院", Social.text(page, R.id.exoert_agent));
 		page.findViewById(R.id.exoert_apply).performClick();

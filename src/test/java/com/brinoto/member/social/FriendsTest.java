@@ -47,9 +47,9 @@ public class FriendsTest {
 		// the friends hub's "添加" opens the ways to find friends; the phone search sends a request
 		HealthAdviserMainFriend hub = Social.open(HealthAdviserMainFriend.class, new Intent()).get();
 		hub.findViewById(R.id.btn_right).performClick();
-		MainQueryFriendsActivity ways = Social.next(hub, MainQueryFriendsActivity.class).get();
+		MainQueryFriendsActivity ways = App.started(hub, MainQueryFriendsActivity.class).get();
 		ways.findViewById(R.id.find_for_radar).performClick();
-		FindFriendActivity find = Social.next(ways, FindFriendActivity.class).get();
+		FindFriendActivity find = App.started(ways, FindFriendActivity.class).get();
 		Social.type(find, R.id.et_mobile_phone, "13822220302");
 		find.findViewById(R.id.btn_invate).performClick();
 		App.idleUntil(() -> "小王".equals(Social.text(find, R.id.tv_nickname)), 10000);
@@ -127,7 +127,7 @@ public class FriendsTest {
 		App.idleUntil(() -> "小李".equals(Social.text(page, R.id.exoert_name)), 10000);
 		assertEquals("开始聊天", Social.text(page, R.id.exoert_agree));
 		page.findViewById(R.id.exoert_edit).performClick();
-		RenameFriends rename = Social.next(page, RenameFriends.class).get();
+		RenameFriends rename = App.started(page, RenameFriends.class).get();
 		Social.type(rename, R.id.current_nickname, "李老师");
 		rename.findViewById(R.id.btn_save).performClick();
 		App.idleUntil(rename::isFinishing, 10000);

@@ -1,5 +1,6 @@
 package com.brinoto.member.social;
 
+import com.brinoto.member.testkit.App;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -69,7 +70,7 @@ public class MyPostsTest {
 		Social.table("social_collects").insert(kept);
 
 		Social.communityView(home).findViewById(R.id.btn_right).performClick();
-		MyPostAcivity mine = Social.next(home, MyPostAcivity.class).get();
+		MyPostAcivity mine = App.started(home, MyPostAcivity.class).get();
 		Social.until(() -> list(mine, FragmentMyPostMain.class) != null && Social.count(list(mine, FragmentMyPostMain.class)) == 2, 10000);
 		ListView posts = list(mine, FragmentMyPostMain.class);
 		View newest = Social.row(posts, 0);

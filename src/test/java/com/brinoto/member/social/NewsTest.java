@@ -34,7 +34,7 @@ public class NewsTest {
 		Social.until(() -> Social.table("social_news_favorites").first("user_id", me) != null, 10000);
 
 		news.findViewById(R.id.btn_right).performClick();
-		TopicComment comments = Social.next(news, TopicComment.class).get();
+		TopicComment comments = App.started(news, TopicComment.class).get();
 		// its first load is answered (the loading dialog closes) before a comment is sent
 		Social.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000);
 		Social.type(comments, R.id.content, "冬天多运动");

@@ -1,5 +1,6 @@
 package com.brinoto.member.social;
 
+import com.brinoto.member.testkit.App;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +37,14 @@ public class PlansTest {
 				.putExtra("title", "新手控糖七天").putExtra("day", "7")).get();
 		Social.until(() -> "0".equals(Social.text(details, R.id.tvd)), 10000);
 		details.findViewById(R.id.improve_scheme_item_details_btn).performClick();
-		ImproveInformation plan = Social.next(details, ImproveInformation.class).get();
+		ImproveInformation plan = App.started(details, ImproveInformation.class).get();
 		JsonObject mine = Social.table("social_plan_subscriptions").first("user_id", me);
 		assertEquals("1", mine.get("plan_id").getAsString());
 		Social.until(() -> "6".equals(Social.text(plan, R.id.tv5)), 10000);
 		ListView days = (ListView) plan.findViewById(R.id.lisview);
 		assertEquals(1, days.getAdapter().getCount());
 		days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
-		Social.next(plan, ImproveInformationDetail.class);
+		App.started(plan, ImproveInformationDetail.class);
 
 		long before = mine.get("time").getAsLong();
 		menu(plan).getContentView().findViewById(R.id.but1).performClick();

@@ -1,5 +1,6 @@
 package com.brinoto.member.social;
 
+import com.brinoto.member.testkit.App;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -23,7 +24,7 @@ public class SearchTest {
 	public void searchOpenResultAndKeepHistory() {
 		HomePage home = Social.communityTab("13822220601");
 		Social.communityView(home).findViewById(R.id.layout_search).performClick();
-		CommunitySearch search = Social.next(home, CommunitySearch.class).get();
+		CommunitySearch search = App.started(home, CommunitySearch.class).get();
 		ListView results = ((HealthXListView) search.findViewById(R.id.listview)).getRefreshableView();
 		((EditText) search.findViewById(R.id.etGroupSearch)).setText("主食");
 		Social.until(() -> Social.count(results) == 1, 10000);
@@ -31,7 +32,7 @@ public class SearchTest {
 				Social.text(Social.row(results, 0), R.id.content));
 
 		results.performItemClick(Social.row(results, 0), results.getHeaderViewsCount(), 0);
-		TopicInfoActivity article = Social.next(search, TopicInfoActivity.class).get();
+		TopicInfoActivity article = App.started(search, TopicInfoActivity.class).get();
 		assertEquals("1", article.getIntent().getStringExtra("postId"));
 
 		CommunitySearch again = Social.open(CommunitySearch.class, new android.content.Intent()).get();

@@ -1,6 +1,5 @@
 package com.brinoto.member.social;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,14 +68,6 @@ final class Social {
 
 	static Store.Table table(String name) {
 		return App.server().store().table(name);
-	}
-
-	/** The next screen that from starts, built through to resumed. */
-	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		final Intent[] started = new Intent[1];
-		App.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 15000);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {

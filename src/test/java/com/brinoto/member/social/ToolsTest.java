@@ -33,14 +33,14 @@ public class ToolsTest {
 		HomePage home = Social.signIn("13822221101");
 		App.idleUntil(() -> home.findViewById(R.id.home_top_spo) != null, 5000);
 		home.findViewById(R.id.home_top_spo).performClick();
-		HealthToolsActivity tools = Social.next(home, HealthToolsActivity.class).get();
+		HealthToolsActivity tools = App.started(home, HealthToolsActivity.class).get();
 		tools.findViewById(R.id.tools_sport).performClick();
-		SportshomeActivity sports = Social.next(tools, SportshomeActivity.class).get();
+		SportshomeActivity sports = App.started(tools, SportshomeActivity.class).get();
 		ListView list = (ListView) sports.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("有氧运动", Social.text(list.getAdapter().getView(0, null, list), R.id.tv1));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rela).performClick();
-		assertEquals("01", Social.next(sports, SportsActivity.class).getIntent().getStringExtra("CODE"));
+		assertEquals("01", App.started(sports, SportsActivity.class).getIntent().getStringExtra("CODE"));
 	}
 
 	@Test
@@ -49,14 +49,14 @@ public class ToolsTest {
 		TestActivity intro = Social.open(TestActivity.class, new Intent().putExtra("title", "糖尿病风险评估")).get();
 		Social.until(() -> Social.text(intro, R.id.tv3).equals("0人测试"), 10000);
 		intro.findViewById(R.id.item_btn).performClick();
-		TextTestActivity test = Social.next(intro, TextTestActivity.class).get();
+		TextTestActivity test = App.started(intro, TextTestActivity.class).get();
 		String[] answers = {"男", "50", "170", "80", "90", "无"};
 		int[] fields = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
 		for (int i = 0; i < fields.length; i++) {
 			((android.widget.TextView) test.findViewById(fields[i])).setText(answers[i]);
 		}
 		test.findViewById(R.id.btn_right).performClick();
-		TextResultActivity result = Social.next(test, TextResultActivity.class).get();
+		TextResultActivity result = App.started(test, TextResultActivity.class).get();
 		assertEquals("1", Social.table("social_oper_counts").first("type_id", "1").get("count").getAsString());
 		assertTrue(result.getIntent().getStringExtra("arg").matches("[12]"));
 	}

@@ -1,5 +1,6 @@
 package com.brinoto.member.social;
 
+import com.brinoto.member.testkit.App;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +38,12 @@ public class TopicsTest {
 		assertEquals("陈静", Social.text(topic, R.id.doctor_name));
 
 		topic.findViewById(R.id.doctor_picture).performClick();
-		ExpertIntroduceActivity expert = Social.next(topic, ExpertIntroduceActivity.class).get();
+		ExpertIntroduceActivity expert = App.started(topic, ExpertIntroduceActivity.class).get();
 		Social.until(() -> "陈静".equals(Social.text(expert, R.id.exoert_name)), 10000);
 		assertEquals(1, ((EXListView) expert.findViewById(R.id.exoert_special_list)).getChildCount());
 
 		Social.row(articles, 1).findViewById(R.id.content_click).performClick();
-		TopicInfoActivity article = Social.next(topic, TopicInfoActivity.class).get();
+		TopicInfoActivity article = App.started(topic, TopicInfoActivity.class).get();
 		Social.later(300);
 		article.findViewById(R.id.btn_love).performClick();
 		Social.until(() -> Social.table("social_collects").first("user_id", me) != null, 10000);

@@ -118,15 +118,22 @@ public final class App {
 	}
 
 	/** Waits for the next activity {@code from} starts, and builds it through to resumed. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> type, long millis) {
+		return started(from, type, millis).get();
+	}
+
+	/** The same, handing back the controller (to pause, resume or finish the screen later). */
+	public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+		return started(from, type, 15000);
+	}
+
+	private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type, long millis) {
 		final Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
 		if (!type.getName().equals(started[0].getComponent().getClassName())) {
 			throw new AssertionError("started " + started[0].getComponent().getClassName());
 		}
-		ActivityController<T> c = Robolectric.buildActivity(type, started[0]);
-		return c.setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	/** The program's start: the launcher, which opens the login screen when no one is signed in. */
