@@ -489,8 +489,10 @@ final class SocialApi {
 
 	static JsonObject message(Call c, JsonObject m, String uid) {
 		JsonObject o = new JsonObject();
-		o.addProperty("content", Call.str(m, "content"));
-		o.addProperty("contentType", Call.num(m, "contentType", 0));
+		int type = Call.num(m, "contentType", 0);
+		// a picture or voice message holds the uploaded file's key; the app loads it by address
+		o.addProperty("content", type == 1 || type == 2 ? c.fileUrl(Call.str(m, "content")) : Call.str(m, "content"));
+		o.addProperty("contentType", type);
 		o.addProperty("audioTime", Call.num(m, "audioTime", 0));
 		o.addProperty("createTime", lng(m, "createTime"));
 		o.addProperty("fromId", Call.str(m, "from_id"));

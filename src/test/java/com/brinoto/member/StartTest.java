@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -14,8 +15,13 @@ import com.brinoto.member.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 /** The program's start: launcher, login screen, sign-in against the stand-in, HomePage. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,17 @@ public class StartTest {
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.home_tabs);
 		assertEquals(5, tabs.getChildCount());
 		assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.home_content));
+	}
+
+	@Test
+	public void newProcessSignsInWithTheSavedPasswordAtTheAppliedServer() {
+		App.signIn("13800000003", "secret3");
+		Constant.URL_MAIN = "http://v4.api.health.example";
+		RuntimeEnvironment.getApplication().onCreate();
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		App.idleUntil(() -> (int) ReflectionHelpers.getField(loading, "isLoginOk") != 0, 10000);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		App.next(loading, HomePage.class, 5000);
 	}
 
 	@Test

@@ -706,7 +706,7 @@ public class HealthAdviserDetail extends BaseActivity implements
                     if (bb.getContentType() == 1 || bb.getContentType() == 2) {
                         if (!bb.getContent().startsWith("http:") &&
                                 !bb.getContent().startsWith("/")) {
-                            bb.setContent("http://media.example/" + bb.getContent());
+                            bb.setContent(Constant.URL_MAIN + "/files/" + bb.getContent());
                         }
                     }
                     if (!data.contains(bb)) {

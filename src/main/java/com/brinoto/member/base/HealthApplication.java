@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import com.brinoto.member.bean.BloodSugarRecord40Bean;
 import com.brinoto.member.bean.MyFamilyValueBean;
 import com.brinoto.member.bean.ScoreBean;
+import com.brinoto.member.util.Constant;
+import com.brinoto.member.util.PrefTool;
 import com.brinoto.member.util.ShowWindow;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -85,6 +87,8 @@ public class HealthApplication extends Application {
 		// From here on getInstance returns this attached instance.
 		instance = this;
 		initImageLoader(getApplicationContext());
+		// 登录页设置过的服务器地址
+		Constant.URL_MAIN = PrefTool.getStringData("url_main", Constant.URL_MAIN);
 
 	}
 

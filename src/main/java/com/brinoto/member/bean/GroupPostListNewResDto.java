@@ -85,6 +85,10 @@ public class GroupPostListNewResDto implements Serializable {
 		return isSystem;
 	}
 
+	public void setIsSystem(String isSystem) {
+		this.isSystem = isSystem;
+	}
+
 	public String getShareTitle() {
 		return shareTitle;
 	}

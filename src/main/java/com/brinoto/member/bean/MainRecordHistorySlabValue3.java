@@ -1,5 +1,7 @@
 package com.brinoto.member.bean;
 
+import com.brinoto.member.util.Constant;
+
 import java.util.ArrayList;
 
 public class MainRecordHistorySlabValue3 {
@@ -36,13 +38,13 @@ public class MainRecordHistorySlabValue3 {
 		return datas;
 	}
 	/**
-	 * Builds a new list on each call, adding the fixed image host prefix to every entry. datas
+	 * Builds a new list on each call, adding the server's file address to every entry. datas
 	 * itself is unchanged, an empty datas gives an empty list, and a null entry ends in "null".
 	 */
 	public ArrayList<String> getDatasAll() {
 		ArrayList<String> newList = new ArrayList<String>();
 		for(String s : datas){
-			newList.add("http://images.example/" + s);
+			newList.add(Constant.URL_MAIN + "/files/" + s);
 		}
 		return newList;
 	}

@@ -95,6 +95,7 @@ public class PostListItem extends BaseListItem {
 		p.setNewPraiseCount(0);
 		p.setPictures(publishBean.getPicList());
 		p.setIsDel("0");
+		p.setIsSystem("1");
 
 		// invidataIndex returns the count of posts labelled "1," minus one. With two such posts it
 		// returns 1, and the new post goes in at 2. With none it returns -1, and the post goes
@@ -105,6 +106,8 @@ public class PostListItem extends BaseListItem {
 
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
+		} else {
+			setDatas();
 		}
 	}
 

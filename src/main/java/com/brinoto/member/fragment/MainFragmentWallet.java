@@ -55,7 +55,6 @@ import com.brinoto.member.widget.image.HealthSmartCircleImageView;
 import com.brinoto.member.widget.image.HealthSmartImageView;
 
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -391,7 +390,10 @@ public class MainFragmentWallet extends BaseFragment implements View.OnClickList
 				WalletMainBean bean = gson.fromJson(gson.toJson(rm.getBody()),
 						WalletMainBean.class);
 				if (bean != null && Util.checkEmpty(bean.getPoint().getAvailable())) {
-					DecimalFormat df = new DecimalFormat("0.00");
+					Constant.MyPointTotal = Double.parseDouble(bean.getPoint().getAvailable());
+					Constant.bonusNumber = (int) Double.parseDouble(bean.getRed_packet().getAvailable());
+					msgScore.setText((int)Constant.MyPointTotal + "");
+					myBonusNum.setText(Constant.bonusNumber + "");
 				} else {
 					showToast(rm.getHead().getMsg());
 				}

@@ -448,7 +448,7 @@ public class RecordSlabFm extends BaseFragment {
 			// Each group needs at least one entry in getDatas(); the first one supplies the icon
 			// path.
 			holder1.micon.setImageUrl(
-					"http://images.example/"
+					Constant.URL_MAIN + "/files/"
 							+ valueArray.get(position).getDatas().get(0));
 			holder1.tvTitle.setText(valueArray.get(position).getGroupName());
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
                 String url = loginServer.getText().toString();
                 if (Util.checkEmpty(url)) {
                     Constant.URL_MAIN = url;
+                    PrefTool.putStringData("url_main", url);
                     showToast("服务器切换成功!");
                 } else {
                     initConfirmDailog("请输入正确的地址");

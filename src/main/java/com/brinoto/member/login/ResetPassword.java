@@ -143,9 +143,9 @@ public class ResetPassword extends BaseActivity {
 			String decoded = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();
 			ResMsgNew rm = gson.fromJson(decoded, ResMsgNew.class);
-			// Success is taken as a parsed reply whose head passes Util.checkEmpty. Any other
-			// reply shows the server message mapped by ErrorMessage.
-			if (rm != null && Util.checkEmpty(rm.getHead())) {
+			// Only state "0000" is success. Any other reply shows the server message mapped by
+			// ErrorMessage.
+			if (rm.getHead().getState().equals("0000")) {
 
 				Button btn = initConfirmEvent("您的密码已重置成功!");
 

@@ -189,6 +189,9 @@ public class AccountModify extends BaseActivity {
 											.getText().toString().trim();
 									PrefTool.putStringData("user_nick_name",
 											etText.getText().toString().trim());
+									if (comeTag.equals("nick")) {
+										Constant.getUserBean().setNick_name(etText.getText().toString().trim());
+									}
 									showToast("恭喜,信息修改成功!");
 									finish();
 

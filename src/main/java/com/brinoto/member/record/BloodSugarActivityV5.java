@@ -237,10 +237,10 @@ public class BloodSugarActivityV5 extends BaseRecordActivity {
 					// bean arrives asynchronously from resetDefault. Until then, the goal passed
 					// in the intent, or the fixed 4.0~7.0 range, is shown.
 					if (bean!= null && bean.getData()!=null){
-						// Indexes 0 and 11 show the fasting range. Every other slot shows the
+						// 早餐前 (1) and 凌晨 (11) show the fasting range. Every other slot shows the
 						// two-hour post-meal range.
 						switch (index) {
-							case 0:
+							case 1:
 							case 11:
 								goalText.setText(bean.getData().getBsKongfuDown()
 										+ " ~ "

@@ -92,9 +92,9 @@ public class NewManagerTargetActivity extends BaseActivity implements View.OnCli
 				// These defaults only fill the fields; nothing is sent until the save button is
 				// pressed.
 				targetBean.setBsCanhou2hDown("4.4");
-				targetBean.setBsCanhou2hUp("7.0");
-				targetBean.setBsKongfuDown("7.0");
-				targetBean.setBsKongfuUp("10.0");
+				targetBean.setBsCanhou2hUp("10.0");
+				targetBean.setBsKongfuDown("4.4");
+				targetBean.setBsKongfuUp("7.0");
 				bean.setData(targetBean);
 				initdata(bean);
 			}

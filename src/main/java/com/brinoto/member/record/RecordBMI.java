@@ -760,7 +760,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 				holder.tvTitle.setText(recordList.get(position).getCount()
 						+ "张");
 				holder.micon.setImageUrl(
-						"http://images.example/"
+						Constant.URL_MAIN + "/files/"
 								+ recordList.get(position).getDatas().get(0),
 						60, 60, 1);
 				holder.tvTitle.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 			List<String> mm = recordList.get(position).getDatas();
 			ArrayList<String> mm1 = new ArrayList<String>();
 			for (String s : mm) {
-				mm1.add("http://images.example/" + s);
+				mm1.add(Constant.URL_MAIN + "/files/" + s);
 			}
 			enterTo(false, mm1, recordList.get(position).getRecordId(),
 					recordList.get(position).getGroupName());

@@ -722,6 +722,9 @@ public class RecordHistoryChartNew extends BaseActivity {
                     recordNT.setText(bean.getNormalCount() + "");
                     recordHT.setText(bean.getHighCount() + "");
                     recordLT.setText(bean.getLowCount() + "");
+                    recordTV.setText(Util.checkEmpty(bean.getAllAvg()) ? bean.getAllAvg() : "--");
+                    recordTB.setText(Util.checkEmpty(bean.getPreAvg()) ? bean.getPreAvg() : "--");
+                    recordTA.setText(Util.checkEmpty(bean.getAfterAvg()) ? bean.getAfterAvg() : "--");
                     // With no groups the reminder row is hidden, but the count still reads, for
                     // example, "0 组".
                     if (bean.getSugarCount() < 1) {

@@ -170,7 +170,7 @@ public class SLabActivity extends BaseActivity implements AdapterView.OnItemClic
 			for (String string : mm) {
 				// Stored image names are bare, so each one is turned into a full URL before the
 				// viewer gets it.
-				mm1.add("http://slab-images.example/"+string);
+				mm1.add(Constant.URL_MAIN + "/files/"+string);
 			}
 			enterTo(false, mm1,recordList.get(position).getRecordId(),recordList.get(position).getGroupName());
 		}
@@ -349,7 +349,7 @@ public class SLabActivity extends BaseActivity implements AdapterView.OnItemClic
 			if (Util.checkEmpty(recordList.get(position).getGroupName())) {
 				holder.tvTitle.setText(recordList.get(position).getGroupName()+" ("+recordList.get(position).getCount()+")");
 				// The first image of a record is used as its 160 by 160 thumbnail.
-				holder.micon.setImageUrl("http://slab-images.example/"+recordList.get(position).getDatas().get(0), 160, 160, 1);
+				holder.micon.setImageUrl(Constant.URL_MAIN + "/files/"+recordList.get(position).getDatas().get(0), 160, 160, 1);
 				holder.tvTitle.setVisibility(View.VISIBLE);
 				holder.defaultAdd.setVisibility(View.GONE);
 				holder.micon.setVisibility(View.VISIBLE);

@@ -405,7 +405,7 @@ public class SLabImageActivity extends BaseActivity {
 		for (String s : filePathList) {
 			if (Util.checkEmpty(s) && s.startsWith("http:")) {
 				// 已上传的图片只保留文件名
-				newList.add(s.replace("http://cdn.example/", ""));
+				newList.add(s.replace(Constant.URL_MAIN + "/files/", ""));
 			} else {
 				newList1.add(s);
 			}

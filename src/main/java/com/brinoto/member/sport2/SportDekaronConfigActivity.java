@@ -212,8 +212,8 @@ public class SportDekaronConfigActivity extends BaseActivity implements AMapLoca
 			showSelectDialog1(v.getId(), circleArray, Integer.parseInt(ss1) - 1);
 			break;
 		case R.id.score_layout:
-			if (scoreArray != null && scoreArray.length == 0) {
-
+			if (scoreArray != null && scoreArray.length > 0) {
+				showSelectDialog1(v.getId(), scoreArray, Integer.parseInt(score.getText().toString()) / 5 - 1);
 			}
 			break;
 		case R.id.dekaron_btn:

@@ -816,6 +816,7 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 					bean.setOverSpeed(overSpeed);
 					bean.setLocationTime(locationTime);
 					bean.setLocationFullDate(locationFullDate);
+					bean.setLocationCurrentDate(date);
 					bean.setSpeed(speed);
 					listBean.add(bean);
 				}

@@ -1,7 +1,9 @@
 package com.brinoto.member.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,8 +13,11 @@ import com.brinoto.member.testkit.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A forgotten password: SMS code for the registered phone, a new password, sign-in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,22 @@ public class PasswordResetTest {
 		assertEquals("newpass2", App.server().store().userByPhone(phone).get("password").getAsString());
 		App.typeAndSignIn(again, phone, "newpass2");
 		App.next(again, HomePage.class, 15000);
+	}
+
+	@Test
+	public void staleCodeShowsTheServersMessageAndStays() {
+		String phone = "13900000022";
+		App.account(phone, "oldpass1");
+		App.loginScreen();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPassword.class)
+				.putExtra("code", "000000").putExtra("phoneNumber", phone);
+		ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, intent).setup().get();
+		((EditText) reset.findViewById(R.id.editusername)).setText("newpass2");
+		((EditText) reset.findViewById(R.id.editusername2)).setText("newpass2");
+		reset.findViewById(R.id.btn_continues).performClick();
+		App.idleUntil(() -> "校验码错误!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(reset.isFinishing());
+		assertEquals("oldpass1", App.server().store().userByPhone(phone).get("password").getAsString());
 	}
 
 	@Test

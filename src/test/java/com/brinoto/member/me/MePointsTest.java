@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.fragment.MainFragmentMall;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 public class MePointsTest {
 
 	@Test
-	public void dailyTasksCountWhatTheUserEarnedToday() {
-		Screens.meTab("13811110007");
-		JsonObject log = new JsonObject();
-		log.addProperty("user_id", Screens.user("13811110007").get("id").getAsString());
-		log.addProperty("scores", 5);
-		log.addProperty("reason", "签到");
-		log.addProperty("time", System.currentTimeMillis());
-		App.server().store().table("point_log").insert(log);
+	public void signingInEarnsPointsTheMeTabAndDailyTasksCount() {
+		HomePage home = App.signIn("13811110007", "pw0007");
+		TextView sign = (TextView) home.findViewById(R.id.btn_right);
+		sign.performClick();
+		App.idleUntil(() -> "已签到".equals(sign.getText().toString()), 10000);
+		home.findViewById(R.id.home_tab_me).performClick();
+		App.idleUntil(() -> "5".equals(Screens.text(home, R.id.msg_score)), 10000);
 		IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
 		mall.findViewById(R.id.mall_image).performClick();
 		IntegralRewardActivity tasks = App.started(mall, IntegralRewardActivity.class).get();
@@ -68,6 +67,9 @@ public class MePointsTest {
 		App.idleUntil(() -> "点击领取".equals(Screens.text(detail, R.id.btn_save)), 10000);
 		detail.findViewById(R.id.btn_save).performClick();
 		App.idleUntil(() -> "已领取".equals(Screens.text(detail, R.id.btn_save)), 10000);
+		home.findViewById(R.id.home_tab_home).performClick();
+		home.findViewById(R.id.home_tab_me).performClick();
+		App.idleUntil(() -> "1".equals(Screens.text(home, R.id.bonus_num)), 10000);
 
 		MyRedPacketAcivity packets = Robolectric.buildActivity(MyRedPacketAcivity.class).setup().get();
 		ViewPager pager = (ViewPager) packets.findViewById(R.id.vPager);

@@ -79,6 +79,31 @@ public class BloodSugarTest {
 		assertEquals(View.GONE, low.findViewById(R.id.grv_cases).getVisibility());
 	}
 
+	@Test
+	public void entryShowsTheGoalOfTheChosenTimeBucket() {
+		HomePage home = RecordKit.recordTab("13900000103");
+		JsonObject goal = new JsonObject();
+		goal.addProperty("account", RecordKit.userNo("13900000103"));
+		goal.addProperty("bsKongfuDown", "4.8");
+		goal.addProperty("bsKongfuUp", "6.5");
+		goal.addProperty("bsCanhou2hDown", "5.2");
+		goal.addProperty("bsCanhou2hUp", "8.6");
+		App.server().store().table("bs_goals").insert(goal);
+		home.findViewById(R.id.add_sugar).performClick();
+		BloodSugarActivityV5 entry = App.started(home, BloodSugarActivityV5.class).get();
+		View grid = entry.findViewById(R.id.grv_time_frame);
+		TextView target = (TextView) entry.findViewById(R.id.tv_ctrl_value);
+		App.idleUntil(() -> RecordKit.find(grid, "早餐后") != null, 5000);
+		// tapping leaves 早餐后 chosen; its goal shows once the stand-in's goals are in
+		App.idleUntil(() -> {
+			RecordKit.find(grid, "早餐前").performClick();
+			RecordKit.find(grid, "早餐后").performClick();
+			return "5.2 ~ 8.6 mmol/L".equals(target.getText().toString());
+		}, 15000);
+		RecordKit.find(grid, "早餐前").performClick();
+		assertEquals("4.8 ~ 6.5 mmol/L", target.getText().toString());
+	}
+
 	/** Slides the ruler as a finger does until the value shows text. */
 	private static void slideRulerTo(BloodSugarActivityV5 entry, String text) {
 		HorizontalScrollView ruler = (HorizontalScrollView) entry.findViewById(R.id.hor_scrollview);

@@ -47,6 +47,10 @@ public class HistoryTest {
 		assertEquals("1", ((TextView) chart.findViewById(R.id.record_n_times)).getText().toString());
 		assertEquals("0", ((TextView) chart.findViewById(R.id.record_l_times)).getText().toString());
 		assertEquals("1 组", ((TextView) chart.findViewById(R.id.tv_count)).getText().toString());
+		// averages of all, before (早餐前 5.5) and after a meal (早餐后 12.0)
+		assertEquals("8.8", ((TextView) chart.findViewById(R.id.record_avg)).getText().toString());
+		assertEquals("5.5", ((TextView) chart.findViewById(R.id.record_b_avg)).getText().toString());
+		assertEquals("12.0", ((TextView) chart.findViewById(R.id.record_a_avg)).getText().toString());
 	}
 
 	@Test

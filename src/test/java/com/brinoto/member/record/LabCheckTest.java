@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinoto.member.R;
@@ -28,7 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lab checks: a picture with its kind goes up through the Qiniu replacement and is listed. */
+/** Lab checks: a picture with its kind goes up through the Qiniu replacement and is listed with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LabCheckTest {
 
@@ -38,7 +42,7 @@ public class LabCheckTest {
 		String userNo = RecordKit.userNo("13900000501");
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lab.jpg");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
-			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+			Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(pic.getAbsolutePath());
@@ -67,7 +71,10 @@ public class LabCheckTest {
 		SLabActivity slab = Robolectric.buildActivity(SLabActivity.class, checks).setup().get();
 		GridView grid = (GridView) slab.findViewById(R.id.report_view);
 		App.idleUntil(() -> grid.getAdapter().getCount() == 2, 15000);
-		TextView tile = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.apply_nickname);
-		assertEquals("实验室检查相关：如血常规、糖化、肝功能等 (1)", tile.getText().toString());
+		View tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals("实验室检查相关：如血常规、糖化、肝功能等 (1)", ((TextView) tile.findViewById(R.id.apply_nickname)).getText().toString());
+		// its picture, loaded from the stand-in
+		ImageView icon = (ImageView) tile.findViewById(R.id.friends_icon);
+		App.idleUntil(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 5, 10000);
 	}
 }

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinoto.member.R;
 import com.brinoto.member.advser.HealthAdviserDetail;
 import com.brinoto.member.bean.AdverFriend;
 import com.brinoto.member.bean.HealthMsgDetailEntity;
+import com.brinoto.member.testkit.App;
 import com.brinoto.member.util.db.HealthOperateDao;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
 import com.google.gson.JsonObject;
@@ -26,7 +29,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chat with a friend: the friend's message shows and is kept; a text, a picture and a big emoji are sent. */
+/**
+ * Chat with a friend: the friend's message and picture show and are kept; a text, a picture and a
+ * big emoji are sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -78,6 +84,15 @@ public class ChatTest {
 		hello.addProperty("createTime", System.currentTimeMillis() - 60000);
 		hello.addProperty("read", false);
 		Social.table("social_chats").insert(hello);
+		// and a picture they uploaded (the stand-in keeps it under its key)
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		App.server().store().saveFile(App.server().store().newUploadToken(Social.user("13822220402")), "zhou-meter.png", png.toByteArray());
+		JsonObject theirs = hello.deepCopy();
+		theirs.addProperty("content", "zhou-meter.png");
+		theirs.addProperty("contentType", "1");
+		theirs.addProperty("createTime", System.currentTimeMillis() - 30000);
+		Social.table("social_chats").insert(theirs);
 
 		AdverFriend friend = new AdverFriend();
 		friend.setFriendId(Integer.parseInt(zhou));
@@ -88,8 +103,10 @@ public class ChatTest {
 		ListView list = ((HealthXListView) chat.findViewById(R.id.list_info)).getRefreshableView();
 		HealthOperateDao dao = new HealthOperateDao(chat, true);
 		String userNo = Social.user("13822220401").get("user_no").getAsString();
-		Social.until(() -> Social.count(list) == 1, 10000);
+		Social.until(() -> Social.count(list) == 2, 10000);
 		assertEquals("今天测了吗", dao.getChatHistoryInfo(Integer.parseInt(zhou), userNo).get(0).getContent());
+		ImageView shown = (ImageView) Social.row(list, 1).findViewById(R.id.msg_image);
+		App.idleUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 6, 10000);
 
 		Social.type(chat, R.id.filter_edit, "测了，6.1");
 		chat.findViewById(R.id.send_btn).performClick();
@@ -112,14 +129,14 @@ public class ChatTest {
 		emojis.performItemClick(emojis.getAdapter().getView(0, null, emojis), 0, 0);
 		Social.until(() -> sent(me, "3").size() == 1, 10000);
 
-		// kangxun.db keeps all four, the three sent ones marked sent once the stand-in answered
+		// kangxun.db keeps all five, the three sent ones marked sent once the stand-in answered
 		Social.until(() -> {
 			List<HealthMsgDetailEntity> kept = dao.getChatHistoryInfo(Integer.parseInt(zhou), userNo);
 			int done = 0;
 			for (HealthMsgDetailEntity m : kept) {
 				done += m.getForSelf() == 0 && m.getSendState() == 1 ? 1 : 0;
 			}
-			return kept.size() == 4 && done == 3;
+			return kept.size() == 5 && done == 3;
 		}, 10000);
 	}
 }

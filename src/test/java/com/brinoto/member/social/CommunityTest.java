@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.community.ChooseGroup;
+import com.brinoto.member.community.CommunityFragment;
 import com.brinoto.member.community.CommunityPostListActivity;
 import com.brinoto.member.community.PublishTopicActivity;
 import com.brinoto.member.testkit.App;
@@ -28,7 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The community tab: its groups, publishing a post with a picture, and the group's list showing it. */
+/**
+ * The community tab: its groups, publishing a post with a picture, and the group's list showing it;
+ * joining a group from its page, and a first post in an empty group.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -73,5 +77,39 @@ public class CommunityTest {
 		ListView posts = ((HealthXListView) list.findViewById(R.id.listview)).getRefreshableView();
 		App.idleUntil(() -> Social.count(posts) >= 1, 10000);
 		assertEquals("晚饭后散步半小时，餐后两小时血糖7.2", Social.text(Social.row(posts, 0), R.id.content));
+	}
+
+	@Test
+	public void joinAGroupAndPostFirstInIt() {
+		HomePage home = Social.communityTab("13822220102");
+		ListView groups = ((HealthXListView) Social.communityView(home).findViewById(R.id.list_home)).getRefreshableView();
+		App.idleUntil(() -> Social.count(groups) == 3, 10000);
+		assertEquals("控糖饮食", Social.text(Social.row(groups, 1), R.id.item_text_title));
+		groups.performItemClick(Social.row(groups, 1), groups.getHeaderViewsCount() + 1, 0);
+		ActivityController<CommunityPostListActivity> list = App.started(home, CommunityPostListActivity.class);
+		App.idleUntil(() -> "控糖饮食".equals(Social.text(list.get(), R.id.text_group)), 10000);
+		list.get().findViewById(R.id.edit_joinCommunity).performClick();
+		App.idleUntil(() -> Social.table("social_group_members").first("user_id", Social.id("13822220102")) != null, 10000);
+
+		// the group holds no posts yet: the first one shows on return
+		list.get().findViewById(R.id.btn_right).performClick();
+		PublishTopicActivity publish = App.started(list.get(), PublishTopicActivity.class).get();
+		Social.type(publish, R.id.community_title, "新人报到");
+		Social.type(publish, R.id.community_content, "刚确诊，想学学怎么吃");
+		publish.findViewById(R.id.btn_right).performClick();
+		App.idleUntil(publish::isFinishing, 15000);
+		list.pause().resume();
+		ListView posts = ((HealthXListView) list.get().findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(1, Social.count(posts));
+		assertEquals("刚确诊，想学学怎么吃", Social.text(Social.row(posts, 0), R.id.content));
+
+		// back on the community tab, the group is listed under 我的圈子
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CommunityFragment) {
+				f.onResume();
+			}
+		}
+		App.idleUntil(() -> "我的圈子".equals(Social.text(Social.row(groups, 0), R.id.item_textgroup)), 10000);
+		assertEquals("控糖饮食", Social.text(Social.row(groups, 0), R.id.item_text_title));
 	}
 }

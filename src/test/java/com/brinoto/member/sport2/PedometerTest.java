@@ -1,7 +1,6 @@
 package com.brinoto.member.sport2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.testkit.App;
+import com.brinoto.member.widget.ChoiceDialogBottom;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
 import com.google.gson.JsonObject;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,7 +39,7 @@ public class PedometerTest {
 	public void profileHistoryRankAndChallengeSent() {
 		JsonObject a = App.account("13822220003", "123456");
 		JsonObject b = App.account("13822220004", "123456");
-		a.addProperty("points", 50);
+		a.addProperty("points", 30);
 		walk(a, 0, 30000);
 		walk(a, -1, 10000);
 		walk(b, 0, 80000);
@@ -70,11 +72,19 @@ public class PedometerTest {
 		theirs.findViewById(R.id.btn_archives).performClick();
 		SportDekaronConfigActivity config = App.next(theirs, SportDekaronConfigActivity.class, 5000);
 		App.idleUntil(() -> text(config, R.id.rule).length() > 0, 10000);
+		// the stake: 5 to 30 points in steps of 5, 25 chosen
+		config.findViewById(R.id.score_layout).performClick();
+		ChoiceDialogBottom stakes = (ChoiceDialogBottom) ShadowDialog.getLatestDialog();
+		NumberPicker picker = (NumberPicker) stakes.findViewById(R.id.pop_1);
+		assertEquals("30", picker.getDisplayedValues()[picker.getMaxValue()]);
+		picker.setValue(4);
+		stakes.getButtonOk().performClick();
 		config.findViewById(R.id.dekaron_btn).performClick();
 		App.idleUntil(config::isFinishing, 10000);
 		JsonObject ch = App.server().store().table("sport_challenges").first("user_id", a.get("id").getAsString());
 		assertEquals(b.get("id").getAsString(), ch.get("account_b").getAsString());
 		assertEquals("7", ch.get("gameCycle").getAsString());
+		assertEquals("25", ch.get("gameChips").getAsString());
 		assertEquals("1", ch.get("status").getAsString());
 	}
 
@@ -96,8 +106,8 @@ public class PedometerTest {
 		SportChallengeActivity other = open(refused);
 		App.idleUntil(() -> other.findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE, 10000);
 		other.findViewById(R.id.refuse_btn).performClick();
-		App.idleUntil(() -> "0".equals(refused.get("status").getAsString()), 10000);
-		assertFalse(other.findViewById(R.id.refuse_btn).isClickable());
+		App.idleUntil(() -> !other.findViewById(R.id.refuse_btn).isClickable(), 10000);
+		assertEquals("0", refused.get("status").getAsString());
 
 		NewRankActivity rank = Robolectric.buildActivity(NewRankActivity.class, new Intent().putExtra("state", 2)).setup().get();
 		ListView list = ((HealthXListView) rank.findViewById(R.id.list_info1)).getRefreshableView();
