@@ -53,11 +53,11 @@ public class MeDeviceTest {
 		shadowOf(camera).invokePreviewCallback(frame("BG20250001", 200));
 
 		ActivityController<DeviceActiveActivity> scanned = App.started(capture, DeviceActiveActivity.class);
-		assertEquals("BG20250001", Screens.text(scanned.get(), R.id.edit_device_id));
-		App.idleUntil(() -> "用户0004".equals(Screens.text(scanned.get(), R.id.edit_family_id)), 10000);
+		assertEquals("BG20250001", App.text(scanned.get(), R.id.edit_device_id));
+		App.idleUntil(() -> "用户0004".equals(App.text(scanned.get(), R.id.edit_family_id)), 10000);
 		scanned.get().findViewById(R.id.btn_save_config).performClick();
 		DeviceActiveFinshActivity done = App.started(scanned.get(), DeviceActiveFinshActivity.class).get();
-		assertEquals("您已成功激活智能血糖仪", Screens.text(done, R.id.tv_names));
+		assertEquals("您已成功激活智能血糖仪", App.text(done, R.id.tv_names));
 		JsonObject device = App.server().store().table("me_devices").first("device_no", "BG20250001");
 		assertEquals(Screens.user("13811110004").get("id").getAsString(), device.get("device_user_id").getAsString());
 

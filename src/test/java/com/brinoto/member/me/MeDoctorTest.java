@@ -28,16 +28,16 @@ public class MeDoctorTest {
 		find.findViewById(R.id.btn_continue).performClick();
 		ActivityController<MyExpertIntroduce> doctor = App.started(find, MyExpertIntroduce.class);
 		assertEquals("1", doctor.getIntent().getStringExtra("doctorId"));
-		App.idleUntil(() -> "李明".equals(Screens.text(doctor.get(), R.id.exoert_name)), 10000);
+		App.idleUntil(() -> "李明".equals(App.text(doctor.get(), R.id.exoert_name)), 10000);
 		doctor.get().findViewById(R.id.btn_continue).performClick();
 
 		ActivityController<DoctorListActivity> list = App.started(doctor.get(), DoctorListActivity.class);
 		ListView rows = (ListView) list.get().findViewById(R.id.msgList);
 		App.idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
-		assertEquals("申请中", Screens.text(rows.getAdapter().getView(0, null, rows), R.id.item_state));
+		assertEquals("申请中", App.text(rows.getAdapter().getView(0, null, rows), R.id.item_state));
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_cancel).performClick();
 		Screens.confirm();
-		App.idleUntil(() -> "已取消".equals(Screens.text(rows.getAdapter().getView(0, null, rows), R.id.item_state)), 10000);
+		App.idleUntil(() -> "已取消".equals(App.text(rows.getAdapter().getView(0, null, rows), R.id.item_state)), 10000);
 		JsonObject bind = App.server().store().table("me_doctor_binds")
 				.first("user_id", Screens.user("13811110005").get("id").getAsString());
 		assertEquals("3", bind.get("bindStauts").getAsString());

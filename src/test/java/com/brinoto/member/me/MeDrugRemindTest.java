@@ -48,7 +48,7 @@ public class MeDrugRemindTest {
 		time.get().findViewById(R.id.btn_right).performClick();
 		((ChoiceDialogBottom) ShadowDialog.getLatestDialog()).getButtonOk().performClick();
 		ListView times = (ListView) time.get().findViewById(R.id.pull_listview);
-		String picked = Screens.text(times.getAdapter().getView(0, null, times), R.id.item_time);
+		String picked = App.text(times.getAdapter().getView(0, null, times), R.id.item_time);
 		time.pause().stop().destroy();
 
 		add.pause().resume();
@@ -56,7 +56,7 @@ public class MeDrugRemindTest {
 		assertEquals(true, add.get().isFinishing());
 		list.pause().resume();
 		ListView rows = (ListView) list.get().findViewById(R.id.pull_listview);
-		assertEquals("饭后服二甲双胍", Screens.text(rows.getAdapter().getView(0, null, rows), R.id.item_msg));
+		assertEquals("饭后服二甲双胍", App.text(rows.getAdapter().getView(0, null, rows), R.id.item_msg));
 
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();

@@ -55,7 +55,7 @@ public class MeFamilyTest {
 		rename.get().findViewById(R.id.btn_saveName).performClick();
 		Screens.untilFinished(rename.get());
 		edit.pause().resume();
-		assertEquals("母亲", Screens.text(edit.get(), R.id.ac_nick));
+		assertEquals("母亲", App.text(edit.get(), R.id.ac_nick));
 		assertEquals("母亲", members("13811110003").get(0).get("nickName").getAsString());
 
 		family.pause().resume();
@@ -79,7 +79,7 @@ public class MeFamilyTest {
 	/** The page of the member of this name. */
 	private static View named(ViewPager pager, String name) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (name.equals(Screens.text(pager.getChildAt(i), R.id.item_device))) {
+			if (name.equals(App.text(pager.getChildAt(i), R.id.item_device))) {
 				return pager.getChildAt(i);
 			}
 		}

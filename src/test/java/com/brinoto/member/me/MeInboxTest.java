@@ -41,7 +41,7 @@ public class MeInboxTest {
 
 		list.performItemClick(null, 1, 1);
 		HealthMailDetail mail = App.started(inbox, HealthMailDetail.class).get();
-		assertEquals("题目：冬季控糖小贴士", Screens.text(mail, R.id.report_title));
+		assertEquals("题目：冬季控糖小贴士", App.text(mail, R.id.report_title));
 	}
 
 	@Test
@@ -75,8 +75,8 @@ public class MeInboxTest {
 		ListView list = ((HealthXListView) replies.findViewById(R.id.my_message_list)).getRefreshableView();
 		App.idleUntil(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 1, 10000);
 		View row = Screens.rows(list).getView(0, null, list);
-		assertEquals("用户0017", Screens.text(row, R.id.my_message_userName));
-		assertEquals("继续加油", Screens.text(row, R.id.my_message_content));
+		assertEquals("用户0017", App.text(row, R.id.my_message_userName));
+		assertEquals("继续加油", App.text(row, R.id.my_message_content));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_is_read).getVisibility());
 	}
 }

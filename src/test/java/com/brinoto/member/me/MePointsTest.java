@@ -32,11 +32,11 @@ public class MePointsTest {
 		sign.performClick();
 		App.idleUntil(() -> "已签到".equals(sign.getText().toString()), 10000);
 		home.findViewById(R.id.home_tab_me).performClick();
-		App.idleUntil(() -> "5".equals(Screens.text(home, R.id.msg_score)), 10000);
+		App.idleUntil(() -> "5".equals(App.text(home, R.id.msg_score)), 10000);
 		IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
 		mall.findViewById(R.id.mall_image).performClick();
 		IntegralRewardActivity tasks = App.started(mall, IntegralRewardActivity.class).get();
-		App.idleUntil(() -> "1/2".equals(Screens.text(tasks, R.id.item1_reward_text2)), 10000);
+		App.idleUntil(() -> "1/2".equals(App.text(tasks, R.id.item1_reward_text2)), 10000);
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class MePointsTest {
 			View v = all.getView(i, null, list);
 			head = v.findViewById(R.id.item_text_logo) != null ? v : head;
 		}
-		assertEquals("积分兑换", Screens.text(head, R.id.item_text_logo));
+		assertEquals("积分兑换", App.text(head, R.id.item_text_logo));
 	}
 
 	@Test
@@ -64,20 +64,20 @@ public class MePointsTest {
 		App.idleUntil(() -> ((ViewGroup) center.findViewById(R.id.ll_me_right)).getChildCount() > 0, 10000);
 		Screens.tap(center.findViewById(R.id.ll_me_right), "新人红包");
 		RightDetailActivity detail = App.started(center, RightDetailActivity.class).get();
-		App.idleUntil(() -> "点击领取".equals(Screens.text(detail, R.id.btn_save)), 10000);
+		App.idleUntil(() -> "点击领取".equals(App.text(detail, R.id.btn_save)), 10000);
 		detail.findViewById(R.id.btn_save).performClick();
-		App.idleUntil(() -> "已领取".equals(Screens.text(detail, R.id.btn_save)), 10000);
+		App.idleUntil(() -> "已领取".equals(App.text(detail, R.id.btn_save)), 10000);
 		home.findViewById(R.id.home_tab_home).performClick();
 		home.findViewById(R.id.home_tab_me).performClick();
-		App.idleUntil(() -> "1".equals(Screens.text(home, R.id.bonus_num)), 10000);
+		App.idleUntil(() -> "1".equals(App.text(home, R.id.bonus_num)), 10000);
 
 		MyRedPacketAcivity packets = Robolectric.buildActivity(MyRedPacketAcivity.class).setup().get();
 		ViewPager pager = (ViewPager) packets.findViewById(R.id.vPager);
 		App.idleUntil(() -> unused(pager) != null && Screens.rows(unused(pager)).getCount() == 1, 10000);
 		ListView list = unused(pager);
 		View row = Screens.rows(list).getView(0, null, list);
-		assertEquals("新人红包", Screens.text(row, R.id.tv_title));
-		assertEquals("5", Screens.text(row, R.id.tv_face_value));
+		assertEquals("新人红包", App.text(row, R.id.tv_title));
+		assertEquals("5", App.text(row, R.id.tv_face_value));
 	}
 
 	private static MainFragmentMall mall(HomePage home) {

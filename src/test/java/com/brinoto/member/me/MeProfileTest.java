@@ -47,7 +47,7 @@ public class MeProfileTest {
 		assertEquals("李四", Screens.user("13811110001").get("nick_name").getAsString());
 		home.findViewById(R.id.home_tab_home).performClick();
 		home.findViewById(R.id.home_tab_me).performClick();
-		App.idleUntil(() -> "李四".equals(Screens.text(home, R.id.me_nickname)), 5000);
+		App.idleUntil(() -> "李四".equals(App.text(home, R.id.me_nickname)), 5000);
 
 		row(list, 13).findViewById(R.id.rl_bottom).performClick();
 		ActivityController<FamilyhistoryActivity> history = App.started(account.get(), FamilyhistoryActivity.class);

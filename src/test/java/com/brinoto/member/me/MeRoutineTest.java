@@ -35,7 +35,7 @@ public class MeRoutineTest {
 		App.idleUntil(() -> "没有数据!".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		meals.findViewById(R.id.rela2).performClick();
 		((ChoiceDialogBottom) ShadowDialog.getLatestDialog()).getButtonOk().performClick();
-		String lunch = Screens.text(meals, R.id.tvshidaun2);
+		String lunch = App.text(meals, R.id.tvshidaun2);
 		App.idleUntil(() -> App.server().store().table("me_meal_times")
 				.first("user_id", Screens.user("13811110014").get("id").getAsString()) != null, 10000);
 		JsonObject saved = App.server().store().table("me_meal_times")
@@ -43,7 +43,7 @@ public class MeRoutineTest {
 		assertEquals(lunch, saved.get("lunchTime").getAsString());
 
 		MealtimesActivity again = Robolectric.buildActivity(MealtimesActivity.class).setup().get();
-		App.idleUntil(() -> lunch.equals(Screens.text(again, R.id.tvshidaun2)), 10000);
+		App.idleUntil(() -> lunch.equals(App.text(again, R.id.tvshidaun2)), 10000);
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class MeRoutineTest {
 		new HealthOperateDao(RuntimeEnvironment.getApplication()).insertEstimate(result);
 		ActivityController<AssessReport> reports = Robolectric.buildActivity(AssessReport.class).setup();
 		ListView list = (ListView) reports.get().findViewById(R.id.msgList);
-		assertEquals("糖尿病风险评估", Screens.text(list.getAdapter().getView(0, null, list), R.id.tv1));
+		assertEquals("糖尿病风险评估", App.text(list.getAdapter().getView(0, null, list), R.id.tv1));
 		list.performItemClick(null, 0, 0);
 		Intent opened = shadowOf(reports.get()).getNextStartedActivity();
 		assertEquals(TextResultActivity.class.getName(), opened.getComponent().getClassName());

@@ -48,7 +48,7 @@ public class MeSettingsTest {
 				shadowOf((WebView) terms.findViewById(R.id.msgList)).getLastLoadedUrl());
 		Screens.tap(settings.getWindow().getDecorView(), "关于我们");
 		AboutUsActivity about = App.started(settings, AboutUsActivity.class).get();
-		assertTrue(Screens.text(about, R.id.about_version).startsWith("康迅学糖 V"));
+		assertTrue(App.text(about, R.id.about_version).startsWith("康迅学糖 V"));
 		Screens.tap(settings.getWindow().getDecorView(), "检查更新");
 		App.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
@@ -87,7 +87,7 @@ public class MeSettingsTest {
 		ArrayList<String> picked = new ArrayList<String>();
 		picked.add(picture.getAbsolutePath());
 		feedback.sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("list", picked));
-		App.idleUntil(() -> Screens.text(feedback, R.id.choose_count).startsWith("1"), 5000);
+		App.idleUntil(() -> App.text(feedback, R.id.choose_count).startsWith("1"), 5000);
 		feedback.findViewById(R.id.btn_submit).performClick();
 		Screens.untilFinished(feedback);
 		JsonObject sent = App.server().store().table("me_feedback")

@@ -73,14 +73,6 @@ final class Screens {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The stand-in's record of the signed-in user. */
 	static JsonObject user(String phone) {
 		return App.server().store().userByPhone(phone);

@@ -33,8 +33,8 @@ public class GoalsAndTimesTest {
 		assertEquals("10.0", ((TextView) goal.findViewById(R.id.after_max)).getText().toString());
 		// 恢复默认: fasting 4.4~7.0, after a meal 4.4~10.0
 		goal.findViewById(R.id.btn_reset).performClick();
-		assertEquals("4.4~7.0~4.4~10.0", text(goal, R.id.empty_min) + "~" + text(goal, R.id.empty_max)
-				+ "~" + text(goal, R.id.after_min) + "~" + text(goal, R.id.after_max));
+		assertEquals("4.4~7.0~4.4~10.0", App.text(goal, R.id.empty_min) + "~" + App.text(goal, R.id.empty_max)
+				+ "~" + App.text(goal, R.id.after_min) + "~" + App.text(goal, R.id.after_max));
 		((TextView) goal.findViewById(R.id.empty_max)).setText("8.5");
 		goal.findViewById(R.id.btn_save).performClick();
 		App.idleUntil(goal::isFinishing, 15000);
@@ -78,10 +78,6 @@ public class GoalsAndTimesTest {
 		String kept = RuntimeEnvironment.getApplication().getSharedPreferences("time", Context.MODE_PRIVATE)
 				.getString("1000time_str" + userNo, "");
 		assertTrue(kept, kept.startsWith("00:00-06:00,06:00-07:00"));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String userId(String phone) {

@@ -42,7 +42,7 @@ public class CommunityTest {
 		View tab = Social.communityView(home);
 		ListView groups = ((HealthXListView) tab.findViewById(R.id.list_home)).getRefreshableView();
 		App.idleUntil(() -> Social.count(groups) == 3, 10000);
-		assertEquals("糖友交流区", Social.text(Social.row(groups, 0), R.id.item_text_title));
+		assertEquals("糖友交流区", App.text(Social.row(groups, 0), R.id.item_text_title));
 
 		View publishButton = tab.findViewById(R.id.send_circle);
 		publishButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -60,7 +60,7 @@ public class CommunityTest {
 		ArrayList<String> chosen = new ArrayList<String>();
 		chosen.add(picture.getAbsolutePath());
 		publish.sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("list", chosen));
-		App.idleUntil(() -> Social.text(publish, R.id.choose_count).startsWith("1"), 5000);
+		App.idleUntil(() -> App.text(publish, R.id.choose_count).startsWith("1"), 5000);
 		Social.type(publish, R.id.community_title, "晚饭后散步");
 		Social.type(publish, R.id.community_content, "晚饭后散步半小时，餐后两小时血糖7.2");
 		publish.findViewById(R.id.btn_right).performClick();
@@ -76,7 +76,7 @@ public class CommunityTest {
 		CommunityPostListActivity list = App.started(home, CommunityPostListActivity.class).get();
 		ListView posts = ((HealthXListView) list.findViewById(R.id.listview)).getRefreshableView();
 		App.idleUntil(() -> Social.count(posts) >= 1, 10000);
-		assertEquals("晚饭后散步半小时，餐后两小时血糖7.2", Social.text(Social.row(posts, 0), R.id.content));
+		assertEquals("晚饭后散步半小时，餐后两小时血糖7.2", App.text(Social.row(posts, 0), R.id.content));
 	}
 
 	@Test
@@ -84,10 +84,10 @@ public class CommunityTest {
 		HomePage home = Social.communityTab("13822220102");
 		ListView groups = ((HealthXListView) Social.communityView(home).findViewById(R.id.list_home)).getRefreshableView();
 		App.idleUntil(() -> Social.count(groups) == 3, 10000);
-		assertEquals("控糖饮食", Social.text(Social.row(groups, 1), R.id.item_text_title));
+		assertEquals("控糖饮食", App.text(Social.row(groups, 1), R.id.item_text_title));
 		groups.performItemClick(Social.row(groups, 1), groups.getHeaderViewsCount() + 1, 0);
 		ActivityController<CommunityPostListActivity> list = App.started(home, CommunityPostListActivity.class);
-		App.idleUntil(() -> "控糖饮食".equals(Social.text(list.get(), R.id.text_group)), 10000);
+		App.idleUntil(() -> "控糖饮食".equals(App.text(list.get(), R.id.text_group)), 10000);
 		list.get().findViewById(R.id.edit_joinCommunity).performClick();
 		App.idleUntil(() -> Social.table("social_group_members").first("user_id", Social.id("13822220102")) != null, 10000);
 
@@ -101,7 +101,7 @@ public class CommunityTest {
 		list.pause().resume();
 		ListView posts = ((HealthXListView) list.get().findViewById(R.id.listview)).getRefreshableView();
 		assertEquals(1, Social.count(posts));
-		assertEquals("刚确诊，想学学怎么吃", Social.text(Social.row(posts, 0), R.id.content));
+		assertEquals("刚确诊，想学学怎么吃", App.text(Social.row(posts, 0), R.id.content));
 
 		// back on the community tab, the group is listed under 我的圈子
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -109,7 +109,7 @@ public class CommunityTest {
 				f.onResume();
 			}
 		}
-		App.idleUntil(() -> "我的圈子".equals(Social.text(Social.row(groups, 0), R.id.item_textgroup)), 10000);
-		assertEquals("控糖饮食", Social.text(Social.row(groups, 0), R.id.item_text_title));
+		App.idleUntil(() -> "我的圈子".equals(App.text(Social.row(groups, 0), R.id.item_textgroup)), 10000);
+		assertEquals("控糖饮食", App.text(Social.row(groups, 0), R.id.item_text_title));
 	}
 }

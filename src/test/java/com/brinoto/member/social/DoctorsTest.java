@@ -30,12 +30,12 @@ public class DoctorsTest {
 		Social.later(200);
 		doctors.findViewById(R.id.find_for_radar).performClick();
 		Social.until(() -> Social.count(list) == 2, 10000);
-		assertEquals("张华", Social.text(Social.row(list, 0), R.id.item_text_title));
+		assertEquals("张华", App.text(Social.row(list, 0), R.id.item_text_title));
 
 		list.performItemClick(Social.row(list, 0), list.getHeaderViewsCount(), 0);
 		HealthAdviserDoctor page = App.started(doctors, HealthAdviserDoctor.class).get();
-		Social.until(() -> "张华".equals(Social.text(page, R.id.exoert_name)), 10000);
-		assertEquals("任职机构: 示例市第一人民医院", Social.text(page, R.id.exoert_agent));
+		Social.until(() -> "张华".equals(App.text(page, R.id.exoert_name)), 10000);
+		assertEquals("任职机构: 示例市第一人民医院", App.text(page, R.id.exoert_agent));
 		page.findViewById(R.id.exoert_apply).performClick();
 		Social.until(() -> Social.table("social_private_doctors").first("doctor_id", "90001") != null, 10000);
 		assertEquals(Social.id("13822220501"),

@@ -52,7 +52,7 @@ public class FriendsTest {
 		FindFriendActivity find = App.started(ways, FindFriendActivity.class).get();
 		Social.type(find, R.id.et_mobile_phone, "13822220302");
 		find.findViewById(R.id.btn_invate).performClick();
-		App.idleUntil(() -> "小王".equals(Social.text(find, R.id.tv_nickname)), 10000);
+		App.idleUntil(() -> "小王".equals(App.text(find, R.id.tv_nickname)), 10000);
 		Social.type(find, R.id.et_friends_validate_info, "我是小张");
 		find.findViewById(R.id.btn_invate).performClick();
 		App.idleUntil(find::isFinishing, 10000);
@@ -75,7 +75,7 @@ public class FriendsTest {
 		App.idleUntil(() -> Social.count(rows) == 1, 10000);
 		View row = rows.getChildAt(rows.getHeaderViewsCount()) != null ? rows.getChildAt(rows.getHeaderViewsCount())
 				: Social.row(rows, 0);
-		assertEquals("我是小赵", Social.text(row, R.id.state_des));
+		assertEquals("我是小赵", App.text(row, R.id.state_des));
 		row.findViewById(R.id.agree_add).performClick();
 		App.idleUntil(() -> friendship(me, zhao) != null, 10000);
 		assertNotNull(friendship(zhao, me));
@@ -93,7 +93,7 @@ public class FriendsTest {
 				com.brinoto.member.bean.UserAndDoctorBean.class);
 		com.brinoto.member.advser.HealthAdviserAgree card = Social.open(com.brinoto.member.advser.HealthAdviserAgree.class,
 				new Intent().putExtra("rs", found)).get();
-		assertEquals("小钱", Social.text(card, R.id.exoert_name));
+		assertEquals("小钱", App.text(card, R.id.exoert_name));
 		Social.type(card, R.id.exoert_content, "一起控糖");
 		card.findViewById(R.id.exoert_agree).performClick();
 		Social.until(card::isFinishing, 10000);
@@ -124,8 +124,8 @@ public class FriendsTest {
 		org.robolectric.android.controller.ActivityController<FriendBasicInfo> pageScreen = Social.open(FriendBasicInfo.class,
 				new Intent().putExtra("userId", li).putExtra("fromplace", 0));
 		FriendBasicInfo page = pageScreen.get();
-		App.idleUntil(() -> "小李".equals(Social.text(page, R.id.exoert_name)), 10000);
-		assertEquals("开始聊天", Social.text(page, R.id.exoert_agree));
+		App.idleUntil(() -> "小李".equals(App.text(page, R.id.exoert_name)), 10000);
+		assertEquals("开始聊天", App.text(page, R.id.exoert_agree));
 		page.findViewById(R.id.exoert_edit).performClick();
 		RenameFriends rename = App.started(page, RenameFriends.class).get();
 		Social.type(rename, R.id.current_nickname, "李老师");
@@ -133,7 +133,7 @@ public class FriendsTest {
 		App.idleUntil(rename::isFinishing, 10000);
 		assertEquals("李老师", friendship(me, li).get("comment_name").getAsString());
 		pageScreen.pause().resume();
-		assertEquals("李老师", Social.text(page, R.id.exoert_name));
+		assertEquals("李老师", App.text(page, R.id.exoert_name));
 
 		page.findViewById(R.id.btn_right).performClick();
 		Social.confirm();
@@ -148,7 +148,7 @@ public class FriendsTest {
 			if (f instanceof com.brinoto.member.fragment.ChatFriendFragment && f.getView() != null) {
 				ListView list = ((HealthXListView) f.getView().findViewById(R.id.msgList)).getRefreshableView();
 				for (int i = 0; i < Social.count(list); i++) {
-					if (name.equals(Social.text(Social.row(list, i), R.id.item_text_title))) {
+					if (name.equals(App.text(Social.row(list, i), R.id.item_text_title))) {
 						return true;
 					}
 				}

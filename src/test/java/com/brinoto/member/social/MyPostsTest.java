@@ -74,7 +74,7 @@ public class MyPostsTest {
 		Social.until(() -> list(mine, FragmentMyPostMain.class) != null && Social.count(list(mine, FragmentMyPostMain.class)) == 2, 10000);
 		ListView posts = list(mine, FragmentMyPostMain.class);
 		View newest = Social.row(posts, 0);
-		assertEquals("第二帖的内容", Social.text(newest, R.id.tv_post_content));
+		assertEquals("第二帖的内容", App.text(newest, R.id.tv_post_content));
 		newest.findViewById(R.id.btn_del_post).performClick();
 		Social.confirm();
 		Social.until(() -> Social.count(posts) == 1, 10000);
@@ -82,10 +82,10 @@ public class MyPostsTest {
 
 		((android.support.v4.view.ViewPager) mine.findViewById(R.id.vPager)).setCurrentItem(1);
 		Social.until(() -> list(mine, FragmentMyPostReply.class) != null && Social.count(list(mine, FragmentMyPostReply.class)) == 1, 10000);
-		assertEquals("说得对", Social.text(Social.row(list(mine, FragmentMyPostReply.class), 0), R.id.tv_content));
+		assertEquals("说得对", App.text(Social.row(list(mine, FragmentMyPostReply.class), 0), R.id.tv_content));
 
 		((android.support.v4.view.ViewPager) mine.findViewById(R.id.vPager)).setCurrentItem(2);
 		Social.until(() -> list(mine, FragmentMyPostCollect.class) != null && Social.count(list(mine, FragmentMyPostCollect.class)) == 1, 10000);
-		assertEquals("老孙的帖", Social.text(Social.row(list(mine, FragmentMyPostCollect.class), 0), R.id.tv_content));
+		assertEquals("老孙的帖", App.text(Social.row(list(mine, FragmentMyPostCollect.class), 0), R.id.tv_content));
 	}
 }

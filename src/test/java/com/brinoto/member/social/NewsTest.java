@@ -25,7 +25,7 @@ public class NewsTest {
 		String me = Social.id("13822220901");
 		NewsInfoActivity news = Social.open(NewsInfoActivity.class, new Intent().putExtra("id", "1")
 				.putExtra("title", "冬季血糖为什么容易升高")).get();
-		Social.until(() -> "0评论".equals(Social.text(news, R.id.btn_right)), 10000);
+		Social.until(() -> "0评论".equals(App.text(news, R.id.btn_right)), 10000);
 
 		news.findViewById(R.id.news_praise).performClick();
 		Social.until(() -> Social.table("social_hugs").first("user_id", me) != null, 10000);
@@ -41,7 +41,7 @@ public class NewsTest {
 		comments.findViewById(R.id.sendMsg).performClick();
 		ListView list = ((HealthXListView) comments.findViewById(R.id.msgList)).getRefreshableView();
 		Social.until(() -> Social.count(list) == 1, 10000);
-		assertEquals("冬天多运动", Social.text(Social.row(list, 0), R.id.floor_content));
+		assertEquals("冬天多运动", App.text(Social.row(list, 0), R.id.floor_content));
 		assertEquals(me, Social.table("social_news_discuss").first("newsid", "1").get("user_id").getAsString());
 		App.idleUntil(() -> true, 100);
 	}

@@ -35,12 +35,12 @@ public class PlansTest {
 		String me = Social.id("13822221001");
 		ImproveSchemeDetails details = Social.open(ImproveSchemeDetails.class, new Intent().putExtra("id", "1")
 				.putExtra("title", "新手控糖七天").putExtra("day", "7")).get();
-		Social.until(() -> "0".equals(Social.text(details, R.id.tvd)), 10000);
+		Social.until(() -> "0".equals(App.text(details, R.id.tvd)), 10000);
 		details.findViewById(R.id.improve_scheme_item_details_btn).performClick();
 		ImproveInformation plan = App.started(details, ImproveInformation.class).get();
 		JsonObject mine = Social.table("social_plan_subscriptions").first("user_id", me);
 		assertEquals("1", mine.get("plan_id").getAsString());
-		Social.until(() -> "6".equals(Social.text(plan, R.id.tv5)), 10000);
+		Social.until(() -> "6".equals(App.text(plan, R.id.tv5)), 10000);
 		ListView days = (ListView) plan.findViewById(R.id.lisview);
 		assertEquals(1, days.getAdapter().getCount());
 		days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);

@@ -48,7 +48,7 @@ public class PostPageTest {
 		ListView rows = ((HealthXListView) page.findViewById(R.id.list_home)).getRefreshableView();
 		Social.later(500);
 		App.idleUntil(() -> Social.count(rows) == 1, 10000);
-		assertEquals("空腹血糖偏高怎么办\n最近空腹血糖总在8左右", Social.text(Social.row(rows, 0), R.id.content));
+		assertEquals("空腹血糖偏高怎么办\n最近空腹血糖总在8左右", App.text(Social.row(rows, 0), R.id.content));
 
 		Social.type(page, R.id.content, "晚餐少吃主食试试");
 		page.findViewById(R.id.sendMsg).performClick();
@@ -64,7 +64,7 @@ public class PostPageTest {
 				Social.table("social_comments").first("content", "谢谢").get("parent").getAsString());
 
 		page.findViewById(R.id.dianzan_post).performClick();
-		App.idleUntil(() -> "1".equals(Social.text(page, R.id.text_love)), 10000);
+		App.idleUntil(() -> "1".equals(App.text(page, R.id.text_love)), 10000);
 		assertEquals(Social.id("13822220201"), Social.table("social_praises").first("post_id", pid).get("user_id").getAsString());
 
 		page.findViewById(R.id.item_feedback).performClick();

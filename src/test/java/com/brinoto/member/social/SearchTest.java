@@ -29,7 +29,7 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.etGroupSearch)).setText("主食");
 		Social.until(() -> Social.count(results) == 1, 10000);
 		assertEquals("主食粗细搭配, 先吃菜再吃饭, 每餐主食控制在一拳大小, 有助于餐后血糖平稳。",
-				Social.text(Social.row(results, 0), R.id.content));
+				App.text(Social.row(results, 0), R.id.content));
 
 		results.performItemClick(Social.row(results, 0), results.getHeaderViewsCount(), 0);
 		TopicInfoActivity article = App.started(search, TopicInfoActivity.class).get();
@@ -37,6 +37,6 @@ public class SearchTest {
 
 		CommunitySearch again = Social.open(CommunitySearch.class, new android.content.Intent()).get();
 		ListView history = (ListView) again.findViewById(R.id.list_history);
-		assertEquals("主食", Social.text(history.getAdapter().getView(0, null, history), R.id.item_textgroup));
+		assertEquals("主食", App.text(history.getAdapter().getView(0, null, history), R.id.item_textgroup));
 	}
 }

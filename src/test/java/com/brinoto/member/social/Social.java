@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
@@ -114,14 +113,6 @@ final class Social {
 	static int count(ListView list) {
 		ListAdapter a = rows(list);
 		return a == null ? 0 : a.getCount();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Types into the text field with this id (a list row may hold a view of the same id). */

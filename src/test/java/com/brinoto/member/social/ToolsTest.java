@@ -38,7 +38,7 @@ public class ToolsTest {
 		SportshomeActivity sports = App.started(tools, SportshomeActivity.class).get();
 		ListView list = (ListView) sports.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("有氧运动", Social.text(list.getAdapter().getView(0, null, list), R.id.tv1));
+		assertEquals("有氧运动", App.text(list.getAdapter().getView(0, null, list), R.id.tv1));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rela).performClick();
 		assertEquals("01", App.started(sports, SportsActivity.class).getIntent().getStringExtra("CODE"));
 	}
@@ -47,7 +47,7 @@ public class ToolsTest {
 	public void riskSelfTestCountsAndReports() {
 		Social.signIn("13822221102");
 		TestActivity intro = Social.open(TestActivity.class, new Intent().putExtra("title", "糖尿病风险评估")).get();
-		Social.until(() -> Social.text(intro, R.id.tv3).equals("0人测试"), 10000);
+		Social.until(() -> App.text(intro, R.id.tv3).equals("0人测试"), 10000);
 		intro.findViewById(R.id.item_btn).performClick();
 		TextTestActivity test = App.started(intro, TextTestActivity.class).get();
 		String[] answers = {"男", "50", "170", "80", "90", "无"};
@@ -69,6 +69,6 @@ public class ToolsTest {
 				.putExtra("url", page).putExtra("title", "糖圈版规")).get();
 		WebView view = (WebView) web.findViewById(R.id.msgList);
 		assertEquals(page + "?token=" + PrefTool.getStringData("token", ""), shadowOf(view).getLastLoadedUrl());
-		assertEquals("糖圈版规", Social.text(web, R.id.title));
+		assertEquals("糖圈版规", App.text(web, R.id.title));
 	}
 }

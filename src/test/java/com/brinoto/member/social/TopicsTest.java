@@ -34,12 +34,12 @@ public class TopicsTest {
 		TopicTheme topic = Social.open(TopicTheme.class, new Intent().putExtra("postId", "1")).get();
 		ListView articles = ((HealthXListView) topic.findViewById(R.id.list_info)).getRefreshableView();
 		Social.until(() -> Social.count(articles) == 2, 10000);
-		assertEquals("控糖饮食讲堂", Social.text(topic, R.id.topic_name));
-		assertEquals("陈静", Social.text(topic, R.id.doctor_name));
+		assertEquals("控糖饮食讲堂", App.text(topic, R.id.topic_name));
+		assertEquals("陈静", App.text(topic, R.id.doctor_name));
 
 		topic.findViewById(R.id.doctor_picture).performClick();
 		ExpertIntroduceActivity expert = App.started(topic, ExpertIntroduceActivity.class).get();
-		Social.until(() -> "陈静".equals(Social.text(expert, R.id.exoert_name)), 10000);
+		Social.until(() -> "陈静".equals(App.text(expert, R.id.exoert_name)), 10000);
 		assertEquals(1, ((EXListView) expert.findViewById(R.id.exoert_special_list)).getChildCount());
 
 		Social.row(articles, 1).findViewById(R.id.content_click).performClick();
@@ -52,7 +52,7 @@ public class TopicsTest {
 		TopticCollectActivity kept = Social.open(TopticCollectActivity.class, new Intent()).get();
 		ListView rows = ((HealthXListView) kept.findViewById(R.id.list_info)).getRefreshableView();
 		Social.until(() -> Social.count(rows) == 1, 10000);
-		assertTrue(Social.text(Social.row(rows, 0), R.id.tie_title).endsWith("主食怎么吃才不升糖"));
+		assertTrue(App.text(Social.row(rows, 0), R.id.tie_title).endsWith("主食怎么吃才不升糖"));
 		rows.getOnItemLongClickListener().onItemLongClick(rows, Social.row(rows, 0), 1, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(ask).clickOnItem(0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +47,14 @@ public class PedometerTest {
 		StepModelAll steps = App.next(home, StepModelAll.class, 5000);
 		steps.findViewById(R.id.btn_right).performClick();
 		SportArchivesActivity mine = App.next(steps, SportArchivesActivity.class, 5000);
-		App.idleUntil(() -> "40000".equals(text(mine, R.id.step_total)), 10000);
-		assertEquals("30000", text(mine, R.id.today_step));
-		assertEquals("2", text(mine, R.id.currentRank));
+		App.idleUntil(() -> "40000".equals(App.text(mine, R.id.step_total)), 10000);
+		assertEquals("30000", App.text(mine, R.id.today_step));
+		assertEquals("2", App.text(mine, R.id.currentRank));
 
 		mine.findViewById(R.id.sport_history_layout).performClick();
 		SportHistoryActivity history = App.next(mine, SportHistoryActivity.class, 5000);
-		App.idleUntil(() -> text(history, R.id.top_text_all).contains("40000"), 10000);
-		assertTrue(text(history, R.id.top_text_avg).contains("20000"));
+		App.idleUntil(() -> App.text(history, R.id.top_text_all).contains("40000"), 10000);
+		assertTrue(App.text(history, R.id.top_text_avg).contains("20000"));
 
 		((View) mine.findViewById(R.id.currentRank).getParent()).performClick();
 		NewRankActivity rank = App.next(mine, NewRankActivity.class, 5000);
@@ -66,12 +65,12 @@ public class PedometerTest {
 		View top = list.getAdapter().getView(first, null, list);
 		list.performItemClick(top, first, first);
 		SportArchivesActivity theirs = App.next(rank, SportArchivesActivity.class, 5000);
-		App.idleUntil(() -> "80000".equals(text(theirs, R.id.step_total)), 10000);
-		assertEquals("挑战", text(theirs, R.id.btn_archives));
+		App.idleUntil(() -> "80000".equals(App.text(theirs, R.id.step_total)), 10000);
+		assertEquals("挑战", App.text(theirs, R.id.btn_archives));
 
 		theirs.findViewById(R.id.btn_archives).performClick();
 		SportDekaronConfigActivity config = App.next(theirs, SportDekaronConfigActivity.class, 5000);
-		App.idleUntil(() -> text(config, R.id.rule).length() > 0, 10000);
+		App.idleUntil(() -> App.text(config, R.id.rule).length() > 0, 10000);
 		// the stake: 5 to 30 points in steps of 5, 25 chosen
 		config.findViewById(R.id.score_layout).performClick();
 		ChoiceDialogBottom stakes = (ChoiceDialogBottom) ShadowDialog.getLatestDialog();
@@ -97,7 +96,7 @@ public class PedometerTest {
 		App.signIn("13822220006", "123456");
 
 		SportChallengeActivity book = open(accepted);
-		App.idleUntil(() -> text(book, R.id.name).equals(a.get("nick_name").getAsString()), 10000);
+		App.idleUntil(() -> App.text(book, R.id.name).equals(a.get("nick_name").getAsString()), 10000);
 		assertEquals(View.VISIBLE, book.findViewById(R.id.btn_layout).getVisibility());
 		book.findViewById(R.id.agree_btn).performClick();
 		App.idleUntil(() -> !book.findViewById(R.id.agree_btn).isClickable(), 10000);
@@ -123,7 +122,7 @@ public class PedometerTest {
 		int first = all.getHeaderViewsCount();
 		all.performItemClick(all.getAdapter().getView(first, null, all), first, first);
 		SportGroupDetailActivity detail = App.next(groups, SportGroupDetailActivity.class, 5000);
-		App.idleUntil(() -> text(detail, R.id.sport_person_count).startsWith("0/"), 10000);
+		App.idleUntil(() -> App.text(detail, R.id.sport_person_count).startsWith("0/"), 10000);
 		detail.findViewById(R.id.btn_right).performClick();
 		App.idleUntil(() -> detail.findViewById(R.id.btn_right).getVisibility() == View.GONE, 10000);
 		assertEquals(1, App.server().store().table("sport_group_members").where("group_id", "1").size());
@@ -168,9 +167,5 @@ public class PedometerTest {
 		day.addProperty("distance", String.valueOf(steps * 0.7));
 		day.addProperty("kilCalorie", String.valueOf(steps / 25));
 		App.server().store().table("pedometer").insert(day);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

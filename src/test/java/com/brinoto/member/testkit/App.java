@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.LoadingActivity;
@@ -165,6 +166,15 @@ public final class App {
 		LoginActivity login = loginScreen();
 		typeAndSignIn(login, phone, password);
 		return next(login, HomePage.class, 15000);
+	}
+
+	/** The text of the TextView with this id. */
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Saves a PNG of what the activity shows. */

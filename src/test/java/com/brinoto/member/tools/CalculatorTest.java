@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinoto.member.R;
+import com.brinoto.member.testkit.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,25 +24,25 @@ public class CalculatorTest {
 	public void bodyCalculatorsFollowTheirInputs() {
 		ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
 		BMIcalculatorActivity bmi = open(tools, "BMI计算器", BMIcalculatorActivity.class);
-		assertEquals("17.3", text(bmi, R.id.circle_1));
-		assertEquals("过轻", text(bmi, R.id.circle_2));
-		assertEquals("69.4", text(bmi, R.id.circle_3));
+		assertEquals("17.3", App.text(bmi, R.id.circle_1));
+		assertEquals("过轻", App.text(bmi, R.id.circle_2));
+		assertEquals("69.4", App.text(bmi, R.id.circle_3));
 		((TextView) bmi.findViewById(R.id.weight_edit)).setText("80");
-		assertEquals("27.7", text(bmi, R.id.circle_1));
-		assertEquals("超重", text(bmi, R.id.circle_2));
+		assertEquals("27.7", App.text(bmi, R.id.circle_1));
+		assertEquals("超重", App.text(bmi, R.id.circle_2));
 		assertEquals(27.7f, BMIcalculatorActivity.getBmi(80, 170), 0.05f);
 
 		BMRcalculatorActivity bmr = open(tools, "基础代谢计算器", BMRcalculatorActivity.class);
-		assertEquals("1438.6", text(bmr, R.id.circle_2));
+		assertEquals("1438.6", App.text(bmr, R.id.circle_2));
 		bmr.findViewById(R.id.btn_woman).performClick();
-		assertEquals("1335.6", text(bmr, R.id.circle_2));
+		assertEquals("1335.6", App.text(bmr, R.id.circle_2));
 
 		FatCalculatorAvtivity fat = open(tools, "体脂率计算器", FatCalculatorAvtivity.class);
-		assertEquals("9.2%", text(fat, R.id.circle_3));
-		assertEquals("体脂偏低", text(fat, R.id.circle_2));
+		assertEquals("9.2%", App.text(fat, R.id.circle_3));
+		assertEquals("体脂偏低", App.text(fat, R.id.circle_2));
 		fat.findViewById(R.id.btn_woman).performClick();
-		assertEquals("20%", text(fat, R.id.circle_3));
-		assertEquals("正常值", text(fat, R.id.circle_2));
+		assertEquals("20%", App.text(fat, R.id.circle_3));
+		assertEquals("正常值", App.text(fat, R.id.circle_2));
 	}
 
 	@Test
@@ -49,13 +50,13 @@ public class CalculatorTest {
 		ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
 		SugarTranActivity sugar = open(tools, "血糖单位换算", SugarTranActivity.class);
 		type(sugar, R.id.et_first, R.id.key_1, R.id.key_2, R.id.key_6);
-		assertEquals("7", text(sugar, R.id.et_second));
+		assertEquals("7", App.text(sugar, R.id.et_second));
 
 		HbalcActivity hba1c = open(tools, "糖化血红蛋白单位换算", HbalcActivity.class);
 		type(hba1c, R.id.et_first, R.id.key_7);
-		assertEquals("53.0", text(hba1c, R.id.et_second));
+		assertEquals("53.0", App.text(hba1c, R.id.et_second));
 		hba1c.findViewById(R.id.key_d).performClick();
-		assertEquals("", text(hba1c, R.id.et_second));
+		assertEquals("", App.text(hba1c, R.id.et_second));
 	}
 
 	private static void type(Activity a, int field, int... keys) {
@@ -84,9 +85,5 @@ public class CalculatorTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -3,9 +3,7 @@ package com.brinoto.member.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.brinoto.member.R;
 import com.brinoto.member.food.HealthFoodCenter;
@@ -32,22 +30,18 @@ public class FoodCenterTest {
 		App.signIn("13822220011", "123456");
 		HealthFoodCenter center = Robolectric.buildActivity(HealthFoodCenter.class).setup().get();
 		PersonalInfoActivity info = App.next(center, PersonalInfoActivity.class, 10000);
-		App.idleUntil(() -> "1970-01-01".equals(text(info, R.id.ac_birth)), 10000);
-		assertEquals("未记录", text(info, R.id.ac_Work));
+		App.idleUntil(() -> "1970-01-01".equals(App.text(info, R.id.ac_birth)), 10000);
+		assertEquals("未记录", App.text(info, R.id.ac_Work));
 		info.findViewById(R.id.work).performClick();
 		((ChoiceDialogBottom) ShadowDialog.getLatestDialog()).getButtonOk().performClick();
-		assertTrue(text(info, R.id.ac_Work).startsWith("轻体力"));
+		assertTrue(App.text(info, R.id.ac_Work).startsWith("轻体力"));
 		info.findViewById(R.id.save).performClick();
 		App.idleUntil(info::isFinishing, 10000);
 		JsonObject user = App.account("13822220011", "123456");
 		assertEquals("1", user.get("food_type").getAsString());
 
 		HealthFoodCenter again = Robolectric.buildActivity(HealthFoodCenter.class).setup().get();
-		App.idleUntil(() -> "清蒸鲈鱼".equals(text(again, R.id.item_text_title)), 10000);
-		assertEquals("建议食用:150g", text(again, R.id.item_text_count));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		App.idleUntil(() -> "清蒸鲈鱼".equals(App.text(again, R.id.item_text_title)), 10000);
+		assertEquals("建议食用:150g", App.text(again, R.id.item_text_count));
 	}
 }
