@@ -181,6 +181,9 @@ public class ActivitySplash extends Activity {
     public void playMusic() {
         try {
             btnMusic.setImageResource(R.drawable.biz_new_version_music);
+            if (player != null) {
+                player.release();
+            }
             player = MediaPlayer.create(this, R.raw.new_version);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setLooping(true);
@@ -218,7 +221,7 @@ public class ActivitySplash extends Activity {
     protected void onDestroy() {
         // Errors during teardown are ignored so that super.onDestroy always runs.
         try {
-            if (player != null && player.isPlaying()) {
+            if (player != null) {
                 btnMusic.setImageResource(R.drawable.biz_new_version_music_dis);
                 btnMusic.clearAnimation();
                 player.stop();
