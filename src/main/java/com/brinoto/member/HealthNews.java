@@ -257,7 +257,7 @@ public class HealthNews extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeViewAt(position);
+			super.destroyItem(container, position, object);
 		}
 	}
 }
