@@ -41,6 +41,16 @@ public class HomePage extends BaseHomeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_page);
 		Constant.activityRun = 1;
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < tabs.length; i++) {
+				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (old != null) {
+					restored.remove(old);
+				}
+			}
+			restored.commitAllowingStateLoss();
+		}
 		tabs[0] = new MainFragmentH();
 		tabs[1] = new MainFragmentR();
 		tabs[2] = new CommunityFragment();
@@ -72,7 +82,7 @@ public class HomePage extends BaseHomeActivity {
 		if (tabs[index].isAdded()) {
 			ft.show(tabs[index]);
 		} else {
-			ft.add(R.id.home_content, tabs[index]);
+			ft.add(R.id.home_content, tabs[index], "tab" + index);
 		}
 		ft.commitAllowingStateLoss();
 		current = index;
