@@ -221,10 +221,12 @@ public class LoadingActivity extends BaseHomeActivity {
 				splashAd.setImageUrlDefault(spBean.getImg(),
 						R.drawable.splash_bg_white);
 			} else {
-				mHandler.sendEmptyMessage(2);
+				if (isLoginOk != 0 || !mHandler.hasMessages(2))
+					mHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception exp) {
-			mHandler.sendEmptyMessage(2);
+			if (isLoginOk != 0 || !mHandler.hasMessages(2))
+				mHandler.sendEmptyMessage(2);
 			exp.printStackTrace();
 		}
 	}
