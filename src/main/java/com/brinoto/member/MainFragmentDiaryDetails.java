@@ -97,6 +97,7 @@ public class MainFragmentDiaryDetails extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		try {
+			mQueue.stop();
 			parentView.removeAllViews();
 			mWebView.destroy();
 		} catch (Exception exp) {
