@@ -384,6 +384,7 @@ public class MainFragmentNewsDetails extends BaseActivity {
 	protected void onDestroy() {
 		// Exceptions are swallowed so that super.onDestroy() always runs.
 		try {
+			mQueue.stop();
 			mWebView.destroy();
 		} catch (Exception e) {
 		}

@@ -795,6 +795,7 @@ public class NewsInfoActivity  extends BaseActivity implements SoftListenerRelea
 		protected void onDestroy() 
 		{
 			try {
+				 mQueue.stop();
 				 mWebView.clearCache(true);
 				 mWebView.loadUrl("file:///android_asset/userKnow.html");
 				 mWebView.onPause();
