@@ -8,6 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.brinoto.member.R;
 import com.brinoto.member.widget.image.HealthSmartCircleImageView;
 
@@ -18,6 +21,8 @@ import com.brinoto.member.widget.image.HealthSmartCircleImageView;
 public class ApplyFriendsListAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
+
+	private final Set<Integer> acceptedPositions = new HashSet<Integer>();
 
 	public ApplyFriendsListAdapter(Context context) {
 		layoutInflater = LayoutInflater.from(context);
@@ -57,6 +62,9 @@ public class ApplyFriendsListAdapter extends BaseAdapter {
 					.findViewById(R.id.already_add);
 			;
 			holder.agree_add = (Button) convertView.findViewById(R.id.agree_add);
+			holder.default_state_des = holder.state_des.getText();
+			holder.default_already_add_visibility = holder.already_add.getVisibility();
+			holder.default_agree_add_visibility = holder.agree_add.getVisibility();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -67,11 +75,22 @@ public class ApplyFriendsListAdapter extends BaseAdapter {
 		ViewHolder clickHolder = holder;
 		
 
+		if (acceptedPositions.contains(position)) {
+			holder.agree_add.setVisibility(View.INVISIBLE);
+			holder.already_add.setVisibility(View.VISIBLE);
+			holder.state_des.setText("请求添加您为好友!");
+		} else {
+			holder.agree_add.setVisibility(holder.default_agree_add_visibility);
+			holder.already_add.setVisibility(holder.default_already_add_visibility);
+			holder.state_des.setText(holder.default_state_des);
+		}
+
 		// The listener is replaced on every bind, so a recycled button never keeps the listener
 		// from an earlier position.
 		holder.agree_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				acceptedPositions.add(position);
 				clickHolder.agree_add.setVisibility(View.INVISIBLE);
 				clickHolder.already_add.setVisibility(View.VISIBLE);
 				clickHolder.state_des.setText("请求添加您为好友!");
@@ -85,6 +104,9 @@ public class ApplyFriendsListAdapter extends BaseAdapter {
 		HealthSmartCircleImageView friends_icon;
 		TextView apply_nickname, state_des, already_add;
 		Button agree_add;
+		CharSequence default_state_des;
+		int default_already_add_visibility;
+		int default_agree_add_visibility;
 
 	}
 }
