@@ -644,20 +644,17 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 						message.setCreateTime(bb.getCreateTime());
 						dao.updateChat(message.getInsertTime(), 1,
 								bb.getCreateTime(), bb.getContent());
-						holder.msgState.setVisibility(View.GONE);
-						holder.sendState.setVisibility(View.GONE);
+						notifyDataSetChanged();
 					} else {
 						message.setSendState(2);
 						dao.updateChat(message.getInsertTime(), 2, message.getContent());
-						holder.msgState.setVisibility(View.VISIBLE);
-						holder.sendState.setVisibility(View.GONE);
+						notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					message.setSendState(2);
 					dao.updateChat(message.getInsertTime(), 2, message.getContent());
-					holder.msgState.setVisibility(View.VISIBLE);
-					holder.sendState.setVisibility(View.GONE);
+					notifyDataSetChanged();
 				}
 			}
 
@@ -665,8 +662,7 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 			public void failure(String code) {
 				message.setSendState(2);
 				dao.updateChat(message.getInsertTime(), 2, message.getContent());
-				holder.msgState.setVisibility(View.VISIBLE);
-				holder.sendState.setVisibility(View.GONE);
+				notifyDataSetChanged();
 			}
 		});
 	}
@@ -703,6 +699,7 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 					message.setSendState(4);
 					dao.updateChat(message.getInsertTime(), 4, fileUrl);
 					sendMedia(message, holder);
+					notifyDataSetChanged();
 				}
 				
 				@Override
@@ -713,11 +710,10 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 				
 				@Override
 				public void onError(int errorCode, String msg) {
-					holder.sendState.setVisibility(View.GONE);
-					holder.msgState.setVisibility(View.VISIBLE);
 					// An upload error stores state 2, so a retry uploads the file again.
 					message.setSendState(2);
 					dao.updateChat(message.getInsertTime(), 2, message.getContent());
+					notifyDataSetChanged();
 				}
 			});
 		}
