@@ -45,10 +45,12 @@ public class NewRecordPlayClickListener implements View.OnClickListener{
 		message=msg;
 		this.context=context;
 		this.fromWe = fromWe;
-		// Creating a listener already makes it the current listener, and its message the current
-		// message, before any click.
-		currentMsg=msg;
-		currentPlayListener = this;
+		// Creating a listener makes it the current listener, and its message the current
+		// message, only while no clip is playing.
+		if(!isPlaying){
+			currentMsg=msg;
+			currentPlayListener = this;
+		}
 	}
 
 	MediaPlayer mediaPlayer=null;
@@ -241,6 +243,10 @@ public class NewRecordPlayClickListener implements View.OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (resultFilePath.length() > 0) {
+					new File(resultFilePath).delete();
+					resultFilePath = "";
+				}
 			} finally {
 				try {
 					if(output != null){
