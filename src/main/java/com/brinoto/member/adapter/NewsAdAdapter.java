@@ -21,7 +21,7 @@ import java.util.List;
 public class NewsAdAdapter extends PagerAdapter {
 
 	/**
-	 * Pages are cached by position and never dropped. destroyItem only detaches the view, and a
+	 * Pages are cached by position until the data set changes. destroyItem only detaches the view, and a
 	 * cached page keeps the image and click data bound when it was first built.
 	 */
 	private SparseArray<View> mViews;
@@ -43,6 +43,12 @@ public class NewsAdAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		mViews.clear();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged.
 		return POSITION_NONE;
@@ -50,7 +56,7 @@ public class NewsAdAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(mViews.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
