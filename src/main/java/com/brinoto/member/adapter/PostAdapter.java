@@ -381,6 +381,8 @@ public class PostAdapter extends BaseAdapter {
 			holder.post_time.setText(date);
 			if (Util.checkEmpty(data.get(position).getShareTitle())) {
 				setNormalTitle(holder);
+			} else {
+				holder.titleView.setText("");
 			}
 
 			// A zero or negative count shows the button's label instead of a number.
@@ -448,6 +450,9 @@ public class PostAdapter extends BaseAdapter {
 						mOnVideoPlayListener.play(data.get(position));
 					}
 				});
+			} else {
+				holder.play_video.setVisibility(View.GONE);
+				holder.play_video.setOnClickListener(null);
 			}
 
 			holder.btn_share.setOnClickListener(new MyOnclickListener(holder,
@@ -560,7 +565,8 @@ public class PostAdapter extends BaseAdapter {
 				in.putExtra("content", data.get(position).getPostName());
 				in.putExtra("position", position);
 				in.putExtra("trans", 0);
-				if (data.get(position).getPictures().size() >= 1) {
+				if (data.get(position).getPictures() != null
+						&& data.get(position).getPictures().size() >= 1) {
 					in.putExtra("imageUrl", data.get(position).getPictures().get(0));
 				}
 			}
