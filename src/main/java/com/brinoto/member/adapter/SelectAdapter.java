@@ -1,6 +1,7 @@
 package com.brinoto.member.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -23,6 +24,8 @@ public class SelectAdapter extends BaseAdapter {
 	private boolean isRadio = true;
 	/**填充数据*/
 	private List<String> mListData = null;
+	/**选中状态*/
+	private SparseBooleanArray mCheckedStates = new SparseBooleanArray();
 
 	/**
 	 * With iRadio true, checking one box unchecks the others and locks the checked one.
@@ -62,11 +65,19 @@ public class SelectAdapter extends BaseAdapter {
 		
 		//添加状态
 		final int place = position;
+		cboxTimeFrame.setOnCheckedChangeListener(null);
+		boolean checked = mCheckedStates.get(position);
+		cboxTimeFrame.setChecked(checked);
+		cboxTimeFrame.setEnabled(!(isRadio && checked));
 		// The listener is replaced on every bind because convertView is reused. Otherwise a
 		// recycled box would report the text and position of its old row.
 		cboxTimeFrame.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isRadio && isChecked) {
+					mCheckedStates.clear();
+				}
+				mCheckedStates.put(place, isChecked);
 				if (isRadio) {
 					// Radio mode disables the checked box so tapping it cannot uncheck it, and one
 					// choice stays selected.
