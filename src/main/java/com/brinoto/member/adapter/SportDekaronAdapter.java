@@ -84,6 +84,7 @@ public class SportDekaronAdapter extends BaseAdapter {
         // Status "1" shows 申请中. Status "2" hides the win icon. Any other value shows 已结束.
         if ("2".equals(bean.getStatus())) {
             selfWinImage.setVisibility(View.GONE);
+            dekaron.setText("");
             dekaron.setVisibility(View.VISIBLE);
         }else if ("1".equals(bean.getStatus())) {
             selfWinImage.setVisibility(View.VISIBLE);
