@@ -57,18 +57,18 @@ public class TopicAdAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(mViews.get(position % mList.size()));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
 	public Object instantiateItem(View container, final int position) {
 		View view = null;
 
-		// A View can have only one parent, so the pager children are cleared before the cached
-		// view is added again.
+		// A View can have only one parent, so a cached view that is still attached is not
+		// reused and a new view is inflated instead.
 		if (mViews.indexOfKey(position % mList.size()) != -1
-				&& mViews.get(position % mList.size()) != null) {
-			((ViewPager) container).removeAllViewsInLayout();
+				&& mViews.get(position % mList.size()) != null
+				&& mViews.get(position % mList.size()).getParent() == null) {
 			((ViewPager) container).addView(mViews.get(position % mList.size()));
 			view = mViews.get(position % mList.size());
 
