@@ -2,6 +2,8 @@ package com.brinoto.member.advser;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,6 +73,18 @@ public class FindFriendActivity extends BaseActivity {
 
 	private void initListener() {
 		btn_invate.setOnClickListener(this);
+		et_mobile_phone.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			public void afterTextChanged(Editable s) {
+				//号码变更后需要重新查找
+				if (btn_invate.getText().equals("邀请")) {
+					btn_invate.setText("查找");
+				}
+			}
+		});
 	}
 
 	@Override
@@ -93,15 +107,17 @@ public class FindFriendActivity extends BaseActivity {
 
 	// 添加好友
 	public void addFriends() {
+		final Handler dialogHandler = new Handler();
+		final Runnable showDialog = new Runnable() {
+
+			@Override
+			public void run() {
+				initDailog();
+			}
+		};
 		try {
 			// The progress dialog is posted to show 50 ms later rather than immediately.
-			new Handler().postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					initDailog();
-				}
-			}, 50);
+			dialogHandler.postDelayed(showDialog, 50);
 
 			String url = Constant.URL_MAIN + "/api/friend/addFriendApply";
 			StringZipRequest stringRequest = new StringZipRequest(
@@ -109,12 +125,14 @@ public class FindFriendActivity extends BaseActivity {
 
 						@Override
 						public void onResponse(String response) {
+							dialogHandler.removeCallbacks(showDialog);
 							dealWithAdd(response);
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dialogHandler.removeCallbacks(showDialog);
 							dismissDialog();
 							showToast("网络不稳定，数据获取失败。");
 						}
@@ -141,6 +159,7 @@ public class FindFriendActivity extends BaseActivity {
 
 			mQueue.add(stringRequest);
 		} catch (Exception e) {
+			dialogHandler.removeCallbacks(showDialog);
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
 		}
@@ -174,14 +193,16 @@ public class FindFriendActivity extends BaseActivity {
 
 	// 查询好友
 	public void queryFriends() {
-		try {
-			new Handler().postDelayed(new Runnable() {
+		final Handler dialogHandler = new Handler();
+		final Runnable showDialog = new Runnable() {
 
-				@Override
-				public void run() {
-					initDailog();
-				}
-			}, 50);
+			@Override
+			public void run() {
+				initDailog();
+			}
+		};
+		try {
+			dialogHandler.postDelayed(showDialog, 50);
 
 			String url = Constant.URL_MAIN + "/api/user/rel/view";
 			StringZipRequest stringRequest = new StringZipRequest(
@@ -189,6 +210,7 @@ public class FindFriendActivity extends BaseActivity {
 
 						@Override
 						public void onResponse(String response) {
+							dialogHandler.removeCallbacks(showDialog);
 							dismissDialog();
 							dealWithOther(response);
 						}
@@ -196,6 +218,7 @@ public class FindFriendActivity extends BaseActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dialogHandler.removeCallbacks(showDialog);
 							dismissDialog();
 							showToast("网络不稳定，数据获取失败。");
 						}
@@ -217,6 +240,7 @@ public class FindFriendActivity extends BaseActivity {
 
 			mQueue.add(stringRequest);
 		} catch (Exception e) {
+			dialogHandler.removeCallbacks(showDialog);
 			dismissDialog();
 			showToast("出现异常，请稍后重试！");
 		} finally {
