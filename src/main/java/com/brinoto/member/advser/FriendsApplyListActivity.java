@@ -70,10 +70,16 @@ public class FriendsApplyListActivity extends BaseActivity{
     private String userType = "1";//用户类型
     private int state=0;
     /**
-     * Activity-wide, not per row. After any one approval succeeds, every later item click opens
-     * the invite screen without the approve option.
+     * Set once any approval on this screen succeeds. Whether an item click offers the approve
+     * option is decided per row from addedList.
      */
     private boolean isApply=false;
+    /** 本页已同意的申请 */
+    private List<NewFriendsApplyValueBean> addedList = new ArrayList<NewFriendsApplyValueBean>();
+    /** 最近一次点击同意的申请 */
+    private NewFriendsApplyValueBean agreeBean;
+    /** 最近一次打开邀请页的申请 */
+    private NewFriendsApplyValueBean inviteBean;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,6 +153,7 @@ public class FriendsApplyListActivity extends BaseActivity{
                 // with one header, position 1 is data index 0.
                 position = position - xLeaveMsgView.getHeaderViewsCount();
                 NewFriendsApplyValueBean userInfo = data.get(position);
+                inviteBean = userInfo;
                 Intent intent = new Intent(FriendsApplyListActivity.this,InviteFriendActivity.class);
                 intent.putExtra("userNo", userInfo.getUserNo());
                 //验证信息
@@ -154,7 +161,7 @@ public class FriendsApplyListActivity extends BaseActivity{
                 //备注名称
                 intent.putExtra("remark_name", userInfo.getCommentName());
                 /** 已处理过申请时不再允许同意 */
-                if(isApply){
+                if(addedList.contains(userInfo)){
                     intent.putExtra("approve",false);
                     intent.putExtra("isApply","1");
                 }else{
@@ -284,6 +291,7 @@ public class FriendsApplyListActivity extends BaseActivity{
      */
     public void agreeWithAddFriends(final NewFriendsApplyValueBean bean, final ViewHolder holder){
         try {
+            agreeBean = bean;
             initDailog();
             String url = Constant.URL_MAIN + "/api/friend/approveFriendApply";
             StringZipRequest request = new StringZipRequest(Request.Method.POST,
@@ -340,6 +348,9 @@ public class FriendsApplyListActivity extends BaseActivity{
                     showToast("添加好友成功!");
                     //已经处理了申请
                     isApply = true;
+                    if (agreeBean != null) {
+                        addedList.add(agreeBean);
+                    }
                     holder.agree_add.setVisibility(View.INVISIBLE);
                     holder.already_add.setVisibility(View.VISIBLE);
                 } else {
@@ -355,7 +366,12 @@ public class FriendsApplyListActivity extends BaseActivity{
 
     @Override
     protected void onResume() {
-        // Rebinding on return makes getView read InviteFriendActivity.isAdded again.
+        // An approval made on the invite screen is recorded for the row that opened it, and
+        // rebinding on return shows it.
+        if (InviteFriendActivity.isAdded && inviteBean != null) {
+            addedList.add(inviteBean);
+            InviteFriendActivity.isAdded = false;
+        }
         adapter.notifyDataSetChanged();
         super.onResume();
     }
@@ -419,12 +435,14 @@ public class FriendsApplyListActivity extends BaseActivity{
             if(Util.checkEmpty(bean.getFlag())&&bean.getFlag().equals("1")){
                 holder.agree_add.setVisibility(View.INVISIBLE);
                 holder.already_add.setVisibility(View.VISIBLE);
+            }else{
+                holder.agree_add.setVisibility(View.VISIBLE);
+                holder.already_add.setVisibility(View.INVISIBLE);
             }
-            // The flag is consumed by the first row bound after it is set, then reset to false.
-            if(InviteFriendActivity.isAdded){
+            // Rows approved on this screen or on the invite screen also show the added label.
+            if(addedList.contains(bean)){
                 holder.agree_add.setVisibility(View.INVISIBLE);
                 holder.already_add.setVisibility(View.VISIBLE);
-                InviteFriendActivity.isAdded = false;
             }
             // The listener is set on every bind so it captures this position's bean and holder,
             // not those of the view's earlier row.
