@@ -217,10 +217,10 @@ public class HealthAddFriendsActivity extends BaseActivity {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = StringZipRequest.getParamMap();
                     // bean must already be set by a successful lookup before this runs.
-                    params.put("fromType", bean.getRole());//申请者的用户类型
+                    params.put("fromType", "0");//申请者的用户类型
                     params.put("fromId", Constant.getUserBean().getId());// 申请者的ID
                     params.put("toType", bean.getRole());//被申请者用户类型
-                    params.put("toId", "");//被申请者的ID
+                    params.put("toId", "0".equals(bean.getRole()) ? bean.getUserVo().getId() : bean.getDocVo().getId());//被申请者的ID
                     params.put("remark", "");//申请填写的备注
                     return params;
                 }
