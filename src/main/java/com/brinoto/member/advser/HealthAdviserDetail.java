@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class HealthAdviserDetail extends BaseActivity implements
             if (tempLS != null && tempLS.size() >= 1) {
                 //为图片
                 for (String ss : tempLS) {
-                    onSuccessMedia(1, "-1", ss, 0);
+                    onSuccessMedia(1, ss, "", 0);
                 }
             }
         }
@@ -741,6 +742,9 @@ public class HealthAdviserDetail extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             List<String> temp = intent.getStringArrayListExtra("list");
+            if (temp == null) {
+                return;
+            }
             if (temp.size() > 9) {
                 for (int i = 0; i < temp.size(); i++) {
                     if (i != 9) {
@@ -764,7 +768,11 @@ public class HealthAdviserDetail extends BaseActivity implements
      */
     public void initImage() {
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-        this.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+        }
     }
 
     private File tempFile;
@@ -794,9 +802,9 @@ public class HealthAdviserDetail extends BaseActivity implements
                 if (!photo2.isRecycled()) {
                     photo2.recycle();
                 }
+                onSuccessMedia(1, "", fileName, 0);
             } catch (Exception e) {
             }
-            onSuccessMedia(1, "", fileName, 0);
         } else {
             try {
                 if (null != tempFile) {
