@@ -221,10 +221,12 @@ public class HealthAdviserMain extends BaseActivity {
 						- leaveMsgView.getHeaderViewsCount();
 				try {
 					if (postion1 < data.size()
-							&& !data.get(postion1).getFriendType()
-									.equals("2")
-							&& !data.get(postion1).getFriendType()
-									.equals("10")) {
+							&& data.get(postion1).getFriendType()
+									.intValue() != 2
+							&& data.get(postion1).getFriendType()
+									.intValue() != 10
+							&& data.get(postion1).getFriendType()
+									.intValue() != 3) {
 						// Nothing is deleted until the user confirms in the dialog.
 						showDeleteOK(postion1);
 					}
@@ -343,9 +345,9 @@ public class HealthAdviserMain extends BaseActivity {
 				if (loadNet)
 					loadHealthReport();
 				if (hasHealthManager == 1)
-					data = dataChat;
-				else
 					data = dataFriend;
+				else
+					data = dataChat;
 				mHandler.sendEmptyMessage(10);
 			}
 		});
@@ -394,6 +396,7 @@ public class HealthAdviserMain extends BaseActivity {
 									}
 								});
 								isRunning = false;
+								mHandler.removeMessages(2);
 								HealthAdviserMain.this.dismissDialog();
 								HealthAdviserMain.this.dealwithOp(response);
 							}
@@ -406,12 +409,13 @@ public class HealthAdviserMain extends BaseActivity {
 								if (nowPage >= 2) {
 									nowPage--;
 								}
+								mHandler.removeMessages(2);
 								HealthAdviserMain.this.dismissDialog();
 								xLeaveMsgView.onRefreshComplete();
 								if (data == null || data.size() < 1) {
 									listEmpty.setVisibility(View.VISIBLE);
 
-									leaveMsgView.setVisibility(View.GONE);
+									xLeaveMsgView.setVisibility(View.GONE);
 								}
 								isRunning = false;
 								showToast("无有效网络连接,请确认后重试!");
@@ -434,6 +438,7 @@ public class HealthAdviserMain extends BaseActivity {
 			}
 		} catch (Exception e1) {
 			isRunning = false;
+			mHandler.removeMessages(2);
 			HealthAdviserMain.this.dismissDialog();
 			if (nowPage >= 2)
 				nowPage--;
