@@ -344,6 +344,7 @@ public class HealthAdviserMainDoctor extends BaseActivity
                                 }
                             });
                             isRunning = false;
+                            mHandler.removeMessages(2);
                             dismissDialog();
                             dealwithOp(response);
                         }
@@ -354,11 +355,12 @@ public class HealthAdviserMainDoctor extends BaseActivity
                     if (nowPage >= 2) {
                         nowPage--;
                     }
+                    mHandler.removeMessages(2);
                     dismissDialog();
                     xLeaveMsgView.onRefreshComplete();
                     if (data == null || data.size() < 1) {
                         listEmpty.setVisibility(View.VISIBLE);
-                        leaveMsgView.setVisibility(View.GONE);
+                        xLeaveMsgView.setVisibility(View.GONE);
                     }
                     isRunning = false;
                     showToast("无有效网络连接,请确认后重试!");
@@ -382,6 +384,7 @@ public class HealthAdviserMainDoctor extends BaseActivity
             mQueue.add(postRequest);
         } catch (Exception ex) {
             isRunning = false;
+            mHandler.removeMessages(2);
             dismissDialog();
             if (nowPage >= 2) {
                 nowPage--;
@@ -418,6 +421,7 @@ public class HealthAdviserMainDoctor extends BaseActivity
                     // data stays an empty list until message 10 runs changeShow. changeShow then
                     // points data at the doctors or other-doctors list for the current tab.
                     data = new ArrayList<AdverDoctor>();
+                    adapter.notifyDataSetChanged();
                     // Either list may come back null. changeShow treats null the same as empty.
                     dataDoctor = homeResMsg.getDoctors();
                     dataFriend = homeResMsg.getOtherDoctors();
