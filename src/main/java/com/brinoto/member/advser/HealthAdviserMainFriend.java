@@ -193,6 +193,7 @@ public class HealthAdviserMainFriend extends BaseActivity{
 				@Override
 				public void onResponse(String arg0) {
 					isRunning = false;
+					mHandler.removeMessages(2);
 					dismissDialog();
 					dealwithOp(arg0);
 				}
@@ -201,6 +202,7 @@ public class HealthAdviserMainFriend extends BaseActivity{
 				public void onErrorResponse(VolleyError arg0) {
   					dismissDialog();
   					isRunning = false;
+					mHandler.removeMessages(2);
 					showToast("无有效网络连接,请确认后重试!");
 				}
 			}) {
@@ -224,6 +226,7 @@ public class HealthAdviserMainFriend extends BaseActivity{
 			mQueue.add(postRequest);
 		} catch (Exception e) {
 			isRunning = false;
+			mHandler.removeMessages(2);
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
 		} finally{
