@@ -1,7 +1,8 @@
 package com.brinoto.member.advser;
 
 import android.os.Bundle;
-import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,6 +94,18 @@ public class InviteFriendActivity extends BaseActivity {
 
 	private void initListener() {
 		btn_invate.setOnClickListener(this);
+		et_mobile_phone.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			public void afterTextChanged(Editable s) {
+				//号码变更后需要重新查找
+				if (btn_invate.getText().equals("邀请")) {
+					btn_invate.setText("查找");
+				}
+			}
+		});
 	}
 
 	/**
@@ -227,12 +240,8 @@ public class InviteFriendActivity extends BaseActivity {
 	 */
 	public void addFriends() {
 		try {
-			// Shows the dialog 50 ms later, after this method has already queued the request.
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					initDailog();
-				}
-			}, 50);
+			// Shows the dialog before this method queues the request.
+			initDailog();
 
 			String url = Constant.URL_MAIN + "/api/friend/addFriendApply";
 			StringZipRequest jsonRequest = new StringZipRequest(Method.POST, url,
@@ -297,11 +306,7 @@ public class InviteFriendActivity extends BaseActivity {
 	 */
 	public void queryFriends() {
 		try {
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					initDailog();
-				}
-			}, 50);
+			initDailog();
 
 			String url = Constant.URL_MAIN + "/api/user/rel/view";
 			StringZipRequest jsonRequest = new StringZipRequest(Method.POST, url,
@@ -332,8 +337,6 @@ public class InviteFriendActivity extends BaseActivity {
 		} catch (Exception e) {
 			dismissDialog();
 			showToast("出现异常，请稍后重试！");
-		} finally {
-			dismissDialog();
 		}
 	}
 
