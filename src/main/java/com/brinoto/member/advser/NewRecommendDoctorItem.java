@@ -143,7 +143,9 @@ public class NewRecommendDoctorItem extends BaseListItem {
 				// The progress dialog opens 50 ms later, after the request has been queued.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						initDailog();
+						if (isRunning) {
+							initDailog();
+						}
 					}
 				}, 50);
 				String url = Constant.URL_MAIN + "/api/friend/scanFriend";
@@ -272,6 +274,7 @@ public class NewRecommendDoctorItem extends BaseListItem {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissDialog();
+							restoreAddButtons(agree_add, already_add);
 							showToast("网络不稳定，数据获取失败。");
 						}
 					}) {
@@ -287,6 +290,7 @@ public class NewRecommendDoctorItem extends BaseListItem {
 			queue.add(request);
 		} catch (Exception e) {
 			dismissDialog();
+			restoreAddButtons(agree_add, already_add);
 			showToast("无有效网络连接,请确认后重试!");
 		}
 	}
@@ -294,6 +298,7 @@ public class NewRecommendDoctorItem extends BaseListItem {
 	public void dealWithAdd(String response, final TextView agree_add,
 			final TextView already_add) {
 		try {
+			restoreAddButtons(agree_add, already_add);
 			dismissDialog();
 			String s = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();
@@ -322,6 +327,11 @@ public class NewRecommendDoctorItem extends BaseListItem {
 			e.printStackTrace();
 			activity.showToast("服务器异常,请稍后重试!");
 		}
+	}
+
+	private void restoreAddButtons(TextView agree_add, TextView already_add) {
+		agree_add.setVisibility(View.VISIBLE);
+		already_add.setVisibility(View.INVISIBLE);
 	}
 
 	class RecommendFriendsAdapter extends BaseAdapter {
@@ -368,8 +378,8 @@ public class NewRecommendDoctorItem extends BaseListItem {
 			agree_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The buttons are swapped at once on tap, and dealWithAdd swaps them again on
-					// success.
+					// The buttons are swapped at once on tap, and swapped back if the request
+					// does not succeed.
 					agree_add.setVisibility(View.INVISIBLE);
 					already_add.setVisibility(View.VISIBLE);
 					AddFriends(valueBean, agree_add, already_add);
