@@ -41,9 +41,11 @@ import com.brinoto.member.widget.pullreflesh.PullToRefreshBase;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * List tab of recommended friends. It loads pages of 20, supports pull-to-refresh and
@@ -70,6 +72,13 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 
 	private List<RecommendFriendsValueBean> mList = new ArrayList<RecommendFriendsValueBean>();
 	private Map<String, String> info = new HashMap<String, String>();
+	// Account ids whose friend request is pending or accepted, so recycled rows show the right button.
+	private Set<String> addedIds = new HashSet<String>();
+
+	private void restoreAdd(String accountId) {
+		addedIds.remove(accountId);
+		adapter.notifyDataSetChanged();
+	}
 
 	@Override
 	public View getView(BaseActivity ctx) {
@@ -160,7 +169,9 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 
 					@Override
 					public void run() {
-						 initDailog();
+						 if (isRunning) {
+							 initDailog();
+						 }
 					}
 				}, 50);
 
@@ -291,6 +302,7 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissDialog();
+					restoreAdd("" + valueBean.getAccountId());
 					showToast("网络不稳定，数据获取失败。");
 				}
 			}) {
@@ -320,6 +332,7 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
 			if (rm == null || !Util.checkEmpty(rm.getHead())) {
+				restoreAdd(holder.pendingId);
 				activity. showToast(ErrorMessage.getMsgMean(rm.getHead().getMsg()));
 				return;
 			}
@@ -329,10 +342,12 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 				holder.agree_add.setVisibility(View.INVISIBLE);
 				holder.already_add.setVisibility(View.VISIBLE);
 			}else{
+				restoreAdd(holder.pendingId);
 				activity. showToast(ErrorMessage.getMsgMean(rm.getHead().getMsg()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			restoreAdd(holder.pendingId);
 			activity.showToast("服务器异常,请稍后重试!");
 		}
 	}
@@ -347,6 +362,7 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 		EditText friends_validate_info;
 		EditText friends_remark_name;
 		TextView state_des;
+		String pendingId;
 	}
 
 	class RecommendFriendsAdapter extends BaseAdapter {
@@ -428,11 +444,16 @@ public class NewRecommendSugerFriendsItem extends BaseListItem {
 				holder.friends_validate_info.setText("");
 			}
 			final RecommendFriendsValueBean valueBean = mList.get(position);
+			boolean added = addedIds.contains("" + valueBean.getAccountId());
+			holder.agree_add.setVisibility(added ? View.INVISIBLE : View.VISIBLE);
+			holder.already_add.setVisibility(added ? View.VISIBLE : View.INVISIBLE);
 			holder.agree_add.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
 					// The buttons are swapped before the request is sent.
+					holder.pendingId = "" + valueBean.getAccountId();
+					addedIds.add(holder.pendingId);
 					holder.agree_add.setVisibility(View.INVISIBLE);
 					holder.already_add.setVisibility(View.VISIBLE);
 					AddFriends(valueBean,holder);
