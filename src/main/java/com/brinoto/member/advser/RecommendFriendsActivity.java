@@ -35,9 +35,11 @@ import com.brinoto.member.widget.pullreflesh.PullToRefreshBase;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RecommendFriendsActivity extends BaseActivity {
 
@@ -53,8 +55,14 @@ public class RecommendFriendsActivity extends BaseActivity {
 	/* 是否正在向服务器请求数据,若为true,则不能再次请求 */
 	private boolean isRunning = false;
 	private List<RecommendFriendsValueBean> mList = new ArrayList<RecommendFriendsValueBean>();
+	private Set<String> addedIds = new HashSet<String>();
 	private RecommendFriendsAdapter adapter;
 	private RelativeLayout listEmpty;
+
+	private void restoreAdd(String accountId) {
+		addedIds.remove(accountId);
+		adapter.notifyDataSetChanged();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +147,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 		TextView already_add;
 		EditText friends_validate_info;
 		EditText friends_remark_name;
+		String pendingId;
 	}
 
 	class RecommendFriendsAdapter extends BaseAdapter {
@@ -191,6 +200,9 @@ public class RecommendFriendsActivity extends BaseActivity {
 			// position's bean and holder.
 			final RecommendFriendsValueBean valueBean = mList.get(position);
 			final ViewHolder holder1 = holder;
+			boolean added = addedIds.contains(valueBean.getAccountId() + "");
+			holder.agree_add.setVisibility(added ? View.INVISIBLE : View.VISIBLE);
+			holder.already_add.setVisibility(added ? View.VISIBLE : View.INVISIBLE);
 			holder.agree_add.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -199,6 +211,8 @@ public class RecommendFriendsActivity extends BaseActivity {
 					// waiting for the server's answer.
 					holder1.agree_add.setVisibility(View.INVISIBLE);
 					holder1.already_add.setVisibility(View.VISIBLE);
+					holder1.pendingId = valueBean.getAccountId() + "";
+					addedIds.add(holder1.pendingId);
 					AddFriends(valueBean, holder1);
 
 				}
@@ -245,6 +259,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissDialog();
+					restoreAdd(valueBean.getAccountId() + "");
 					showToast("网络不稳定，数据获取失败。");
 				}
 			}) {
@@ -280,11 +295,15 @@ public class RecommendFriendsActivity extends BaseActivity {
 					showToast("添加好友成功!");
 					holder.agree_add.setVisibility(View.INVISIBLE);
 					holder.already_add.setVisibility(View.VISIBLE);
+				} else {
+					restoreAdd(holder.pendingId);
 				}
 			} else {
+				restoreAdd(holder.pendingId);
 				showToast(ErrorMessage.getMsgMean(rm.getHead().getMsg()));
 			}
 		} catch (Exception e) {
+			restoreAdd(holder.pendingId);
 		}
 	}
 
@@ -355,9 +374,10 @@ public class RecommendFriendsActivity extends BaseActivity {
 				// object into RecommendFriendsBean.
 				bean = gson.fromJson(gson.toJson(rm.getBody()), RecommendFriendsBean.class);
 				if (bean.getAccountInfos() != null && bean.getAccountInfos().size() >= 1) {// 数据不为空
-					// Each non-empty page replaces the rows shown rather than adding to them.
-					mList.clear();
-					mList = bean.getAccountInfos();
+					// Page 1 replaces the rows shown; later pages are added to them.
+					if (nowPage == 1)
+						mList.clear();
+					mList.addAll(bean.getAccountInfos());
 					if (bean != null) {
 						adapter.notifyDataSetChanged();
 						listEmpty.setVisibility(View.GONE);
