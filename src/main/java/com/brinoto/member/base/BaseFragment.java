@@ -116,12 +116,11 @@ public class BaseFragment extends Fragment {
     public void initDailog(String str) {
         if (mDialog == null || !mDialog.isShowing()) {
             if (HealthApplication.getInstance() != null) {
-                // Built on the application context, whereas myInitDailog uses the hosting
-                // activity.
-                mDialog = new Dialog(HealthApplication.getInstance(),
+                // Built on the hosting activity, like myInitDailog.
+                mDialog = new Dialog(getActivity(),
                         R.style.loadingDialogStyle);
                 View diaView = LayoutInflater.from(
-                        HealthApplication.getInstance()).inflate(
+                        getActivity()).inflate(
                         R.layout.my_dialog_refresh, null);
                 TextView textView = (TextView) diaView
                         .findViewById(R.id.refreshTipTextView);
@@ -166,10 +165,10 @@ public class BaseFragment extends Fragment {
                 pDialog = null;
             }
             if (HealthApplication.getInstance() != null) {
-                pDialog = new Dialog(HealthApplication.getInstance(),
+                pDialog = new Dialog(getActivity(),
                         R.style.loadingDialogStyle);
                 View diaView = LayoutInflater
-                        .from(HealthApplication.getInstance()).inflate(
+                        .from(getActivity()).inflate(
                                 R.layout.dialog_view_cofirm, null);
                 TextView textView = (TextView) diaView
                         .findViewById(R.id.dialog_tip);
@@ -210,10 +209,10 @@ public class BaseFragment extends Fragment {
                 pDialog = null;
             }
             if (HealthApplication.getInstance() != null) {
-                pDialog = new Dialog(HealthApplication.getInstance(),
+                pDialog = new Dialog(getActivity(),
                         R.style.loadingDialogStyle);
                 View diaView = LayoutInflater
-                        .from(HealthApplication.getInstance()).inflate(
+                        .from(getActivity()).inflate(
                                 R.layout.dialog_view_cancel, null);
                 TextView textView = (TextView) diaView
                         .findViewById(R.id.dialog_tip);
@@ -255,7 +254,7 @@ public class BaseFragment extends Fragment {
         String str = "--";
         if (maps != null && maps.containsKey(strID)) {
             if (Util.checkEmpty(maps.get(strID).toString())) {
-                str = maps.get(strID).toString().replace(".0", "");
+                str = maps.get(strID).toString().replaceAll("\\.0$", "");
             } else {
                 str = "--";
             }
