@@ -188,50 +188,59 @@ public class BaseInfoBean implements Serializable {
 	}
 
 	/**
-	 * Builds the label list by substring search, so several codes in one string each add a label
+	 * Builds the label list by reading the string as two-digit codes, so several codes in one string each add a label
 	 * in the fixed order below, not the input order; for example "0307" gives "科技,医生,". The
-	 * argument must not be null, or indexOf throws.
+	 * argument must not be null, or a NullPointerException is thrown.
 	 */
 	public void setmProfession(String mProfession) {
 		// Resetting first keeps labels from an earlier call from piling up.
 		this.mProfession = "";
-		if (mProfession.indexOf("01") != -1) {
+		if (hasCode(mProfession, "01")) {
 			this.mProfession += "工人,";
 		}
-		if (mProfession.indexOf("02") != -1) {
+		if (hasCode(mProfession, "02")) {
 			this.mProfession += "干部,";
 		}
-		if (mProfession.indexOf("03") != -1) {
+		if (hasCode(mProfession, "03")) {
 			this.mProfession += "科技,";
 		}
-		if (mProfession.indexOf("04") != -1) {
+		if (hasCode(mProfession, "04")) {
 			this.mProfession += "金融,";
 		}
-		if (mProfession.indexOf("05") != -1) {
+		if (hasCode(mProfession, "05")) {
 			this.mProfession += "商业,";
 		}
-		if (mProfession.indexOf("06") != -1) {
+		if (hasCode(mProfession, "06")) {
 			this.mProfession += "教师,";
 		}
-		if (mProfession.indexOf("07") != -1) {
+		if (hasCode(mProfession, "07")) {
 			this.mProfession += "医生,";
 		}
-		if (mProfession.indexOf("08") != -1) {
+		if (hasCode(mProfession, "08")) {
 			this.mProfession += "学生";
 		}
-		if (mProfession.indexOf("09") != -1) {
+		if (hasCode(mProfession, "09")) {
 			this.mProfession += "家务,";
 		}
-		if (mProfession.indexOf("10") != -1) {
+		if (hasCode(mProfession, "10")) {
 			this.mProfession += "待业,";
 		}
-		if (mProfession.indexOf("11") != -1) {
+		if (hasCode(mProfession, "11")) {
 			this.mProfession += "退休,";
 		}
 		// Code 00 is checked last, so when present its label ends the list.
-		if (mProfession.indexOf("00") != -1) {
+		if (hasCode(mProfession, "00")) {
 			this.mProfession += "其他";
 		}
+	}
+
+	private static boolean hasCode(String codes, String code) {
+		for (int i = 0; i + 2 <= codes.length(); i += 2) {
+			if (codes.startsWith(code, i)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String getmMarriage() {
