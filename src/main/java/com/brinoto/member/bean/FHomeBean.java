@@ -145,9 +145,9 @@ public class FHomeBean extends CommonBean {
 	public String getXueType(String type) {
 		String xuetype = "餐后";
 		if (Util.checkEmpty(type)) {
-			// Checks run top to bottom, and the first code found anywhere in type wins. For
-			// example, "3" gives 早餐后.
-			if (type.contains("1")) {
+			// Checks run top to bottom, and the first code found anywhere in type wins; 1 does not
+			// count when type holds 10, 11 or 12. For example, "3" gives 早餐后.
+			if (type.contains("1") && !type.contains("10") && !type.contains("11") && !type.contains("12")) {
 				xuetype = "空腹";
 				return xuetype;
 			}
