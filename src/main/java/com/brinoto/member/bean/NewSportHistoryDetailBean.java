@@ -23,6 +23,7 @@ public class NewSportHistoryDetailBean implements Serializable{
      */
     public NewSportHistoryDetailBean(String measuringDate, float realStepCnt) {
         this.measuringDate = measuringDate;
+        this.realStepCnt = realStepCnt;
     }
 
     public Float getKilCalorie() {
