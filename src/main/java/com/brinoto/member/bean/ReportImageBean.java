@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class ReportImageBean extends CommonBean implements Serializable{
 
-	private Bitmap reportImage;	//图片素材
+	private transient Bitmap reportImage;	//图片素材
 	private String userId;		//	用户userID
 	private String userName;		//用户昵称	
 	private String pictureUrl;		//	头像路径
