@@ -458,6 +458,7 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
                     }
 
                     @Override public void onError(List<String> fileUrl, int errorCode, String msg) {
+                        dismissDialog();
                         showToast("上传失败,请重试!");
                     }
                 });
@@ -1183,7 +1184,6 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
                         xLeaveMsgView.onRefreshComplete();
                         if (Util.hasNetwork(CommunityContent.this)) {
                             showToast("发送失败!");
-                            editText.setText("");
                         } else {
                             showToast("加载失败,请检查网络连接!");
                         }
@@ -1312,6 +1312,9 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
                 @Override public void onErrorResponse(VolleyError error) {
                     dismissDialog();
                     isRunning = false;
+                    if (!isFirsts && nowPage > 1) {
+                        nowPage--;
+                    }
                     xLeaveMsgView.onRefreshComplete();
                     showToast("加载失败,请检查网络连接!");
                 }
@@ -1676,7 +1679,7 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
                 List<GroupPostCommentsReplyListResDto> tempList = gpBean.getReplyList();
                 if (tempList != null && tempList.size() >= 1) {
                     // Replies added on this device after sending are marked newAdd. They are
-                    // removed here, and the remaining ones are keyed by commentsId, so the
+                    // removed here, and the remaining ones are keyed by replyId, so the
                     // server's copy of the same reply is not shown twice once the full list
                     // arrives.
                     List<GroupPostCommentsReplyListResDto> tempListOld = datas.get(oldPosition).getReplyList();
@@ -1687,15 +1690,15 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
                         if (bb1.isNewAdd()) {// 把本地新添加的过滤掉 防止重复添加
                             iterator.remove();
                         } else {
-                            maps.put(bb1.getCommentsId() + "", "hello");
+                            maps.put(bb1.getReplyId() + "", "hello");
                         }
                     }
-                    // A server reply is appended only if its commentsId is not already a key. The
+                    // A server reply is appended only if its replyId is not already a key. The
                     // map is updated inside the loop, so duplicates within one response are
                     // skipped as well. Server order is kept after the older entries.
                     for (GroupPostCommentsReplyListResDto bb : tempList) {
-                        if (!maps.containsKey(bb.getCommentsId() + "")) {
-                            maps.put(bb.getCommentsId() + "", "hello");
+                        if (!maps.containsKey(bb.getReplyId() + "")) {
+                            maps.put(bb.getReplyId() + "", "hello");
                             tempListOld.add(bb);
                         }
                     }
