@@ -601,6 +601,9 @@ public class CommunityFragment extends com.brinoto.member.base.BaseFragment impl
                     public void onErrorResponse(VolleyError error) {
                         // setEmptyView clears isRunning, so a failed request does not block later
                         // loads.
+                        if (!isFirst && nowPage > 1) {
+                            nowPage--;
+                        }
                         setEmptyView(2);
                     }
                 }) {
@@ -702,9 +705,17 @@ public class CommunityFragment extends com.brinoto.member.base.BaseFragment impl
             if (rm != null && Util.checkEmpty(rm.getBody()) && Util.checkEmpty(rm.getHead())) {
                 if (rm.getHead().getState().equals("0000")) {
                     // The body arrives untyped inside ResMsgNew, so it is serialised back to JSON
-                    // and parsed as CommunityListBean. Each response replaces the whole bean, and
-                    // rows are not appended across pages.
-                    bean = gson.fromJson(gson.toJson(rm.getBody()), CommunityListBean.class);
+                    // and parsed as CommunityListBean. A first page replaces the whole bean, and a
+                    // later page appends its rows to the groups already shown.
+                    mHandler.removeMessages(11);
+                    mHandler.removeMessages(12);
+                    CommunityListBean pageBean = gson.fromJson(gson.toJson(rm.getBody()), CommunityListBean.class);
+                    int pageCount = pageBean != null && pageBean.getList() != null ? pageBean.getList().size() : 0;
+                    if (!isFirst && bean != null && bean.getList() != null && pageCount >= 1) {
+                        bean.getList().addAll(pageBean.getList());
+                    } else if (isFirst || bean == null || bean.getList() == null) {
+                        bean = pageBean;
+                    }
                     if (bean != null) {
                         if (bean.getRecommendList() != null && bean.getRecommendList().size() >= 1) {
                             viewPager.setVisibility(View.VISIBLE);
@@ -720,9 +731,9 @@ public class CommunityFragment extends com.brinoto.member.base.BaseFragment impl
                         }
 
                         if (bean.getList() != null && bean.getList().size() >= 1) {
-                            // A page of 20 or more rows means more may follow. A shorter page
-                            // stops onLastItemVisible from requesting another one.
-                            if (bean.getList().size() >= 20) {
+                            // A full page of 200 rows, the requested page size, means more may
+                            // follow. A shorter page stops onLastItemVisible from requesting another one.
+                            if (pageCount >= 200) {
                                 canLoadMore = true;
                             } else {
                                 canLoadMore = false;
