@@ -181,11 +181,14 @@ public class CommunityPostListActivity extends BaseActivity implements PostAdapt
             StringZipRequest joinCommunity = new StringZipRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
+                    mHandler.removeMessages(2);
                     dealWithOp(s);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    mHandler.removeMessages(2);
+                    dismissDialog();
                     showToast("网络不稳定，数据获取失败。");
                 }
             }) {
@@ -230,9 +233,11 @@ public class CommunityPostListActivity extends BaseActivity implements PostAdapt
                     // The first page of posts is requested only after the header reply succeeds.
                     onClick(tab_left);
                 } else {
+                    dismissDialog();
                     showToast(ErrorMessage.getMsgMean(resMsg.getHead().getMsg()));
                 }
             } else {
+                dismissDialog();
                 showToast(resMsg.getHead().getMsg());
             }
         } catch (Exception e) {
@@ -400,6 +405,7 @@ public class CommunityPostListActivity extends BaseActivity implements PostAdapt
     @Override
     protected void onResume() {
         super.onResume();
+        groupId = getIntent().getLongExtra("groupId", 0);
         try {
             // Playback resumes only if the float player is still visible. This pairs with the
             // pause in onPause.
