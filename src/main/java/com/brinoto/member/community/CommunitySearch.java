@@ -93,15 +93,16 @@ public class CommunitySearch extends BaseActivity {
 			@Override
 			public void searchSuccess(String clickWord) {
 				if (Util.checkEmpty(clickWord)) {
-					// Repeating the current non-empty keyword is ignored, so the same search is
-					// not reloaded.
-					if (Util.checkEmpty(keyword) && clickWord.equals(keyword)) {
+					// Repeating the current non-empty keyword while its results are shown is
+					// ignored, so the same search is not reloaded.
+					if (Util.checkEmpty(keyword) && clickWord.equals(keyword)
+							&& xxLeaveMsgView.getVisibility() == View.VISIBLE) {
 						return;
 					} else {
 						keyword = clickWord;
 						isFirstLoad = true;
 						loadData(true);
-						xLeaveMsgView.setVisibility(View.VISIBLE);
+						xxLeaveMsgView.setVisibility(View.VISIBLE);
 						historyListView.setVisibility(View.GONE);
 					}
 				} else {
@@ -145,7 +146,7 @@ public class CommunitySearch extends BaseActivity {
 					long id) {
 				keyword = historyList.get(positon).getContent();
 				loadData(true);
-				xLeaveMsgView.setVisibility(View.VISIBLE);
+				xxLeaveMsgView.setVisibility(View.VISIBLE);
 				historyListView.setVisibility(View.GONE);
 			}
 		});
@@ -308,6 +309,9 @@ public class CommunitySearch extends BaseActivity {
 						public void onErrorResponse(VolleyError error) {
 							dismissDialog();
 							isRunning = false;
+							if (!_isFirst) {
+								nowPage--;
+							}
 							System.out.println("出现异常");
 							String errorResp = "网络出现异常，请检查网络后重试!";
 							xxLeaveMsgView.onRefreshComplete();
@@ -486,6 +490,9 @@ public class CommunitySearch extends BaseActivity {
 					&& mList.size() >= 1) {
 				mList.remove(CommunityContent.delPosition);
 				CommunityContent.delPosition = -1;
+				if (searchAdapter != null) {
+					searchAdapter.notifyDataSetChanged(mList);
+				}
 			}
 		} catch (Exception e) {
 		}
