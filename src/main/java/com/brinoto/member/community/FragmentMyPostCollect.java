@@ -182,7 +182,13 @@ public class FragmentMyPostCollect extends BaseFragment {
 
 					@Override
 					public void onSuccess(String res, String biz) {
-						parseCollectData(res);
+						try {
+							parseCollectData(res);
+						} catch (Exception e) {
+							e.printStackTrace();
+							showToast(R.string.fail_load);
+							return;
+						}
 						// Must run after parseCollectData, which treats mCurPage == 1 as a fresh
 						// load and clears the list. After a refresh: page 1 is parsed, the list is
 						// replaced, then the counter becomes 2 for the next scroll load.
