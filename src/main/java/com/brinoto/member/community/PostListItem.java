@@ -61,7 +61,6 @@ public class PostListItem extends BaseListItem {
 	public PostListItem(int state) {
 		super();
 		this.state = state;
-		this.queue=Volley.newRequestQueue(mActivity);
 	}
 	
 	public PostListItem(int state, RequestQueue queue, CommunityListValueBean bean,CommunityPostListActivity mActivity) {
@@ -235,6 +234,9 @@ public class PostListItem extends BaseListItem {
 	@Override
 	public View getView(BaseActivity activity) {
 		this.activity = activity;
+		if (queue == null) {
+			queue = Volley.newRequestQueue(activity);
+		}
 		View view = activity.getLayoutInflater()
 				.inflate(R.layout.item_post, null);
 		
@@ -255,12 +257,13 @@ public class PostListItem extends BaseListItem {
 						
 						// isDir false marks a refresh, so dealWithData replaces data instead of
 						// appending to it.
-						isDir = false;
 						
 						// A pull made while a request is running only closes the indicator.
 						if (isRunning) {
 							xxLeaveMsgView.onRefreshComplete();
 						} else {
+							isDir = false;
+							canLoadMore = true;
 							nowPage = 1;
 							isFirstLoad = true;
 							loadData(true);
@@ -339,11 +342,11 @@ public class PostListItem extends BaseListItem {
 					public void onLastItemVisible() {
 
 						try {
-							isDir = true;
 							
 							// Move to the next page only when no request is running and the last
 							// page was full.
 							if (!isRunning && canLoadMore) {
+								isDir = true;
 								isFirstLoad = false;
 								nowPage = nowPage + 1;
 								loadData(false);
@@ -406,6 +409,9 @@ public class PostListItem extends BaseListItem {
 							public void onErrorResponse(VolleyError arg0) {
 								activity.dismissDialog();
 								isRunning = false;
+								if (!isFirsts) {
+									nowPage--;
+								}
 								xxLeaveMsgView.onRefreshComplete();
 								activity.showToast("网络出现异常，请检查网络后重试!");
 							}
