@@ -484,8 +484,11 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void changeBg(RadioGroup group) {
-        for (int i = 0; i < mListCommunity.size(); i++) {
-            ((RadioButton) group.findViewById(i)).setButtonDrawable(R.drawable.point_circle);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RadioButton) {
+                ((RadioButton) child).setButtonDrawable(R.drawable.point_circle);
+            }
         }
     }
 
@@ -737,9 +740,8 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSucess(List<String> fileUrl) {
-                // Local paths are dropped once uploaded; the post is then sent with the returned
-                // remote URLs.
-                filePathList.clear();
+                // The post is sent with the returned remote URLs; local paths are dropped once
+                // the post succeeds.
                 publishPost(fileUrl);
             }
 
@@ -818,6 +820,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                         PrefTool.putStringData("communityContent", "");
                         CommunityPostListActivity.postReflesh = true;
                     }
+                    filePathList.clear();
                     showToast("发帖成功");
                     finish();
                 } else {
