@@ -169,20 +169,19 @@ public class HealthFoodCenter extends BaseActivity {
     btnLeft.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // On the first page this jumps to the pager's child count rather than to a page index
-        // taken from the adapter.
+        // On the first page this wraps to the last page, taken from the adapter's count.
         if(mViewPager.getCurrentItem()>=1){
           mViewPager.setCurrentItem(mViewPager.getCurrentItem()-1);
         }else{
-          mViewPager.setCurrentItem(mViewPager.getChildCount());
+          mViewPager.setCurrentItem(mViewPager.getAdapter().getCount()-1);
         }
       }
     });
     btnRight.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // On the last attached child this wraps back to page 0.
-        if(mViewPager.getCurrentItem()<mViewPager.getChildCount()-1){
+        // On the last page this wraps back to page 0.
+        if(mViewPager.getCurrentItem()<mViewPager.getAdapter().getCount()-1){
           mViewPager.setCurrentItem(mViewPager.getCurrentItem()+1);
         }else{
           mViewPager.setCurrentItem(0);
@@ -269,6 +268,7 @@ public class HealthFoodCenter extends BaseActivity {
                 mHandler.sendEmptyMessageDelayed(1, 1200);
                 mIat.stopListening();
               } else if(displayflag == 2){
+                voiceText.setLength(0);
                 mIat.startListening(recognizerListener);
               } else {
                 mIat.cancel();
@@ -515,6 +515,8 @@ public class HealthFoodCenter extends BaseActivity {
       super.handleMessage(msg);
     };
   };
+  // Text of the current recognition session, collected until its last chunk arrives.
+  private StringBuilder voiceText = new StringBuilder();
   private RecognizerListener recognizerListener = new RecognizerListener() {
     @Override
     public void onVolumeChanged(int i, byte[] bytes) {
@@ -528,7 +530,10 @@ public class HealthFoodCenter extends BaseActivity {
     }
     @Override
     public void onResult(RecognizerResult results, boolean islast) {
-      String text = JsonParser.parseIatResult(results.getResultString());
+      voiceText.append(JsonParser.parseIatResult(results.getResultString()));
+      if (!islast) return;
+      String text = voiceText.toString();
+      voiceText.setLength(0);
       // A result that is only one punctuation mark, Chinese or ASCII, is dropped without starting
       // a search.
       if (text.equals("。") || text.equals(".")|| text.equals("！") || text.equals("？")
