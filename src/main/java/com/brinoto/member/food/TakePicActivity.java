@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -47,6 +48,9 @@ public class TakePicActivity extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			List<String> temp = intent.getStringArrayListExtra("list");
+			if (temp == null) {
+				return;
+			}
 			if (temp.size() > 6) {
 				for (int i = 0; i < temp.size(); i++) {
 					if (i == 6)
@@ -97,7 +101,11 @@ public class TakePicActivity extends BaseActivity implements AdapterView.OnItemC
 
 	public void initImage() {
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		}
 	}
 
 	private void setAdapter() {
@@ -134,14 +142,17 @@ public class TakePicActivity extends BaseActivity implements AdapterView.OnItemC
 				if (degree > 0)
 					photo2 = FileUtil.rotaingImageView(degree, photo2);
 				fileName = new Date().getTime() + ".jpg";
-				FileUtil.saveBitmapToJpegFile(photo2, FileUtil.getPathAndClear(fileName));
+				boolean saved = FileUtil.saveBitmapToJpegFile(photo2, FileUtil.getPathAndClear(fileName));
 				if (photo2 != null && !photo2.isRecycled()) {
 					photo2.recycle();
 				}
+				if (saved) {
+					filePathList.add(Environment.getExternalStorageDirectory() + "/brinoto/images/" + fileName);
+					adapter1.notifyDataSetChanged();
+				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			filePathList.add(Environment.getExternalStorageDirectory() + "/brinoto/images/" + fileName);
-			adapter1.notifyDataSetChanged();
 		}
 	}
 

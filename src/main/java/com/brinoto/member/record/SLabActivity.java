@@ -471,6 +471,7 @@ public class SLabActivity extends BaseActivity implements AdapterView.OnItemClic
 					photo2.recycle();
 				}
 			} catch (Exception e) {
+				return;
 			}
 			filePathList.add(Environment.getExternalStorageDirectory() + "/brinoto/images/" + fileName);
 			enterTo(true, filePathList,"","");
