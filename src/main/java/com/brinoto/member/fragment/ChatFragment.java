@@ -418,6 +418,7 @@ public class ChatFragment extends BaseFragment {
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							mHandler.removeMessages(2);
 							resend();
 							dealwithOp(response);
 						}
@@ -426,10 +427,11 @@ public class ChatFragment extends BaseFragment {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					// 服务器异常,或者无网络连接
+					mHandler.removeMessages(2);
 					resend();
 					if (data == null || data.size() < 1) {
 						listEmpty.setVisibility(View.VISIBLE);
-						leaveMsgView.setVisibility(View.GONE);
+						xLeaveMsgView.setVisibility(View.GONE);
 					}
 					showToast("无有效网络连接,请确认后重试!");
 				}
@@ -450,6 +452,7 @@ public class ChatFragment extends BaseFragment {
 			mQueue.add(postRequest);
 		} catch (Exception e) {
 			isRunning = false;
+			mHandler.removeMessages(2);
 			showToast("无有效网络连接,请确认后重试!");
 		} finally {
 			resend();
