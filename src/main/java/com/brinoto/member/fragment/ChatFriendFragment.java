@@ -216,12 +216,14 @@ public class ChatFriendFragment extends BaseFragment {
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							mHandler.removeMessages(2);
 							resend();
 							dealwithOp(response);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							mHandler.removeMessages(2);
 							resend();
 							// The empty view is shown only when there is nothing cached to
 							// display.
@@ -249,6 +251,7 @@ public class ChatFriendFragment extends BaseFragment {
 			mQueue.add(postRequest);
 		} catch (Exception e) {
 			isRunning = false;
+			mHandler.removeMessages(2);
 			showToast("无有效网络连接,请确认后重试!");
 			return;
 		} finally {
@@ -570,7 +573,9 @@ public class ChatFriendFragment extends BaseFragment {
 		public int compare(AdverFriend o1, AdverFriend o2) {
 			// "@" sorts before everything and "#" after every letter. Other letters compare
 			// alphabetically.
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
