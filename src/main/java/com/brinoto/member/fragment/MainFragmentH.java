@@ -645,7 +645,7 @@ public class MainFragmentH extends BaseFragment implements
 					changeKxinfo(homeResMsg.getPrompt_message());
 					// The adapter reads mList directly, so notifying it is enough to show the new
 					// groups.
-					if (mList != null && mList.size() >= 1)
+					if (mList != null)
 						adapter.notifyDataSetChanged();
 				}
 			}
