@@ -547,7 +547,7 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
                     } else {
                         viewPager.setVisibility(View.GONE);
                     }
-                    if (mList != null && mList.size() >= 1) {
+                    if (mList != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -822,6 +822,7 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
         pb = (ProgressBar) headerView.findViewById(R.id.prog_progress);
         btnSign = (Button) headerView.findViewById(R.id.exoert_edit);
         viewPager = (HomeViewPager1) headerView.findViewById(R.id.home_viewpager);
+        mImgDoctorTips = (ImageView) headerView.findViewById(R.id.iv_doctor_tips);
         btnSign.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -840,6 +841,7 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
             }
         });
 
+        if (homeGuide1 != null)
         homeGuide1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -852,6 +854,7 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
                 BaseActivity.onStartAnim(getActivity());
             }
         });
+        if (homeGuide2 != null)
         homeGuide2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -866,7 +869,9 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
         });
         // The guide is shown on the first three header builds and hidden from the fourth on. The
         // counter only grows while it is visible.
-        if (PrefTool.getIntegerData("home_guide_times", 0) >= 3) {
+        if (homeGuide == null) {
+            // The guide view is absent, so it is neither shown nor counted.
+        } else if (PrefTool.getIntegerData("home_guide_times", 0) >= 3) {
             homeGuide.setVisibility(View.GONE);
         } else {
             homeGuide.setVisibility(View.VISIBLE);
