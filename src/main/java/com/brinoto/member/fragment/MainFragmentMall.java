@@ -138,6 +138,9 @@ public class MainFragmentMall extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		// The four header slots map to storeLocationList entries 0 to 3, matching the order in
 		// refleshData; they only work once homeResMsg has been loaded.
+		if (homeResMsg == null) {
+			return;
+		}
 		switch (view.getId()) {
 			case R.id.item_left:
 				startWeb(homeResMsg.getStoreLocationList().get(0).getUrl(), homeResMsg.getStoreLocationList().get(0).getTitle());
