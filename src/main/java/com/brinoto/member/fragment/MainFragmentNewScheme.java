@@ -142,7 +142,8 @@ public class MainFragmentNewScheme extends BaseFragment
 
 				// Server state counts only when at least two entries arrived. With fewer, or
 				// before any response, every click opens the details screen.
-				if (mList != null && mList.size() >= 2)
+				if (mList != null && mList.size() >= 2
+						&& position - headCount < mList.size())
 				{
 
 					// issub "1" marks a subscribed scheme. It opens ImproveInformation and adds
