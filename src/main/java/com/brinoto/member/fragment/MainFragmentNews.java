@@ -293,7 +293,7 @@ public class MainFragmentNews extends BaseFragment
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeViewAt(position);
+			super.destroyItem(container, position, object);
 		}
 	}
 
