@@ -321,6 +321,10 @@ public class MainFragmentNewsChild extends BaseFragment{
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								dismissDialog();
+								xxLeaveMsgView.onRefreshComplete();
+								if(!isFirst && nowPage > 1){
+									nowPage--;
+								}
 								isRunning = false;
 								showToast("加载新闻列表失败,请检查网络连接!");
 							}
@@ -476,6 +480,10 @@ public class MainFragmentNewsChild extends BaseFragment{
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!isRunning){
+						nowPage = 1;
+						isFirst = true;
+					}
 					LoadingTopAd();
 				}
 			});
