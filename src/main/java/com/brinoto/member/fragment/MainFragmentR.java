@@ -333,7 +333,7 @@ public class MainFragmentR extends BaseFragment {
                 Intent intent = new Intent();
                 // A blood sugar plan id opens that plan's scheme page with comeTag false. Without
                 // one, the user is sent to the monitoring list to choose a plan.
-                if (bean != null
+                if (bean != null && bean.getBloodSugarDto() != null
                         && (Util.checkEmpty(bean.getBloodSugarDto()
                                 .getPlanID()))) {
                     intent.setClass(getActivity(),
@@ -1004,6 +1004,8 @@ public class MainFragmentR extends BaseFragment {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.text2.setText(spanTextBmi);
                     } catch (IndexOutOfBoundsException e) {
+                        holder.text2.setText(text2);
+                    } catch (NullPointerException e) {
                         holder.text2.setText(text2);
                     }
                 }
