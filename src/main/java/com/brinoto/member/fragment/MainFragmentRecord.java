@@ -270,8 +270,8 @@ public class MainFragmentRecord extends BaseFragment {
 				tvSetting
 						.setBackgroundResource(R.drawable.chart_top_right_pre);
 				tvSetting.setTextColor(getResources().getColor(R.color.white));
-				// type tells SugerTime which day kind is active: 0 after a work tap or at start, 1
-				// after a holiday tap.
+				// type tells SugerTime which day kind is active: 0 for work, 1 for holiday, from a
+				// tap or the loaded setting.
 				startActivity(new Intent(getActivity(), SugerTime.class)
 						.putExtra("type", type));
 				BaseActivity.onStartAnim(getActivity());
@@ -1127,6 +1127,8 @@ public class MainFragmentRecord extends BaseFragment {
 		case 1:
 			intent.setClass(getActivity(), PharmacyActivity40.class);
 			break;
+		default:
+			return;
 		}
 		startActivity(intent);
 		BaseActivity.onStartAnim(getActivity());
@@ -1639,6 +1641,8 @@ public class MainFragmentRecord extends BaseFragment {
 				// Type 1000 highlights the work tab and any other type highlights the holiday tab.
 				// SportUtil.isWork is kept in the same "1000"/"1010" form that editTimeSet sends.
 				if (bean.getType() == 1000) {
+					selectWork = true;
+					type = 0;
 					tvWork.setBackgroundResource(R.drawable.chart_top_left_pre);
 					tvWork.setTextColor(getResources().getColor(R.color.white));
 					tvHoliday
@@ -1651,6 +1655,8 @@ public class MainFragmentRecord extends BaseFragment {
 							.getColor(R.color.topbar));
 					SportUtil.isWork = "1000";
 				} else {
+					selectWork = false;
+					type = 1;
 					tvWork.setBackgroundResource(R.drawable.chart_top_left_nor);
 					tvWork.setTextColor(getResources().getColor(R.color.topbar));
 					tvHoliday
