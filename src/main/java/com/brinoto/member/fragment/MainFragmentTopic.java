@@ -189,6 +189,7 @@ public class MainFragmentTopic extends BaseFragment {
 				holder.content.setText(Util.replaceAll(bean
 						.getNewIntroduction()));
 			} else {
+				holder.content.setText("");
 				holder.content.setVisibility(View.VISIBLE);
 			}
 
@@ -402,6 +403,9 @@ public class MainFragmentTopic extends BaseFragment {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									if (!isFirst && nowPage > 1) {
+										nowPage--;
+									}
 									setEmptyView(2);
 									// 失败
 								}
