@@ -89,7 +89,18 @@ public class RecordBloodFm extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 初始化网络请求队列
-		mQueue = Volley.newRequestQueue(getActivity());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -265,6 +276,9 @@ public class RecordBloodFm extends BaseFragment {
 					if(hasEnter){//重新刷新所有数据
 						prepareReflesh(tempList);
 					}else{//分页加载数据
+						if(forceUpdate){
+							recordListValue.clear();
+						}
 						recordListValue.addAll(tempList);
 					}
 					adapter.notifyDataSetChanged();
@@ -276,16 +290,22 @@ public class RecordBloodFm extends BaseFragment {
 					hasEnter = false;
 					enterPage = -1;
 				}else{
-					pageNum--;
+					if(!hasEnter){
+						pageNum--;
+					}
 					xListView.setVisibility(View.GONE);
 				}
 			}else{
-				pageNum--;
+				if(!hasEnter){
+					pageNum--;
+				}
 				xListView.setVisibility(View.GONE);
 				showToast((ErrorMessage.getMsgMean(rm.getHead().getMsg())));
 			}
 		} catch (Exception e) {
-			pageNum--;
+			if(!hasEnter){
+				pageNum--;
+			}
 			e.printStackTrace();
 			xListView.setVisibility(View.GONE);
 			showToast("加载记录失败,请检查网络连接!");
