@@ -179,8 +179,10 @@ public class RecordMoodFm extends BaseFragment {
                             isRunning = false;
                             xListView.onRefreshComplete();
                             dismissDialog();
-                            listEmpty.setVisibility(View.VISIBLE);
-                            xListView.setVisibility(View.GONE);
+                            if (recordList.size() < 1) {
+                                listEmpty.setVisibility(View.VISIBLE);
+                                xListView.setVisibility(View.GONE);
+                            }
                             showToast("加载记录失败,请检查网络连接!");
                         }
                     }) {
@@ -242,6 +244,9 @@ public class RecordMoodFm extends BaseFragment {
                     if (hasEnter) {
                         prepareReflesh(tempList);
                     } else {
+                        if (forceUpdate) {
+                            recordList.clear();
+                        }
                         recordList.addAll(tempList);
                     }
                     adapter.notifyDataSetChanged();
@@ -253,8 +258,8 @@ public class RecordMoodFm extends BaseFragment {
                     enterMonth = "";
                     // Keeps loading the next offset until at least 20 rows are held. For example,
                     // with 8 rows after offset 0, offset 1 is requested, and so on. Any failure
-                    // stops the chain.
-                    if (recordList != null && recordList.size() < 20) {
+                    // stops the chain, and so does an empty page.
+                    if (recordList != null && recordList.size() < 20 && tempList.size() > 0) {
                         if (!hasEnter) {
                             muiltyOne = muiltyOne + 1;
                             LoadingNewsLists();
