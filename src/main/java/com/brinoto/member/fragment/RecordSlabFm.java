@@ -238,9 +238,11 @@ public class RecordSlabFm extends BaseFragment {
 				forceUpdate = false;
 				hasEnter = false;
 				enterMonth = "";
-				// Keeps fetching the next offset until the list holds at least 20 rows; each
-				// chained call raises muiltyOne by one more step from choiceDate.
-				if (recordList != null && recordList.size() < 20 && !hasEnter) {
+				// Keeps fetching the next offset until the list holds at least 20 rows or a page
+				// comes back empty; each chained call raises muiltyOne by one more step from
+				// choiceDate.
+				if (recordList != null && recordList.size() < 20 && !hasEnter
+						&& tempList.size() > 0) {
 					muiltyOne++;
 					LoadingNewsLists();
 				}
