@@ -139,7 +139,18 @@ public class RecordTableFm extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The queue is created here, and LoadingNewsLists relies on it. Loads triggered from
         // onResume happen after this point.
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void initView(View view) {
@@ -308,18 +319,24 @@ public class RecordTableFm extends BaseFragment {
                         LoadingNewsLists();
                     }
                 } else {
-                    muiltyOne--;
+                    if (!hasEnter) {
+                        muiltyOne--;
+                    }
                     listEmpty.setVisibility(View.VISIBLE);
                     xListView.setVisibility(View.GONE);
                 }
             } else {
-                muiltyOne--;
+                if (!hasEnter) {
+                    muiltyOne--;
+                }
                 listEmpty.setVisibility(View.VISIBLE);
                 xListView.setVisibility(View.GONE);
                 showToast(rm.getHead().getMsg());
             }
         } catch (Exception e) {
-            muiltyOne--;
+            if (!hasEnter) {
+                muiltyOne--;
+            }
             e.printStackTrace();
             listEmpty.setVisibility(View.VISIBLE);
             xListView.setVisibility(View.GONE);
