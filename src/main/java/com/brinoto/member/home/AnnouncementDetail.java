@@ -90,6 +90,9 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MEDIA_PLAY_VIDEO:
+				if(mVideoView==null){
+					initVideoPlay();
+				}
 				if(mVideoView.isPlaying()){
 					mVideoView.stopPlayback();
 				}
@@ -378,7 +381,14 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 					}
 				} else if(!url.startsWith("taobao:") && !url.startsWith("tmast:")){
 					// taobao and tmast links are not opened
-					view.loadUrl(url);
+					String host = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+					if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (Exception e) {}
+					}
 				}
 				return true;
 			}
@@ -875,6 +885,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			wb.destroy();
 		} catch (Exception e) {
 		}
+		handlerThread.quit();
 		super.onDestroy();
 	}
 
