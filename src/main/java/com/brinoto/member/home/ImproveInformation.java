@@ -97,6 +97,14 @@ public class ImproveInformation extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         dao = new HealthOperateDao(this);
         listview = (ListView) findViewById(R.id.lisview);
