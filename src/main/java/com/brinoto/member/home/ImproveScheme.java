@@ -84,7 +84,7 @@ public class ImproveScheme extends BaseActivity{
 					int position, long id) {
 				// With at least two status entries, issub "1" opens ImproveInformation with plan
 				// time and count. Any other value opens the details screen.
-				if(mList!=null&&mList.size()>=2){
+				if(mList!=null&&mList.size()>=2&&position<mList.size()){
 					if("1".equals(mList.get(position).getIssub())){  
 						Intent in = new Intent(ImproveScheme.this, ImproveInformation.class);
 						in.putExtra("id", arr.get(position).getId());
