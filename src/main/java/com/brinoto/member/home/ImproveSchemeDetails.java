@@ -205,6 +205,7 @@ public class ImproveSchemeDetails extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissDialog();
+					but_sure.setText("订阅");
 					showToast("加载失败，请检查网络后重试!");
 				}
 			}){
@@ -243,11 +244,13 @@ public class ImproveSchemeDetails extends BaseActivity {
 				onStartAnim(ImproveSchemeDetails.this);
 				finish();
 			} else {
+				but_sure.setText("订阅");
 				String str=ErrorMessage.getMsgMean(firstEvent.getString("msg"));
 				showToast(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			but_sure.setText("订阅");
 			showToast("订阅失败,请重试");
 		}
 	}
