@@ -2,6 +2,7 @@ package com.brinoto.member.home;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,7 @@ public class TestingPage extends BaseActivity {
        }
     class listAdapter extends BaseAdapter{
 		private LayoutInflater mInflater ;
+		private final SparseIntArray mChoices = new SparseIntArray();
 		
 		public listAdapter(Context context){
 
@@ -162,6 +164,9 @@ public class TestingPage extends BaseActivity {
              
               
               mHolder.tvtitle.setText(mdata.get(position).getTextname());           
+              int choice = mChoices.get(position);
+              mHolder.rabutton.setChecked(choice == 1);
+              mHolder.rabutton2.setChecked(choice == 2);
             final ViewHolder holder = mHolder;
     		// Listeners are rebound on every getView so they write to the current position. The
     		// two buttons act as a pair: checking one unchecks the other. Temp is 1 for the first
@@ -172,11 +177,13 @@ public class TestingPage extends BaseActivity {
     			public void onClick(View view) {
     				if(holder.rabutton.isChecked()){    					
     					mdata.get(position).setTemp(1);
+    					mChoices.put(position, 1);
     					holder.rabutton2.setChecked(false);					
     				}
     				else{    					
     					holder.rabutton2.setChecked(true);
     					mdata.get(position).setTemp(2);					
+    					mChoices.put(position, 2);
     				}
     			}
     		});
@@ -187,11 +194,13 @@ public class TestingPage extends BaseActivity {
     			public void onClick(View view) {
     				if(holder.rabutton2.isChecked()){    					
     					mdata.get(position).setTemp(2);
+    					mChoices.put(position, 2);
     					holder.rabutton.setChecked(false);					
     				}
     				else{    					
     					holder.rabutton.setChecked(true);
     					mdata.get(position).setTemp(1);					
+    					mChoices.put(position, 1);
     				}
     			}
     		});           
