@@ -154,7 +154,7 @@ public class TextTestActivity extends BaseActivity {
 			String ss0=ed1.getText().toString();
 				if (Util.checkEmpty(ss0)) {
 				}
-			showSelectDialog1(v.getId(),sex,50);
+			showSelectDialog1(v.getId(),sex,0);
 			break;
 		case R.id.ed2:
 			String ss2=ed2.getText().toString();
@@ -172,7 +172,7 @@ public class TextTestActivity extends BaseActivity {
 				ss3="160";
 			}
 			int cur3=Integer.parseInt(ss3);
-			showSelectDialog1(v.getId(),hight,cur3-8);
+			showSelectDialog1(v.getId(),hight,cur3-150);
 			break;
 		case R.id.ed4:
 			String ss4=ed4.getText().toString();
