@@ -916,6 +916,7 @@ public class AccountActivity extends BaseActivity {
 				fo = new FileOutputStream(file1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			photo.compress(Bitmap.CompressFormat.PNG, 100, fo);
 			try {
