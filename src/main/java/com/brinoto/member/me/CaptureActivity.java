@@ -218,7 +218,9 @@ public class CaptureActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		inactivityTimer.shutdown();
+		if (inactivityTimer != null) {
+			inactivityTimer.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -607,6 +609,7 @@ public class CaptureActivity extends BaseActivity implements
 					str = "不是有效的医生编号,请重新扫描!";
 				}
 				initConfirmDailog(str);
+				restartPreviewAfterDelay(1000);
 			}
 		} catch (Exception e) {
 			showToast("获取数据失败,请检查网络连接!");
