@@ -116,7 +116,8 @@ public class DeviceActivationActivity extends BaseActivity {
 					}
 				}
 				// The picker opens preselected on the index of the name currently shown.
-				showSelectDialog1(strName, mapIndex.get(tvFamily.getText().toString().trim()));
+				Integer index = mapIndex.get(tvFamily.getText().toString().trim());
+				showSelectDialog1(strName, index == null ? 0 : index);
 
 			}
 		});
@@ -141,8 +142,8 @@ public class DeviceActivationActivity extends BaseActivity {
 				initConfirmDailog("设备编号不能为空");
 				break;
 			}
-			// mapId is filled only by the family picker's click handler. Until the picker has been
-			// opened, this reloads the list and stops before activating.
+			// mapId is filled when the family list loads and by the family picker's click handler.
+			// Until it holds the shown name, this reloads the list and stops before activating.
 			if (!Util.checkEmpty(mapId.get(tvFamily.getText().toString().trim()))) {
 				loadFamilyData();
 				initConfirmDailog("家庭成员还未加载完!");
@@ -341,6 +342,10 @@ public class DeviceActivationActivity extends BaseActivity {
 				if (rm.getState() == 0) {
 					familyList.clear();
 					familyList.addAll(rm.getRs());
+					mapId.clear();
+					for (FamilyEntity f : familyList) {
+						mapId.put(f.getNickName(), f.getId());
+					}
 					tvFamily.setText(familyList.get(0).getNickName());
 				}
 			} catch (Exception e) {
