@@ -168,12 +168,12 @@ public class DeviceActiveActivity extends BaseActivity {
 
 				try{
 				String key = tvFamily.getText().toString().trim();
-				// If the nickname is not in mapIndex, index is null and unboxing it for
-				// showSelectDialog1 throws. The catch below absorbs that, and the case where
-				// strName is still null.
+				// If the nickname is not in mapIndex, the first entry is preselected. If strName
+				// is still null, only the add entry is offered.
 				Integer index = mapIndex.get(key);
+				String[] names = strName != null ? strName : new String[] { "添加家庭成员" };
 				// 选择绑定的家庭成员
-				showSelectDialog1(strName, index);
+				showSelectDialog1(names, index == null ? 0 : index);
 				}catch (Exception e) {
 					GZUtil.mySystemOut("选中家庭成员异常");
 					e.printStackTrace();
