@@ -207,10 +207,12 @@ public class DeviceActivity extends BaseActivity{
 			holder.delete.setVisibility(View.INVISIBLE);
 			holder.name.setText(bean.getDevice_name());
 			holder.product.setText("设备编号:"+mList.get(position).getDevice_no());
-			// The family label is set only when a matching member is found.
+			// The family label shows the matching member's name, or is cleared when none matches.
 			MyFamilyValueBean fyBean=getFamilyBean(mFamilyList,bean.getDevice_user_id());
 			if(fyBean!=null){
 				holder.family.setText(fyBean.getNickName());
+			}else{
+				holder.family.setText("");
 			}
 			addCloic(holder,position,fyBean,bean);
 			return convertView;
@@ -655,9 +657,9 @@ public class DeviceActivity extends BaseActivity{
     
     @Override
     protected void onResume() {
-    	// The device list is reloaded on every resume, so it also refreshes after returning from
-    	// DeviceActiveActivity, DeviceOperate or FamilyModify. onCreate loads only the family
-    	// list.
+    	// The device list and family list are reloaded on every resume, so they also refresh after
+    	// returning from DeviceActiveActivity, DeviceOperate or FamilyModify.
+    	loadFamilyData();
     	loadData();
     	super.onResume();
     	}
