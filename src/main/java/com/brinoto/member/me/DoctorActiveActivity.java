@@ -161,6 +161,8 @@ public class DoctorActiveActivity extends BaseActivity{
 				unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		if (mQueue != null)
+			mQueue.stop();
 		super.onDestroy();
 	}
 	public class MyReceiver extends BroadcastReceiver {// 广播接收者
