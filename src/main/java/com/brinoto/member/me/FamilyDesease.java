@@ -200,7 +200,6 @@ public class FamilyDesease extends BaseActivity {
 					PastHistoryBean bbb = new PastHistoryBean();
 					bbb.setDisease(ed3);
 					bbb.setDiseaseId(getValue(ed3));
-					bbb.setDisease(getValue(ed3));
 					bbb.setTime(ed4);
 					if (mdata == null) {
 						mdata = new ArrayList<PastHistoryBean>();
