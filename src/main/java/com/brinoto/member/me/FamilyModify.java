@@ -438,6 +438,9 @@ public class FamilyModify extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if(bean==null){
+			return;
+		}
 		
 		switch(v.getId()){
 		case R.id.btn_save:
@@ -818,6 +821,8 @@ public class FamilyModify extends BaseActivity {
 				historyDesease.setText("未记录");
 			}
 			NewAccountActivity.corrent=0;
+			strFamily = null;
+			corrent=0;
 		}else if(corrent==8){
 			if(Util.checkEmpty(strFamily))
 			{
@@ -920,6 +925,7 @@ public class FamilyModify extends BaseActivity {
 					{
 						doModInfo(fileUrl);
 					}else{
+						dismissDialog();
 						addNewFamily(fileUrl);
 					}
 				}
@@ -1044,8 +1050,7 @@ public class FamilyModify extends BaseActivity {
 	
 	/**
 	 * Once the response has a head, the height, weight, birthday and sex are cached in
-	 * preferences, whether or not the state is "0000". Height and weight are cached only for the
-	 * current user.
+	 * preferences, whether or not the state is "0000". They are cached only for the current user.
 	 */
 	public void doWithSuc(String response,String strP) {
 		try {
@@ -1063,13 +1068,13 @@ public class FamilyModify extends BaseActivity {
 					if(bean.getIs_current_user()==1){
 						PrefTool.putStringData("user_weight", ac_Weight.getText().toString().replace(" kg", ""));
 						PrefTool.putStringData("user_height", ac_height.getText().toString().replace(" cm", ""));
-					}
-					PrefTool.putStringData("user_birth",ac_birth.getText().toString().trim());
-					if(ac_gender.getText().toString().trim().equals("女")){
-						PrefTool.putStringData("user_sex","2");
-					}else{
-						// Any sex other than "女" is cached as "1".
-						PrefTool.putStringData("user_sex","1");
+						PrefTool.putStringData("user_birth",ac_birth.getText().toString().trim());
+						if(ac_gender.getText().toString().trim().equals("女")){
+							PrefTool.putStringData("user_sex","2");
+						}else{
+							// Any sex other than "女" is cached as "1".
+							PrefTool.putStringData("user_sex","1");
+						}
 					}
 					if(rm.getHead().getState().equals("0000")){
 							if(!isAdd){
