@@ -284,7 +284,7 @@ public class FamilyhistoryActivity extends BaseActivity {
 	public void getStrData(){
 		  try{
 		String[] ss = oldData.split("\\,");
-		String[] array = null;
+		String[] array = new String[0];
 		// The option array is chosen from comeType.
 		if(BIND.equals(comeType)){
 			array=bindStr;
@@ -388,11 +388,11 @@ public class FamilyhistoryActivity extends BaseActivity {
 		// even when the request fails.
 		FamilyModify.strFamily=strP;
 		NewAccountActivity.strFamily=strP;
-		if(comeType.equals(BIND)){//是否患有并发症
+		if(BIND.equals(comeType)){//是否患有并发症
 			NewAccountActivity.corrent=10;
-		}else if(comeType.equals(HISTORY_DISEASE)){
+		}else if(HISTORY_DISEASE.equals(comeType)){
 			NewAccountActivity.corrent=9;
-		}else if(comeType.equals(PAST_DISEASE)){
+		}else if(PAST_DISEASE.equals(comeType) || !Util.checkEmpty(comeType)){
 			NewAccountActivity.corrent=8;
 		}
 		
@@ -424,11 +424,11 @@ public class FamilyhistoryActivity extends BaseActivity {
 				    params = new LinkedHashMap<String, String>(1);
 				}
 				// The field name depends on comeType, and each save sends only that one field.
-				if(comeType.equals(BIND)){
+				if(BIND.equals(comeType)){
 					params.put("is_complication", strP);//是否患有并发症 
-				}else if(comeType.equals(HISTORY_DISEASE)){
+				}else if(HISTORY_DISEASE.equals(comeType)){
 					params.put("familyHistory", strP);
-				}else if(comeType.equals(PAST_DISEASE)){
+				}else if(PAST_DISEASE.equals(comeType) || !Util.checkEmpty(comeType)){
 					params.put("history", strP);
 				}
 				return StringZipRequest.createParam(params);
