@@ -55,7 +55,9 @@ public class FragmentRedPacketOutDate extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_red_packet, null);
-		queue = Volley.newRequestQueue(getActivity());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getActivity());
+		}
 		return view;
 	}
 
@@ -65,6 +67,15 @@ public class FragmentRedPacketOutDate extends BaseFragment {
 		initComponent();
 		initListener();
 		loadOutDate();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initComponent() {
@@ -156,7 +167,7 @@ public class FragmentRedPacketOutDate extends BaseFragment {
 			BonusListDto bonusBean = bonusListDtos.get(position);
 
 		
-				tvFaceValue.setText(bonusBean.getBonusValue().replace(".0",""));
+				tvFaceValue.setText(bonusBean.getBonusValue().replaceAll("\\.0+$",""));
 				tvUnit.setText((bonusBean.getUnit() + "").equals("0") ? "积分"
 						: "RMB");
 				tvDeadDay.setText(bonusBean.getDeadline());
@@ -206,6 +217,10 @@ public class FragmentRedPacketOutDate extends BaseFragment {
 						public void onErrorResponse(VolleyError error) {
 							showToast("网络不稳定，数据获取失败。");
 							dismissDialog();
+							mPrtLv.onRefreshComplete();
+							if (mCurPage > 1) {
+								mCurPage--;
+							}
 						}
 					}) {
 				@Override
@@ -240,6 +255,9 @@ public class FragmentRedPacketOutDate extends BaseFragment {
 			}
 			if (!rm.getHead().getState().equals("0000")) {
 				showToast(rm.getHead().getMsg());
+				if (mCurPage > 1) {
+					mCurPage--;
+				}
 				return;
 			}
 			if (Util.checkEmpty(rm.getBody())) {
@@ -270,7 +288,7 @@ public class FragmentRedPacketOutDate extends BaseFragment {
 			} else {
 				showToast(rm.getHead().getMsg());
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			dismissDialog();
