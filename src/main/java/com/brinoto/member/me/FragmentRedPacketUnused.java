@@ -55,7 +55,9 @@ public class FragmentRedPacketUnused extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_red_packet, null);
-		queue = Volley.newRequestQueue(getActivity());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getActivity());
+		}
 		return view;
 	}
 
@@ -66,6 +68,15 @@ public class FragmentRedPacketUnused extends BaseFragment {
 		initListener();
 	  // Runs after initComponent and initListener because its callbacks use mPrtLv.
 	  loadUnUsed();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 
 
@@ -141,6 +152,9 @@ public class FragmentRedPacketUnused extends BaseFragment {
 				public void onErrorResponse(VolleyError error) {
 					showToast("网络不稳定，数据获取失败。");
 					dismissDialog();
+					if (mCurPage > 1) {
+						mCurPage--;
+					}
 					// Ends the pull indicator on failure; otherwise the list stays in the
 					// refreshing state.
 					mPrtLv.onRefreshComplete();
@@ -185,6 +199,9 @@ public class FragmentRedPacketUnused extends BaseFragment {
 			// message and leaves the current rows untouched.
 			if(!rm.getHead().getState().equals("0000")||!Util.checkEmpty(rm.getBody())){
 				showToast(rm.getHead().getMsg());
+				if (mCurPage > 1) {
+					mCurPage--;
+				}
 				return;
 			}
 
@@ -216,11 +233,10 @@ public class FragmentRedPacketUnused extends BaseFragment {
 			if (tempList.size()==0){
 				canLoadMore=false;
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Only UnsupportedEncodingException is caught; other parse exceptions still pass
-			// through here before propagating.
+			// Runs on every path, including decoding and parse failures.
 			dismissDialog();
 			mPrtLv.onRefreshComplete();
 		}
