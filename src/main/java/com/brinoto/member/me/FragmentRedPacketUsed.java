@@ -55,7 +55,9 @@ public class FragmentRedPacketUsed extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_red_packet, null);
-		queue = Volley.newRequestQueue(getActivity());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getActivity());
+		}
 		return view;
 	}
 
@@ -66,6 +68,15 @@ public class FragmentRedPacketUsed extends BaseFragment {
 		initListener();
 		// Called last because the request callbacks use mPrtLv set in initComponent.
 		loadOutDate();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initComponent() {
@@ -136,6 +147,9 @@ public class FragmentRedPacketUsed extends BaseFragment {
 					dismissDialog();
 					// Ends the pull indicator on a network error so the list does not stay
 					// refreshing.
+					if (mCurPage > 1) {
+						mCurPage--;
+					}
 					mPrtLv.onRefreshComplete();
 				}
 			}) {
@@ -178,6 +192,9 @@ public class FragmentRedPacketUsed extends BaseFragment {
 			// shows the server message.
 			if(!rm.getHead().getState().equals("0000")||!Util.checkEmpty(rm.getBody())){
 				showToast(rm.getHead().getMsg());
+				if (mCurPage > 1) {
+					mCurPage--;
+				}
 				return;
 			}
 
@@ -206,7 +223,7 @@ public class FragmentRedPacketUsed extends BaseFragment {
 			if (tempList.size()==0){
 				canLoadMore=false;
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// Runs on every exit, including the early returns above.
