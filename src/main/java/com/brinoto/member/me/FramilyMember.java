@@ -656,10 +656,11 @@ public class FramilyMember extends BaseActivity {
 									if (rm.getHead().getState().equals("0000")) {
 										boolean isOk = false;
 										// Counts entries before the removal; the add page is
-										// appended only if the list had six or more entries and
-										// has at most five afterwards. Example: six members with
-										// no add page become five members plus the add page.
-										if (mList.size() >= 6) {
+										// appended only if the list had six or more entries, the
+										// last one a member, and has at most five afterwards.
+										// Example: six members with no add page become five
+										// members plus the add page.
+										if (mList.size() >= 6 && Util.checkEmpty(mList.get(mList.size() - 1).getId())) {
 											isOk = true;
 										}
 										// Sets a shared static flag after a successful delete.
