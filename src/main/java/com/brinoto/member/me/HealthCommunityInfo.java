@@ -351,6 +351,13 @@ public class HealthCommunityInfo extends BaseActivity {
 		if(myPostAdapter!=null)
 			myPostAdapter.notifyDataSetChanged();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(mQueue!=null)
+			mQueue.stop();
+		super.onDestroy();
+	}
 	private void localDeletePost(){
 		// CommunityContent sets this static field; -1 means no pending deletion.
 		int delPosition=CommunityContent.delPosition;
