@@ -153,6 +153,13 @@ public class HealthMessage extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        mQueue.stop();
         super.onDestroy();
     }
 
