@@ -430,13 +430,17 @@ public class HealthSystemInfo extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	public void showDeleteOK(final int position) {
+		final SystemBean bean = data.get(position);
 		new AlertDialog.Builder(this).setTitle("温馨提示")
 				.setItems(new String[] { "删除该记录" }, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// position is read when the item is chosen, not when the dialog opens.
-						loadDelete(data
-								.get(position).getBroadcastId() + "", position);
+						// The message is held from when the dialog opens; its index is looked up
+						// again when the item is chosen.
+						int index = data.indexOf(bean);
+						if (index >= 0) {
+							loadDelete(bean.getBroadcastId() + "", index);
+						}
 					}
 				}).create().show();
 	}
