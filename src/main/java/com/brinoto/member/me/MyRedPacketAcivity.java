@@ -98,8 +98,8 @@ public class MyRedPacketAcivity extends BaseActivity {
 		mTabs.setViewPager(pager);
 		mTabs.setTabTypefaceStyle(Typeface.NORMAL);
 
-		// Colours tab 0 at start. Later colours follow onPageSelected.
-		changeTitleColor(0);
+		// Colours the current tab at start. Later colours follow onPageSelected.
+		changeTitleColor(pager.getCurrentItem());
 		mTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
