@@ -600,21 +600,20 @@ public class NewAccountActivity extends BaseActivity {
 			try {
 				file.createNewFile();
 				fo = new FileOutputStream(file);
+
+				// PNG is lossless, so Bitmap.compress ignores the quality argument 100.
+				photo.compress(Bitmap.CompressFormat.PNG, 100, fo);
+				fo.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
-			}
-
-			// PNG is lossless, so Bitmap.compress ignores the quality argument 100.
-			photo.compress(Bitmap.CompressFormat.PNG, 100, fo);
-			try {
-				fo.flush();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				fo.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			} finally {
+				if (fo != null) {
+					try {
+						fo.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
