@@ -66,6 +66,14 @@ public class RightDetailActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		how_to_up = (TextView) findViewById(R.id.how_to_up);
 		// The underline makes this label read as a link.
