@@ -170,7 +170,7 @@ public class WalletMain extends BaseActivity {
                     String str = "SIGN_SALT_PLACEHOLDER" + uuid + nickName + timeStr;
                     String sign = StringZipRequest.getFiveStr(str);
                     StringBuffer buf = new StringBuffer();
-                    buf.append("?nickname=").append(nickName);
+                    buf.append("?nickname=").append(Uri.encode(nickName));
                     buf.append("&uuid=").append(uuid);
                     buf.append("&time=").append(timeStr);
                     buf.append("&sign=").append(sign);
@@ -181,8 +181,8 @@ public class WalletMain extends BaseActivity {
                     HttpEntity resEntity = null;
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpGet httpGet = null;
-                    httpGet = new HttpGet(all.replaceAll(" ", "%20"));
                     try {
+                        httpGet = new HttpGet(all.replaceAll(" ", "%20"));
                         response = httpClient.execute(httpGet);
                         resEntity = response.getEntity();
                         if (resEntity != null) {
