@@ -130,6 +130,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						"com.brinoto.member.MESSAGE_RECEIVED_ACTION");
 				msgIntent.putExtra("message", message);
 				msgIntent.putExtra("extras", extras);
+				msgIntent.setPackage(context.getPackageName());
 				context.sendBroadcast(msgIntent);
 			} else {
 				Util.playSoundMsg(context);
