@@ -104,6 +104,21 @@ public abstract class BaseRecordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (familyQueue != null) {
+			familyQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(com.android.volley.Request<?> request) {
+					return true;
+				}
+			});
+			familyQueue.stop();
+			familyQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	public static void mySystemOut(String msg) {
 		Log.d("BaseRecordActivity", "" + msg);
 	}
