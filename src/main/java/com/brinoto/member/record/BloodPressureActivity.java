@@ -181,6 +181,10 @@ public class BloodPressureActivity extends BaseActivityRecord implements Multipl
                 break;
             case R.id.btn_right:
 
+                if (lowView.getText().toString().trim().length() < 1 || highView.getText().toString().trim().length() < 1) {
+                    initConfirmDailog("请选择血压值");
+                    return;
+                }
                 // Diastolic must be strictly below systolic; equal values are rejected too.
                 if ((Float.parseFloat("" + lowView.getText())) >= (Float.parseFloat("" + highView.getText()))) {
                     initConfirmDailog("舒张压不能大于收缩压");
