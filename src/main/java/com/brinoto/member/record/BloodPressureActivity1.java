@@ -75,6 +75,14 @@ public class BloodPressureActivity1 extends BaseDiaryRecordActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void loadData() {
         Intent intent = getIntent();
         intent.getStringExtra("comingsource");
