@@ -55,6 +55,7 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 	private MyRecordAdapter myRecordAdapter = null;
 	private View mHeader = null;
 	private String[] familys = null;
+	private BloodPressureRecord40Bean mHeaderBean = null;
 	private RequestQueue mQueue;
 	private final int mChangeStrLength;
 
@@ -127,11 +128,16 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 			@Override
 			public void onSuccess(List<MyFamilyValueBean> listFamily) {
 				// The list is refilled in place, so code holding mListFamily sees the new members.
-				// The header label is refreshed for mUserId.
+				// The header label is refreshed for the account chosen in the header.
 				mListFamily.clear();
 				mListFamily.addAll(listFamily);
 				familys = getFamilyMembers(listFamily);
 				String curFamilyMember = getCurrentFamilyMember(listFamily,mUserId);
+				for(MyFamilyValueBean familyBean : listFamily){
+					if(familyBean.getId()!=null&&familyBean.getId().equals(mHeaderBean.getTempAccountId())){
+						curFamilyMember = familyBean.getNickName();
+					}
+				}
 				TextView tvFamilyMember = (TextView) mHeader.findViewById(R.id.tv_right);
 				tvFamilyMember.setText(curFamilyMember);
 			}
@@ -156,6 +162,7 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 		if(header!=null){
 			final BloodPressureRecord40Bean bean = new BloodPressureRecord40Bean();
 			bean.setTempAccountId(mUserId);//初始化账号
+			mHeaderBean = bean;
 			//初始化时段数据
 			String timeBucket = mainRecordBean.getTimeBucket().trim().replace(".0", "");
 			try{
@@ -620,10 +627,9 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 						// builds the request string.
 						Map<String, String> params = new LinkedHashMap<String, String>(5);
 						params.put("accountId", bean.getTempAccountId());
-						// Only an edit sends recordId, and it is taken from mainRecordBean with
-						// ".0" removed.
+						// Only an edit sends recordId, and it is taken from the edited bean.
 						if(!isAdd){
-							params.put("recordId", mainRecordBean.getId().replace(".0", "")+"");
+							params.put("recordId", bean.getRecordId());
 						}
 						String recordDate = null;
 						// Without a mainRecordBean the record is dated now.

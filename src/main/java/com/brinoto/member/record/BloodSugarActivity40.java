@@ -64,6 +64,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
     private RequestQueue mQueue;
     private MyRecordAdapter myRecordAdapter = null;
     private View mHeader = null;
+    private BloodSugarRecord40Bean mHeaderBean = null;
     private List<TimesBean> mListTimeBucketBean = null;
     public final static String SharedPreferences_Remind_Time = "SharedPreferences_Remind_Time";
     /**
@@ -141,6 +142,11 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
                     mFamilyList.clear();
                     mFamilyList.addAll(listFamily);
                     String curFamilyMember = getCurrentFamilyMember(listFamily, mUserId);
+                    for (MyFamilyValueBean familyBean : listFamily) {
+                        if (familyBean.getId() != null && familyBean.getId().equals(mHeaderBean.getTempAccountId())) {
+                            curFamilyMember = familyBean.getNickName();
+                        }
+                    }
                     TextView tvFamilyMember = (TextView) mHeader.findViewById(R.id.tv_family_member_value);
                     tvFamilyMember.setText(curFamilyMember);
                     // Writes the fresh list back to the application cache.
@@ -163,6 +169,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
             mUserId = mUserId == null ? Constant.getUserBean().getUser_no() : mUserId;
             final BloodSugarRecord40Bean bean = new BloodSugarRecord40Bean();
             bean.setTempAccountId(mUserId);
+            mHeaderBean = bean;
             View addRecord = header.findViewById(R.id.layout_add_record);
             final View imgAddRecord = header.findViewById(R.id.record_add_img);
             final View layoutAdd = header.findViewById(R.id.layout_add);
