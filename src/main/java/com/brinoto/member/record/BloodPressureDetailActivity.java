@@ -336,8 +336,13 @@ public class BloodPressureDetailActivity extends BaseActivityRecord implements M
                 break;
             case R.id.btn_right:
                 // Equal values are rejected too: diastolic must be strictly below systolic.
-                if(Float.parseFloat(""+lowView.getText())>=Float.parseFloat(""+highView.getText())){
-                    showToast("舒张压不能大于收缩压");
+                try {
+                    if(Float.parseFloat(""+lowView.getText())>=Float.parseFloat(""+highView.getText())){
+                        showToast("舒张压不能大于收缩压");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    showToast("请选择血压值");
                     return;
                 }
                 // Saving needs a selected family entry with a non-empty id; otherwise a confirm
