@@ -129,9 +129,9 @@ public class BloodProteinDetailActivity extends BaseActivityRecord {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_right:
-			// Unlike the entry screen, familyList is indexed here without first checking that it
-			// is empty.
-			if(Util.checkEmpty(familyList.get(curIndex).getId())){
+			// As on the entry screen, familyList is checked for the current index before it is
+			// indexed.
+			if(familyList != null && curIndex < familyList.size() && Util.checkEmpty(familyList.get(curIndex).getId())){
 			    initDailog("修改中");
 				request = new StringZipRequest(Method.POST,Constant.URL_MAIN+"/monitor/mod.xhtml",new MyListener(),new NetErrorListener(BloodProteinDetailActivity.this)){ 
 					protected Map<String, String> getParams() throws AuthFailureError {
