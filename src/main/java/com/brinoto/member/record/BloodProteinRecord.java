@@ -289,4 +289,16 @@ public class BloodProteinRecord extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 }
