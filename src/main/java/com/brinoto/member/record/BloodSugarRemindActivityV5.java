@@ -183,7 +183,7 @@ public class BloodSugarRemindActivityV5 extends BaseRecordActivity {
                     normalText.setText("您的" + DataUtil.getTimeBucketStr(Integer.parseInt(timeSection)) + "血糖值为：");
                     normalValue.setText(mBloodSugarValue);
                     // location is a position in the adapter's title list, which skips entries with
-                    // empty titles. It matches dataList only while every entry has a title.
+                    // empty titles. dataList keeps only entries with titles, so the two match.
                     normalTip.setText(dataList.get(location).getRemind());
                     mBtnSave.setVisibility(View.GONE);
                     mBtnRoger.setVisibility(View.VISIBLE);
@@ -208,9 +208,10 @@ public class BloodSugarRemindActivityV5 extends BaseRecordActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network error the page keeps the placeholder text from
-                    // initBloodSuagrExp.
+                    // On a network error the placeholder text from initBloodSuagrExp is cleared.
                     dismissDialog();
+                    mTvBlgResultExp.setText("");
+                    showToast("加载记录失败,请检查网络连接!");
                 }
             }) {
                 @Override
@@ -273,11 +274,12 @@ public class BloodSugarRemindActivityV5 extends BaseRecordActivity {
                         mBloodSugarTimePrefix = "您的" + DataUtil.getTimeBucketStr(Integer.parseInt(timeSection)) + "血糖值为：";
                         mBloodSugarTimeResult = b.getWarnStr();
                         setBlgResultExp(true, b.getWarnColor());
-                        dataList = b.getList();
+                        dataList = new ArrayList<RecordSugarRemindBean>();
                         List<String> listData = new ArrayList<String>();
                         for (int i = 0; i < b.getList().size(); i++) {
                             if (Util.checkEmpty(b.getList().get(i).getTitle())) {
                                 listData.add(b.getList().get(i).getTitle());
+                                dataList.add(b.getList().get(i));
                             }
                         }
                         // this is the activity, because this method is not inside an anonymous
