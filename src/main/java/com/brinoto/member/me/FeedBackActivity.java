@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -77,6 +78,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			List<String> temp = intent.getStringArrayListExtra("list");
+			if (temp == null) {
+				return;
+			}
 			if (temp.size() > 10) {
 				// 最多取前 10 张
 				for (int i = 0; i < temp.size() && i != 10; i++) {
@@ -227,7 +231,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 	public void initImage() {
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		}
 
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -144,13 +145,21 @@ public class EatingRecordActivity extends BaseDiaryRecordActivity implements
 	public void initImage() {
 		IntentFilter imageIntentFilter = new IntentFilter(
 				"lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		}
 	}
 
 	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			List<String> temp = intent.getStringArrayListExtra("list");
+			if (temp == null) {
+				return;
+			}
 			// 最多只取4张图片
 			if (temp.size() > 4) {
 				for (int i = 0; i < temp.size(); i++) {
@@ -467,17 +476,18 @@ public class EatingRecordActivity extends BaseDiaryRecordActivity implements
 				if (degree > 0) {
 					photo2 = FileUtil.rotaingImageView(degree, photo2);
 				}
-				FileUtil.saveBitmapToJpegFile(photo2,
+				boolean saved = FileUtil.saveBitmapToJpegFile(photo2,
 						FileUtil.getPathAndClear(fileName));
 				if (!photo2.isRecycled()) {
 					photo2.recycle();
 				}
+				if (saved) {
+					filePathList.add(Environment.getExternalStorageDirectory()
+							+ "/brinoto/images/" + fileName);
+					adapter1.notifyDataSetChanged();
+				}
 			} catch (Exception e) {
 			}
-
-			filePathList.add(Environment.getExternalStorageDirectory()
-					+ "/brinoto/images/" + fileName);
-			adapter1.notifyDataSetChanged();
 		} else {
 			try {
 				if (tempFile != null) {
