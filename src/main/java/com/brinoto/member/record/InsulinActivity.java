@@ -288,8 +288,8 @@ public class InsulinActivity extends BaseActivityRecord implements MultipleChoic
 							gsonMap.put("fins", ""+numberView.getText());
 							// The server gets 1-based codes. "腹部" is sent as 3, and "睡前" on the
 							// next line as 4.
-							gsonMap.put("userbodypart", ""+(getIndex2(""+arenView.getText())+1));
-							gsonMap.put("measureflag", ""+(getIndex(""+timePartView.getText())+1));
+							gsonMap.put("userbodypart", ""+(getIndex2((""+arenView.getText()).trim().length()>0?""+arenView.getText():""+arenView.getHint())+1));
+							gsonMap.put("measureflag", ""+(getIndex((""+timePartView.getText()).trim().length()>0?""+timePartView.getText():""+timePartView.getHint())+1));
 							// The symptom code is the index plus 1. "多尿" alone gives index "1" and
 							// is sent as 2.
 							gsonMap.put("symptom", ""+(Integer.parseInt(getIndex1(""+symptomView.getText()))+1));
