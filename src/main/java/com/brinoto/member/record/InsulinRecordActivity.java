@@ -253,8 +253,8 @@ public class InsulinRecordActivity extends BaseActivity {
 	private String value = "0";
 	/**
 	 * Animates tv2 counting up from middleValue to value, one step every 100 ms. For value "5" it
-	 * shows 0, 1, … 5 over about half a second, six updates. value must parse as a decimal
-	 * integer, because parseInt runs on every tick.
+	 * shows 0, 1, … 5 over about half a second, six updates. A value that does not parse as a
+	 * decimal integer is shown as it is, without counting.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -262,7 +262,14 @@ public class InsulinRecordActivity extends BaseActivity {
 			switch (msg.what) {
 			case 100:
 				tv2.setText(middleValue + "");
-				if (middleValue < Integer.parseInt(value)) {
+				int target;
+				try {
+					target = Integer.parseInt(value);
+				} catch (NumberFormatException e) {
+					tv2.setText(value == null ? "" : value);
+					break;
+				}
+				if (middleValue < target) {
 					middleValue++;
 					handler.sendEmptyMessageDelayed(100, 100);
 				}
