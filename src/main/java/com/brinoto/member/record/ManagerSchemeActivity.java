@@ -163,7 +163,9 @@ public class ManagerSchemeActivity extends BaseActivity {
 			pointBeans.add(new PointBean());
 		}
 		// each entry is "row:column", both 1-based
-		String[] points = dataBean.getDetectionPoint().split(",");
+		String detectionPoint = dataBean.getDetectionPoint();
+		String[] points = Util.checkEmpty(detectionPoint) ? detectionPoint
+				.split(",") : new String[0];
 		for (int i = 0; i < points.length; i++) {
 			String[] point = points[i].split(":");
 			List<Boolean> pointList = pointBeans
