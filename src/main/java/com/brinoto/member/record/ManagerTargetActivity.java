@@ -379,12 +379,12 @@ public class ManagerTargetActivity extends BaseActivity {
 		flag = 3;
 		value = red_protein.getText().toString();
 		// Expects text with a decimal point, such as "7.0". It is split into "7" and "0", which
-		// preselects index 2 of strArray and index 0 of afterArray. The [1] lookup needs a "." in
-		// the text.
+		// preselects index 2 of strArray and index 0 of afterArray. Text without a "." preselects
+		// index 0 of afterArray.
 		String newValue = value.split(" ")[0];
 		String pre = newValue.split("\\.")[0];
 		System.out.println("pre:::" + pre);
-		String after = newValue.split("\\.")[1];
+		String after = newValue.split("\\.").length > 1 ? newValue.split("\\.")[1] : "";
 		showSelectDialog2(strArray, pressureSeparator, afterArray, "请选择糖化血红蛋白值", getInt(pre, strArray), 0,
 				getInt(after, afterArray));
 	}
@@ -422,7 +422,7 @@ public class ManagerTargetActivity extends BaseActivity {
 		// which preselect indices 4 and 2.
 		String newValues = value.split(" ")[0];
 		String shuPre = newValues.split("/")[0];
-		String shouPre = newValues.split("/")[1];
+		String shouPre = newValues.split("/").length > 1 ? newValues.split("/")[1] : "";
 
 		showSelectDialog1(systolicOptions, pressureSeparator, diastolicOptions, "请选择血压控制值",
 				getInt(shuPre, systolicOptions), 0, getInt(shouPre, diastolicOptions), 0);
@@ -452,6 +452,8 @@ public class ManagerTargetActivity extends BaseActivity {
 				showToast("血糖下限值不能为空!");
 			} else if (!Util.checkEmpty(red_protein.getText().toString().trim())) {
 				showToast("糖化血红蛋白不能为空!");
+			} else if (targetBean == null) {
+				showToast("网络异常，请检查网络设置后重试");
 			} else {
 				saveTarget();
 			}
