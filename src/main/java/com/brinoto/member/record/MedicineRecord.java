@@ -72,9 +72,13 @@ public class MedicineRecord extends BaseActivity {
                     measurements.setText("" + middleValue);
                     // Stops rescheduling once middleValue reaches value, so the last number shown
                     // equals value.
-                    if (middleValue < Integer.parseInt(value)) {
-                        middleValue++;
-                        handler.sendEmptyMessageDelayed(100, 100);
+                    try {
+                        if (middleValue < Integer.parseInt(value)) {
+                            middleValue++;
+                            handler.sendEmptyMessageDelayed(100, 100);
+                        }
+                    } catch (NumberFormatException e) {
+                        measurements.setText(value);
                     }
                     break;
                 default:
