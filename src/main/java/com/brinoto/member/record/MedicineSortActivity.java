@@ -174,7 +174,7 @@ public class MedicineSortActivity extends BaseRecordActivity {
                         }
                     });
 
-                    return false;
+                    return true;
                 }
             });
 
