@@ -376,7 +376,6 @@ public class MoodNoteActivity extends BaseRecordActivity {
             };
             queue.add(request);
         } catch (Exception e) {
-        } finally {
             dismissDialog();
         }
     }
@@ -477,6 +476,14 @@ public class MoodNoteActivity extends BaseRecordActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 
