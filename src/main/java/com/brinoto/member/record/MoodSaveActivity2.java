@@ -203,21 +203,21 @@ public class MoodSaveActivity2 extends BaseDiaryRecordActivity {
     }
 
     /**
-     * Sets every icon to the drawable numbered by that icon's own feelType, so laughView1 always
-     * gets selected2. The result does not depend on moodFlag.
+     * Puts every icon back on its resting image (selectedN, the layout image) and lights the one
+     * whose feelType equals moodFlag with its normalN image, as MoodSaveDetailActivity1 does.
      */
     public void changeMoodBg() {
-        smileView.setImageResource(R.drawable.selected1);
-        laughView.setImageResource(R.drawable.selected4);
-        sadView.setImageResource(R.drawable.selected7);
+        smileView.setImageResource(moodFlag == 1 ? R.drawable.normal1 : R.drawable.selected1);
+        laughView.setImageResource(moodFlag == 4 ? R.drawable.normal4 : R.drawable.selected4);
+        sadView.setImageResource(moodFlag == 7 ? R.drawable.normal7 : R.drawable.selected7);
 
-        smileView1.setImageResource(R.drawable.selected5);
-        laughView1.setImageResource(R.drawable.selected2);
-        sadView1.setImageResource(R.drawable.selected8);
+        smileView1.setImageResource(moodFlag == 5 ? R.drawable.normal5 : R.drawable.selected5);
+        laughView1.setImageResource(moodFlag == 2 ? R.drawable.normal2 : R.drawable.selected2);
+        sadView1.setImageResource(moodFlag == 8 ? R.drawable.normal8 : R.drawable.selected8);
 
-        smileView2.setImageResource(R.drawable.selected3);
-        laughView2.setImageResource(R.drawable.selected6);
-        sadView2.setImageResource(R.drawable.selected9);
+        smileView2.setImageResource(moodFlag == 3 ? R.drawable.normal3 : R.drawable.selected3);
+        laughView2.setImageResource(moodFlag == 6 ? R.drawable.normal6 : R.drawable.selected6);
+        sadView2.setImageResource(moodFlag == 9 ? R.drawable.normal9 : R.drawable.selected9);
     }
 
     /**
