@@ -93,7 +93,7 @@ public class MyAlertDialogAddWeight {
 						} catch (IndexOutOfBoundsException indexOutExp) {
 							indexOutExp.printStackTrace();
 						}
-						
+						return;
 					}
 					//只保留一位小数
 					String[] strArray = result.split("\\.");

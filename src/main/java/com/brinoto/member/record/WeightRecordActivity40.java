@@ -170,6 +170,7 @@ public class WeightRecordActivity40 extends BaseRecordActivity {
                             // 此处可不做处理
                             indexOutExp.printStackTrace();
                         }
+                        return;
                     }
 
                     /**
