@@ -68,7 +68,7 @@ public class NewFoodActivity extends BaseRecordActivity{
 	private Button btn_blood_item8;
 	/**
 	 * Period code written into new and edited records. It is shared by the header buttons and by
-	 * every row's buttons, so the latest click or row bind decides what the next save stores. It
+	 * every row's buttons, so the latest click decides what the next save stores. It
 	 * starts as "9", the value btn_blood_item7 sets.
 	 */
 	private String flag = "9";
@@ -171,6 +171,9 @@ public class NewFoodActivity extends BaseRecordActivity{
 		// The listener's position counts the header view. With one header, the first record
 		// arrives as 1 and maps to index 0. p keeps the raw value, header included.
 		position = position - lv_food_info.getHeaderViewsCount();
+		if(position<0){
+			return;
+		}
 		NewFoodBean item = bean.getFoodRecordList().get(position);
 		// Keeps at most one row open. The clicked row toggles with animation, and any other open
 		// row closes without animation.
@@ -280,10 +283,11 @@ public class NewFoodActivity extends BaseRecordActivity{
 		foot_food_amount.setText(item.getFoodAmount());
 		foot_food_conumeHot.setText(item.getConsumeHot());
 		System.out.println("flag:::"+flag);
+		String chosenFlag = flag;
 		// performClick goes through the row's MyOnclickListener. Besides highlighting the stored
-		// period button, it also overwrites the activity-wide flag, so after any row is bound,
-		// flag holds that row's period. A stored value that matches none of these branches leaves
-		// every row button unhighlighted and flag unchanged.
+		// period button, it also overwrites the activity-wide flag, so flag is kept before and
+		// put back afterwards. A stored value that matches none of these branches leaves
+		// every row button unhighlighted.
 		if(item.getDuringTime().equals("11")){
 			foot_btn_blood_item1.performClick();
 		}else if(item.getDuringTime().equals("1")){
@@ -301,6 +305,7 @@ public class NewFoodActivity extends BaseRecordActivity{
 		}else if(item.getDuringTime().equals("10")){
 			foot_btn_blood_item8.performClick();
 		}
+		flag = chosenFlag;
 		
 		if(!Util.checkEmpty(intentBean)){
 			intentBean = new MainRecordBean();
@@ -575,6 +580,10 @@ public class NewFoodActivity extends BaseRecordActivity{
 			}
 			//解析
 			bean = gson.fromJson(gson.toJson(rm.getBody()), NewFoodForBean.class);
+			// Before initView has run there are no views yet; initView sets them up for this bean.
+			if(adapter==null){
+				return;
+			}
 			
 			if(bean!=null){			
 				adapter.notifyDataSetChanged();
