@@ -220,6 +220,7 @@ public class PharmacyRemendListActivity extends BaseActivity {
 					// 4 is View.INVISIBLE, so the empty view keeps its space in the layout.
 					emptyView.setVisibility(4);
 				}
+				xLeaveMsgView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast(rm.getHead().getMsg());
@@ -243,6 +244,7 @@ public class PharmacyRemendListActivity extends BaseActivity {
 		// returning to this screen, and the flag is cleared.
 		if(isRefresh){
 			list.clear();
+			adapter.notifyDataSetChanged();
 			loadList();
 			isRefresh=false;
 		}
