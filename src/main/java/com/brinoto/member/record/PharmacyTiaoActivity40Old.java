@@ -75,6 +75,9 @@ public class PharmacyTiaoActivity40Old extends BaseRecordActivity {
 				// wrapping adapter, which returns this adapter's own id, its position. So list
 				// position 1 maps to record index 0.
 				int realPosition = (int) parent.getAdapter().getItemId(position);
+				// The header row has no record behind it; the wrapping adapter gives it id -1.
+				if (realPosition < 0)
+					return;
 				PharmacyRecord40Bean bean = mListPharmacyRecord.get(realPosition);
 				// The flag makes the next bind animate the change once; getView clears it after
 				// that bind, so later rebinds while scrolling show the state without replaying the
