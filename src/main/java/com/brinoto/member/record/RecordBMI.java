@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -289,7 +290,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 		try {
 			String status = null;
 			float f1 = whr();
-			float f = new BigDecimal(f1).setScale(1, BigDecimal.ROUND_HALF_UP)
+			float f = new BigDecimal(f1).setScale(2, BigDecimal.ROUND_DOWN)
 					.floatValue();
 
 			int state = 0;
@@ -406,14 +407,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 			};
 			queue.add(request);
 		} catch (Exception e) {
-
-		} finally {
-
-			try {
-				dismissDialog();
-			} catch (Exception e) {
-
-			}
+			dismissDialog();
 		}
 	}
 
@@ -817,16 +811,18 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 				if (degree > 0)
 					photo2 = FileUtil.rotaingImageView(degree, photo2);
 				fileName = new Date().getTime() + ".jpg";
-				FileUtil.saveBitmapToJpegFile(photo2,
+				boolean saved = FileUtil.saveBitmapToJpegFile(photo2,
 						FileUtil.getPathAndClear(fileName));
 				if (!photo2.isRecycled())
 					photo2.recycle();
+				if (saved) {
+					filePathList.add(Environment.getExternalStorageDirectory()
+							+ "/brinoto/images/" + fileName);
+					enterTo(true, filePathList, "", "");
+				}
 			} catch (Exception e) {
 
 			}
-			filePathList.add(Environment.getExternalStorageDirectory()
-					+ "/brinoto/images/" + fileName);
-			enterTo(true, filePathList, "", "");
 		}
 	}
 
@@ -882,6 +878,9 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 		public void onReceive(Context context, Intent intent) {
 			if (receiveEnter) {
 				List<String> temp = intent.getStringArrayListExtra("list");
+				if (temp == null) {
+					return;
+				}
 				if (temp.size() > 30) {
 					for (int i = 0; i < temp.size(); i++) {
 						if (i == 30)
@@ -901,7 +900,12 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 		try {
 			IntentFilter imageIntentFilter = new IntentFilter(
 					"lNc_imageSelectedAction");
-			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(imageBroadcastReceiver, imageIntentFilter,
+						Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+			}
 		} catch (Exception e) {
 
 		}
