@@ -473,6 +473,9 @@ public class RecordDrug extends BaseActivity {
 			}
 			holder.tvTime.setText(mList.get(position).getTime());
 			holder.tvUnit.setText(mList.get(position).getUnit() + " (单位)");
+			if (holder.watcher != null) {
+				holder.tvData.removeTextChangedListener(holder.watcher);
+			}
 			holder.tvData.setText(""+mList.get(position).getData());
 			// Listeners are bound with the row's current position on every bind, because
 			// convertView may be reused for another row.
@@ -487,6 +490,7 @@ public class RecordDrug extends BaseActivity {
 			private TextView tvUnit;
 			private View div;
 			private LinearLayout leftText;
+			private TextWatcher watcher;
 		}
 	}
 
@@ -533,7 +537,7 @@ public class RecordDrug extends BaseActivity {
 			}
 		});
 		
-		holder.tvData.addTextChangedListener(new TextWatcher() {
+		holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -557,7 +561,8 @@ public class RecordDrug extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		holder.tvData.addTextChangedListener(holder.watcher);
     }
 	
 	/**
