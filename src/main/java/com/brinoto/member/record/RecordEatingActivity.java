@@ -538,7 +538,6 @@ public class RecordEatingActivity extends BaseRecordActivity implements AdapterV
             };
             queue.add(request);
         } catch (Exception e) {
-        }finally {
             dismissDialog();
         }
     }
@@ -714,12 +713,17 @@ public class RecordEatingActivity extends BaseRecordActivity implements AdapterV
                             showToast("输入的食物用量不合法哦~");
                         }else {
                             // foodData is null when this row's tile has not been clicked since the
-                            // row was built, as for foods loaded by dealWith. In that case
-                            // setAmount is used instead.
+                            // row was built, as for foods loaded by dealWith. In that case the
+                            // last item matching this tile, the one showData displays, is updated.
                             if(Util.checkEmpty(foodData)) {
                                 foodData.setAmount(food_amount.getText().toString().trim());
                             }else {
-                                setAmount(food_amount);
+                                for (int i=items.size()-1;i>=0;i--){
+                                    if (items.get(i).getFoodName().contains(getName(position))){
+                                        items.get(i).setAmount(food_amount.getText().toString().trim());
+                                        break;
+                                    }
+                                }
                             }
                         }
                     }
