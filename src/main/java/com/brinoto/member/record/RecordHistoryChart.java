@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -569,6 +570,21 @@ public class RecordHistoryChart extends BaseActivity{
 		@Override
 		public int getCount() {
 			return TITLES.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored by the fragment manager does not pass through getItem, so the
+			// fields are taken from whatever instance is returned here.
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof ChatReocrdSugarFm) {
+				sugarFm = (ChatReocrdSugarFm) item;
+			} else if (item instanceof ChatReocrdBloodFm) {
+				bloodFm = (ChatReocrdBloodFm) item;
+			} else if (item instanceof ChatReocrdWeightFm) {
+				weightFm = (ChatReocrdWeightFm) item;
+			}
+			return item;
 		}
 
 		@Override
