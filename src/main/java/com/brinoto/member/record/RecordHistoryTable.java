@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -214,6 +215,7 @@ public class RecordHistoryTable extends BaseActivity {
 			currentNext=0;
 		}
     	bottomPager.setCurrentItem(currentNext);
+    	currentNext=bottomPager.getCurrentItem();
     }
 	
 	public void initTopBar(){
@@ -473,6 +475,19 @@ public class RecordHistoryTable extends BaseActivity {
 		@Override
 		public int getCount() {
 			return TITLES.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored by the fragment manager does not pass through getItem, so the
+			// fields are taken from whatever instance is returned here.
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof RecordTableFm) {
+				sugarFm = (RecordTableFm) item;
+			} else if (item instanceof RecordBloodFm) {
+				drugFm = (RecordBloodFm) item;
+			}
+			return item;
 		}
 
 		@Override
