@@ -61,6 +61,20 @@ public class ReportHistoryActivity extends BaseActivity implements
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		adapter = new ReportListAdapter(ReportHistoryActivity.this, data);
 		reportList = (ListView) findViewById(R.id.reportList);
