@@ -65,6 +65,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -284,14 +285,15 @@ public class ReportUploadActivity extends BaseActivity implements
 	}
 
 	public void initData() {
-		years = new String[9];
+		int lastYear = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
+		years = new String[lastYear - 2012 + 1];
 		months = new String[12];
 		hours = new String[24];
 		minutes = new String[60];
 
 		// Array index = year - 2012, so 2015 is index 3. Months map to index month - 1, and hours
 		// and minutes map to themselves.
-		for (int i = 2012; i <= 2020; i++) {
+		for (int i = 2012; i <= lastYear; i++) {
 			years[i - 2012] = i + "";
 		}
 		for (int i = 1; i <= 12; i++) {
@@ -484,6 +486,9 @@ public class ReportUploadActivity extends BaseActivity implements
 							Bitmap photo2 = null;
 							if(tempFile!=null){
 								photo2 = FileUtil.getPathBitmap(ReportUploadActivity.this,tempFile.getAbsolutePath());
+							}
+							if (photo2 == null) {
+								break;
 							}
 							// Only ten names exist. Once all are used, first() throws
 							// NoSuchElementException, the catch below swallows it, and the image
@@ -856,6 +861,12 @@ public class ReportUploadActivity extends BaseActivity implements
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread2.quit();
 	}
 
 	/**
