@@ -440,7 +440,7 @@ public class ReportUploadActivity2 extends BaseDiaryRecordActivity implements
 					photo2.recycle();
 				}
 			} catch (Exception e) {
-
+				return;
 			}
 
 			// This path is built apart from FileUtil.getPathAndClear, so both must name the same
