@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -275,13 +276,20 @@ public class SLabImageActivity extends BaseActivity {
 
 	public void initImage() {
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		}
 	}
 
 	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			List<String> temp = intent.getStringArrayListExtra("list");
+			if (temp == null) {
+				return;
+			}
 			if (temp.size() > 10) {
 				for (int i = 0; i < temp.size(); i++) {
 					if (i == 10) {
@@ -344,14 +352,16 @@ public class SLabImageActivity extends BaseActivity {
 				}
 				// 生成文件
 				fileName = new Date().getTime() + ".jpg";
-				FileUtil.saveBitmapToJpegFile(photo2, FileUtil.getPathAndClear(fileName));
+				boolean saved = FileUtil.saveBitmapToJpegFile(photo2, FileUtil.getPathAndClear(fileName));
 				if (!photo2.isRecycled()) {
 					photo2.recycle();
 				}
+				if (saved) {
+					filePathList.add(Environment.getExternalStorageDirectory() + "/brinoto/images/" + fileName);
+					adapter.notifyDataSetChanged();
+				}
 			} catch (Exception e) {
 			}
-			filePathList.add(Environment.getExternalStorageDirectory() + "/brinoto/images/" + fileName);
-			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -424,6 +434,7 @@ public class SLabImageActivity extends BaseActivity {
 
 				@Override
 				public void onError(List<String> fileUrl, int errorCode, String msg) {
+					dismissDialog();
 					showToast("上传失败,请重试!");
 				}
 			});
