@@ -28,6 +28,7 @@ import com.brinoto.member.util.Util;
 import com.brinoto.member.widget.image.HealthSmartCircleImageView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ import java.util.Map;
 public abstract class BaseActivityRecord extends BaseActivity {
 
 	/**
-	 * Year labels for a picker, filled in initView: "2012" through "2020".
+	 * Year labels for a picker, filled in initView: "2012" through the current year.
 	 */
 	protected String[] str1;// 年
 	protected String[] str2;// 月
@@ -101,14 +102,15 @@ public abstract class BaseActivityRecord extends BaseActivity {
 			}
 		});
 
-		str1 = new String[9];
+		int lastYear = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
+		str1 = new String[lastYear - 2012 + 1];
 		str2 = new String[12];
 		str4 = new String[24];
 		str5 = new String[60];
 
-		// Year i goes to index i - 2012, so 2015 lands in str1[3]. The array size 9 must match
-		// this 2012..2020 range.
-		for (int i = 2012; i <= 2020; i++) {
+		// Year i goes to index i - 2012, so 2015 lands in str1[3]. The array size must match
+		// this 2012..lastYear range.
+		for (int i = 2012; i <= lastYear; i++) {
 			str1[i - 2012] = i + "";
 		}
 		for (int i = 1; i <= 12; i++) {

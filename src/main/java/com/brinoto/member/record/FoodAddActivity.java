@@ -38,6 +38,7 @@ import com.brinoto.member.widget.RecordTextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -99,12 +100,13 @@ public class FoodAddActivity extends BaseActivity {
 		for (i = 0; i <= 19; i++) {
 			hotArray[i] = String.valueOf(i * 100);
 		}
-		yearArray = new String[9];
+		int lastYear = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
+		yearArray = new String[lastYear - 2012 + 1];
 		monthArray = new String[12];
 		hourArray = new String[24];
 		minuteArray = new String[60];
-		// Picker index is year - 2012, so only years 2012 to 2020 have a slot.
-		for (i = 2012; i <= 2020; i++) {
+		// Picker index is year - 2012, so years 2012 to the current year each have a slot.
+		for (i = 2012; i <= lastYear; i++) {
 			yearArray[i - 2012] = i + "";
 		}
 		for (i = 1; i <= 12; i++) {
@@ -290,13 +292,12 @@ public class FoodAddActivity extends BaseActivity {
 		@Override
 		public void onResponse(String response) {
 			try {
-				// The local day value is adjusted as soon as any response arrives, before its
-				// state is checked.
-				saveLoacalData();
+				// The local day value is adjusted only when the server reports a successful save.
 				TypeToken<ResMsg2<String>> typeToken = new TypeToken<ResMsg2<String>>() {
 				};
 				ResMsg2<String> rm = ResultParser.parseJSON(response, typeToken);
 				if (rm.getState() == 0) {
+					saveLoacalData();
 					// activity2 is the FoodTypeActivity registered in its onCreate. Finishing it
 					// and activity1 means leaving this screen does not return to the food lists.
 					if (DataUtil.activity2 != null) {

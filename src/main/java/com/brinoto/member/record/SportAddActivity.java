@@ -35,6 +35,7 @@ import com.brinoto.member.widget.RecordTextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -85,12 +86,13 @@ public class SportAddActivity extends BaseActivity {
 		for (int i = 0; i <= 300; i++) {
 			hotArray[i] = String.valueOf(i);
 		}
-		yearArray = new String[9];
+		int lastYear = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
+		yearArray = new String[lastYear - 2012 + 1];
 		monthArray = new String[12];
 		hourArray = new String[24];
 		minuteArray = new String[60];
 		// A year's picker index is year - 2012, so 2012 maps to 0 and 2020 maps to 8.
-		for (int i = 2012; i <= 2020; i++) {
+		for (int i = 2012; i <= lastYear; i++) {
 			yearArray[i - 2012] = "" + i;
 		}
 		for (int i = 1; i <= 12; i++) {
@@ -357,12 +359,11 @@ public class SportAddActivity extends BaseActivity {
 		@Override
 		public void onResponse(String response) {
 			try {
-				// Runs before the server state is checked, so the local totals grow on every
-				// response that arrives.
-				saveLoacalData();
+				// The local totals grow only when the server reports a successful save.
 				TypeToken<ResMsg2<String>> typeToken = new TypeToken<ResMsg2<String>>() {};
 				ResMsg2<String> rm = ResultParser.parseJSON(response, typeToken);
 				if (rm.getState() == 0) {
+					saveLoacalData();
 					// Closing the picker screens recorded in DataUtil sends the user back past
 					// them after a save.
 					if(DataUtil.activity2 != null){
