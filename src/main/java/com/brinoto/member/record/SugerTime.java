@@ -260,7 +260,7 @@ public class SugerTime extends BaseActivity{
 					}	
 										
 					// builder keeps the comma-joined periods as loaded. getTimeValue() builds its
-					// boundary list from it.
+					// boundary list from the fields on screen.
 					builder=new StringBuilder();
 					builder.append(early_breakfast.getText().toString().trim()+","+
 							before_breakfast.getText().toString().trim()+","+
@@ -370,6 +370,7 @@ public class SugerTime extends BaseActivity{
 		// Before switching, the values on screen are written into the holiday plan. Then the
 		// workday plan is shown.
 		case R.id.tab_left:// 工作日
+			if(state==0) break;
 			state=0;
 			showTabLeft();
 			saveHolidayData();
@@ -378,7 +379,7 @@ public class SugerTime extends BaseActivity{
 		// Before switching, the values on screen are written into the workday plan. Then the
 		// holiday plan is shown.
 		case R.id.tab_right:
-			
+			if(state==1) break;
 			state=1;
 			showTabRight();
 			saveWorkData();
@@ -791,12 +792,19 @@ public class SugerTime extends BaseActivity{
 	StringBuilder builder = new StringBuilder();
 	
 	/**
-	 * Writes the chosen start and end into the boundary list built from builder, then pushes the
+	 * Writes the chosen start and end into the boundary list built from the fields, then pushes the
 	 * following boundaries forward so the times never run backwards. For period 7 the end goes
 	 * into boundary 0, because the last period ends where the first begins.
 	 */
 	public String[] getTimeValue(int index,String changeStr) {
-		String timeList[] = Util.getStartTime(builder.toString());
+		String timeList[] = Util.getStartTime(early_breakfast.getText().toString().trim()+","+
+				before_breakfast.getText().toString().trim()+","+
+				after_breakfast.getText().toString().trim()+","+
+				before_lanch.getText().toString().trim()+","+
+				after_lanch.getText().toString().trim()+","+
+				before_dinner.getText().toString().trim()+","+
+				after_dinner.getText().toString().trim()+","+
+				before_sleep.getText().toString().trim());
 		if(index==7){
 			timeList[index] = changeStr.split("-")[0];
 			timeList[0] = changeStr.split("-")[1];
