@@ -362,11 +362,11 @@ public class SymptiomRecordActivity extends BaseActivity {
 	 */
 	public int selected(String str) {
 		for (int i = 0; i < symptomArray.length; i++) {
-			if (str.equals(symptomArray[i])) {
+			if (str.trim().equals(symptomArray[i])) {
 				return i + 1;
 			}
 		}
-		return 5;
+		return 0;
 	}
 
 	public boolean isChoose(String str) {
@@ -467,7 +467,6 @@ public class SymptiomRecordActivity extends BaseActivity {
 
 			queue.add(myReq);
 		} catch (Exception e) {
-		} finally {
 			dismissDialog();
 		}
 
