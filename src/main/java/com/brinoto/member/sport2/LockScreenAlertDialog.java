@@ -3,6 +3,7 @@ package com.brinoto.member.sport2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,9 +30,11 @@ public class LockScreenAlertDialog
 		Window window = mAlertDialog.getWindow();
 		window.setWindowAnimations(R.style.LockScreenAnimation);
 		mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xda000000));
-		// TYPE_SYSTEM_ALERT draws above other apps' windows and needs the SYSTEM_ALERT_WINDOW
-		// permission.
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY from Android 8) draws above other apps'
+		// windows and needs the SYSTEM_ALERT_WINDOW permission.
+		window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		mAlertDialog.setCancelable(false);
 		mAlertDialog.setCanceledOnTouchOutside(false);
 		

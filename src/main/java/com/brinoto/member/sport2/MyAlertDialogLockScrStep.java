@@ -2,6 +2,7 @@ package com.brinoto.member.sport2;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -39,7 +40,9 @@ public class MyAlertDialogLockScrStep {
 		mAlertDialog.setCanceledOnTouchOutside(false);//点击对话框以外时不能撤销
 		// The system alert window type lets the dialog appear without an activity window. It is
 		// set before show() adds the window, and it needs the overlay permission.
-		mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		mAlertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		initComponent();
 		initListener();
 	}
