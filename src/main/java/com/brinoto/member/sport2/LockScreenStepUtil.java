@@ -260,6 +260,10 @@ public class LockScreenStepUtil implements SensorEventListener
 	{
 		stopScreenBroadcastReceiver();
 		mSensorManager.unregisterListener(this);
+		if (wlk != null && wlk.isHeld())
+		{
+			wlk.release();
+		}
 	}
 
 	public void setOnCheckListener(OnCheckListener onCheckListener)
