@@ -78,6 +78,7 @@ public class SportArchivesActivity extends BaseActivity {
     private double distance_next = 0;
     private RequestQueue mQueue;
     private MySportArchivesBean mySportArchivesBean;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class SportArchivesActivity extends BaseActivity {
         setData();
         initListener();
         // Shows the loading dialog 50 ms after creation, on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 // execute the task
                 initDailog();
@@ -200,10 +201,12 @@ public class SportArchivesActivity extends BaseActivity {
             String url = "/api/pedometer/getPedometerInfo";
             StringZipRequest request = new StringZipRequest(Request.Method.POST, Constant.URL_MAIN + url, new Response.Listener<String>() {
                 public void onResponse(String response) {
+                    mHandler.removeCallbacksAndMessages(null);
                     parseArchivesInfo(response);
                 }
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError error) {
+                    mHandler.removeCallbacksAndMessages(null);
                     dismissDialog();
                     showToast("网络不稳定，数据获取失败。");
 
@@ -225,6 +228,7 @@ public class SportArchivesActivity extends BaseActivity {
             };
             mQueue.add(request);
         } catch (Exception e) {
+            mHandler.removeCallbacksAndMessages(null);
             dismissDialog();
             e.printStackTrace();
             showToast("出现异常，请稍后重试！");
@@ -625,5 +629,13 @@ public class SportArchivesActivity extends BaseActivity {
         // Data is requested on every resume, so the profile refreshes after returning from
         // challenge, rank or group screens.
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 }
