@@ -170,6 +170,7 @@ public class SportChallengeActivity extends BaseActivity {
 
 			@Override
 			public void failure(String code) {
+				dismissDialog();
 				showToast("网络不稳定，数据获取失败。");
 			}
 		});
@@ -295,7 +296,7 @@ public class SportChallengeActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(bean.getAddress()) && !"null".equals(bean.getAddress()) && (bean.getAddress().indexOf("(null)")) == -1) {
 						if (bean.getAddress().indexOf("#") != -1) {
 							city.setText(bean.getAddress().split("#")[0]);
-							area.setText(bean.getAddress().split("#")[1]);
+							area.setText(bean.getAddress().split("#", -1)[1]);
 						} else {
 							// Without a '#', the whole address is shown as the city and the area
 							// field is hidden.
