@@ -353,8 +353,12 @@ public class SportDekaronConfigActivity extends BaseActivity implements AMapLoca
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
+		if (amapLocation == null) {
+			return;
+		}
 		System.out.println("城市编码：" + amapLocation.getCityCode());
-		String desc = amapLocation.getExtras().getString("desc");
+		Bundle extras = amapLocation.getExtras();
+		String desc = extras != null ? extras.getString("desc") : null;
 		System.out.println("省：" + amapLocation.getProvince() + " 市:" + amapLocation.getCity() + " 区：" + amapLocation.getDistrict());
 		System.out.println("地址：" + desc);
 		// Only an error-free fix stores the address and stops updates. Failed fixes leave updates
