@@ -172,6 +172,7 @@ public class SportDekronAddActivity extends BaseActivity {
 
 					@Override
 					public void failure(String error) {
+						dismissDialog();
 						showToast("数据同步失败,请重新启动。");
 					}
 				});
