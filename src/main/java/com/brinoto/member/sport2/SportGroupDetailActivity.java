@@ -144,6 +144,7 @@ public class SportGroupDetailActivity extends BaseActivity {
 	// 获取小组成员列表
 	// id 活动id,pageSize 每页条数， pageNo 当前第几页
 	public void getGroupList(final String groupId, final int pageNo, final int pageSize) {
+		isRunning = true;
 		try {
 			initDailog();
 
@@ -163,6 +164,7 @@ public class SportGroupDetailActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissDialog();
+					isRunning = false;
 					xLeaveMsgView.onRefreshComplete();
 					showToast("无有效网络连接,请确认后重试!");
 				}
@@ -183,6 +185,7 @@ public class SportGroupDetailActivity extends BaseActivity {
 			queue.add(stringRequest);
 
 		} catch (Exception e) {
+			isRunning = false;
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
 		}
@@ -244,6 +247,7 @@ public class SportGroupDetailActivity extends BaseActivity {
 
 			dismissDialog();
 		} finally {
+			isRunning = false;
 			dismissDialog();
 			xLeaveMsgView.onRefreshComplete();
 		}
@@ -526,6 +530,9 @@ public class SportGroupDetailActivity extends BaseActivity {
 	}
 
 	private void loadMemberList() {
+		if (isRunning) {
+			return;
+		}
 		getGroupList(mGroupId, mPageNo, mPageSize);// mPageNo从1开始
 	}
 
