@@ -147,6 +147,7 @@ public class SportHistoryActivity extends BaseActivity implements
         // also clears a result set previously assigned to mList.
         if (mList != null) {
             mList.clear();
+            tableList.setAdapter(new MyAdapter());
         } else {
             mList = new ArrayList<NewSportHistoryDetailBean>();
         }
