@@ -829,6 +829,7 @@ public class StepModelAll extends StepModelBase implements OnTimeListener, MySte
 
 					@Override
 					public void failure(String code) {
+						dismissDialog();
 						showToast("数据同步失败,请重新启动。");
 					}
 				});
