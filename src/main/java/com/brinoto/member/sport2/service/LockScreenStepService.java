@@ -46,6 +46,8 @@ public class LockScreenStepService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stopScreenBroadcastReceiver();
+		if (null != wlk && wlk.isHeld())
+			wlk.release();
 		GZUtil.mySystemOut("关闭屏幕自动点亮服务了");
 	}
 
