@@ -144,6 +144,10 @@ public class DekaronListItem extends BaseListItem {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							activity.showToast("网络不稳定，数据获取失败。");
+							if (!isFirst) {
+								nowPage--;
+							}
+							xLeaveMsgView.onRefreshComplete();
 						}
 					}) {
 				@Override
