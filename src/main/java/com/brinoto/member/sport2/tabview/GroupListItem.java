@@ -287,6 +287,7 @@ public class GroupListItem extends BaseListItem{
 				mListSportGroupValueBean.addAll(groupBean.getResultSet());
 				xLeaveMsgView.onRefreshComplete();
 				if (rm.getHead().getState().equals("0000")) {
+					xLeaveMsgView.setVisibility(View.VISIBLE);
 					activity.dismissDialog();
 					// The adapter is created on the first successful response and reused
 					// afterwards.
