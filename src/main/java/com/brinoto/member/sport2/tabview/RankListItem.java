@@ -135,7 +135,13 @@ public class RankListItem extends BaseListItem implements View.OnClickListener {
 						// Marks the load as a pull-up, so an empty result shows the "no more"
 						// toast.
 						isDir = true;
-						loadData();
+						if (isRunning) {
+							xLeaveMsgView.onRefreshComplete();
+						} else {
+							isFirst = false;
+							nowPage = nowPage + 1;
+							loadData();
+						}
 
 					}
 				});
@@ -222,6 +228,9 @@ public class RankListItem extends BaseListItem implements View.OnClickListener {
 						public void onErrorResponse(VolleyError error) {
 							activity.dismissDialog();
 							isRunning = false;
+							if (!isFirst) {
+								nowPage--;
+							}
 							xLeaveMsgView.onRefreshComplete();
 							activity.showToast("网络出现异常，请检查网络后重试!");
 						}
@@ -307,7 +316,7 @@ public class RankListItem extends BaseListItem implements View.OnClickListener {
 						if ("1".equals(bean.getSex())) {
 							sexImage.setVisibility(View.VISIBLE);
 							sexImage.setImageResource(R.drawable.move_icon_male);
-						} else if (bean.getSex().equals("2")) {
+						} else if ("2".equals(bean.getSex())) {
 							sexImage.setVisibility(View.VISIBLE);
 							sexImage.setImageResource(R.drawable.move_icon_female);
 						} else {
