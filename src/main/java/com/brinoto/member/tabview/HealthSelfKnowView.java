@@ -98,6 +98,10 @@ public class HealthSelfKnowView extends BaseTabViews{
 				// Selections are keyed by row position in info, so they are dropped when another
 				// part is picked.
 				selectMap.clear();
+				info.clear();
+				if(adapterEx != null){
+					adapterEx.notifyDataSetChanged();
+				}
 				nowPartId = partId;
 				nowPage = 1;
 				loadSymptomsinfo(partId);
@@ -107,8 +111,10 @@ public class HealthSelfKnowView extends BaseTabViews{
 			@Override
 			public void onLastItemVisible() {
 				try{
-					nowPage++;
-					loadSymptomsinfo(nowPartId);
+					if(!isLoadView){
+						nowPage++;
+						loadSymptomsinfo(nowPartId);
+					}
 				}catch(Exception e){}
 			}
 		});
@@ -154,6 +160,12 @@ public class HealthSelfKnowView extends BaseTabViews{
 				// An empty type makes loadChildParts query the top-level "-3" group instead of the
 				// constructor's parent.
 				type = "";
+				selectMap.clear();
+				info.clear();
+				if(adapterEx != null){
+					adapterEx.notifyDataSetChanged();
+				}
+				nowPage = 1;
 				loadChildParts();
 			}
 		});
@@ -207,11 +219,16 @@ public class HealthSelfKnowView extends BaseTabViews{
 					bean.setPartName(partName);
 					data = new ArrayList<BodyInfoBean>();
 					data.add(bean);
+					adapter.notifyDataSetChanged();
 					loadSymptomsinfo(type);
 				}
 				dismissDialog();
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+			isLoadView = false;
+			dismissDialog();
+		}
 	}
 	
 	Handler mHandler = new Handler() {
@@ -220,6 +237,9 @@ public class HealthSelfKnowView extends BaseTabViews{
 			switch (msg.what) {
 			// The adapter is created on the first non-empty page and only notified after that.
 			case 1:
+				if(msg.obj != null){
+					info.addAll((List<SymptomsInfoBean>) msg.obj);
+				}
 				if(adapterEx==null){
 					adapterEx = new LeaveMsgAdapter(mContext);
 					leaveMsgView.setAdapter(adapterEx);
@@ -237,6 +257,9 @@ public class HealthSelfKnowView extends BaseTabViews{
 				} else if (info.size() < 1) {
 					showToast(R.string.query_null);
 				}
+				if(nowPage > 1){
+					nowPage--;
+				}
 				isLoadView = false;
 			}
 			super.handleMessage(msg);
@@ -252,12 +275,11 @@ public class HealthSelfKnowView extends BaseTabViews{
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						// This runs off the UI thread, and results are appended to info. The list
-						// is touched again only from mHandler.
+						// This runs off the UI thread, and results are handed to mHandler, which
+						// appends them to info. The list is touched only from mHandler.
 						List<SymptomsInfoBean> infox = dao.getSymptomsinfoBybodyPart(partId, nowPage);
 						if(infox != null && infox.size() >= 1){
-							info.addAll(infox);
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, infox).sendToTarget();
 						}else{
 							mHandler.sendEmptyMessage(2);
 						}
