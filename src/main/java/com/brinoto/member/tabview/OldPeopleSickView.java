@@ -49,7 +49,8 @@ public class OldPeopleSickView extends BaseTabViews {
 			switch (msg.what) {
 			case 1:
 				// The adapter is created on the first successful load only. Later loads just
-				// refresh the rows already appended to data.
+				// refresh the rows appended to data here on the main thread.
+				data.addAll((List<RelatedBean>) msg.obj);
 				if (adapter == null) {
 					adapter = new LeaveMsgAdapter(mContext);
 					xLeaveMsgView.setAdapter(adapter);
@@ -66,6 +67,9 @@ public class OldPeopleSickView extends BaseTabViews {
 					showToast(R.string.search_no_more);
 				} else if (data.size() < 1) {
 					showToast(R.string.query_null);
+				}
+				if (nowPage > 1) {
+					nowPage--;
 				}
 				isLoading = false;
 				break;
@@ -128,8 +132,10 @@ public class OldPeopleSickView extends BaseTabViews {
 						try {
 							// The page advances before the fetch, so the first scroll to the end
 							// asks for page 2, not page 1.
-							nowPage ++ ;
-							getData();
+							if (!isLoading) {
+								nowPage ++ ;
+								getData();
+							}
 						} catch (Exception e) {
 						}
 					}
@@ -164,8 +170,7 @@ public class OldPeopleSickView extends BaseTabViews {
 						if (mList == null || mList.size() < 1) {
 							mHandler.sendEmptyMessage(2);
 						} else {
-							data.addAll(mList);
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, mList).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
