@@ -199,7 +199,7 @@ public class WraningInfoView extends BaseTabViews {
 							// empty view appears only when nothing has been loaded.
 							if (data == null || data.size() < 1) {
 								listEmpty.setVisibility(View.VISIBLE);
-								leaveMsgView.setVisibility(View.GONE);
+								xLeaveMsgView.setVisibility(View.GONE);
 							}
 							showToast("无有效网络连接,请确认后重试!");
 						}
