@@ -100,6 +100,9 @@ public class DeseaseFm extends BaseFragment{
 			
 			@Override
 			public void searchClear() {
+				if (!isLoading) {
+					sourceDateList = new ArrayList<DiseaseBeanInfo>();
+				}
 				getData();
 			}
 			
@@ -237,13 +240,14 @@ public class DeseaseFm extends BaseFragment{
 
 		// true appends the new rows (page load). false replaces the whole list (search result).
 		if (override) {
-			sourceDateList.addAll(newLists);
-		} else {
-			sourceDateList = newLists;
+			List<DiseaseBeanInfo> merged = new ArrayList<DiseaseBeanInfo>(sourceDateList);
+			merged.addAll(newLists);
+			newLists = merged;
 		}
 
 		// 根据a-z进行排序源数据
-		Collections.sort(sourceDateList, pinyinComparator);
+		Collections.sort(newLists, pinyinComparator);
+		sourceDateList = newLists;
 
 	}
 
@@ -294,6 +298,9 @@ public class DeseaseFm extends BaseFragment{
 		@Override
 		public int compare(DiseaseBeanInfo o1, DiseaseBeanInfo o2) {
 			// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
