@@ -112,8 +112,10 @@ public class DrugQueryActivity extends BaseActivity{
 				try {
 					// Each time the last row becomes visible, the page number advances and the
 					// next page is appended.
-					nowPage++;
-					getData();
+					if (!isLoading) {
+						nowPage++;
+						getData();
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -219,14 +221,21 @@ public class DrugQueryActivity extends BaseActivity{
 		}
 
 		// true appends a page. false replaces the list with search results.
+		final List<DrupLibBean> result = new ArrayList<DrupLibBean>();
 		if (override) {
-			SourceDateList.addAll(newLists);
-		} else {
-			SourceDateList = newLists;
+			result.addAll(SourceDateList);
 		}
+		result.addAll(newLists);
 
 		// 根据a-z进行排序源数据
-		Collections.sort(SourceDateList, pinyinComparator);
+		Collections.sort(result, pinyinComparator);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				SourceDateList.clear();
+				SourceDateList.addAll(result);
+			}
+		});
 
 	}
 
@@ -273,6 +282,9 @@ public class DrugQueryActivity extends BaseActivity{
 		@Override
 		public int compare(DrupLibBean o1, DrupLibBean o2) {
 			// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
