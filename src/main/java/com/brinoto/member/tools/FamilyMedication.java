@@ -35,14 +35,15 @@ public class FamilyMedication extends BaseActivity {
 	private ArrayList<FamilyPharmacyBean> mList;
 	/**
 	 * Worker threads post here so that list and toast updates run on the main thread. what 1 means
-	 * mList holds entries, 2 means the full list was empty or failed, and 3 means a search found
-	 * nothing or failed.
+	 * msg.obj holds the entries for mList, 2 means the full list was empty or failed, and 3 means a
+	 * search found nothing or failed.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				mList = (ArrayList<FamilyPharmacyBean>) msg.obj;
 				// The adapter reads mList directly, so it is created on the first load and only
 				// refreshed after that.
 				if (adapter == null) {
@@ -126,8 +127,7 @@ public class FamilyMedication extends BaseActivity {
 					// A null or empty search result leaves the previous mList in place and only
 					// shows a toast.
 					if (searchList != null && searchList.size() >= 1) {
-						mList = searchList;
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, searchList).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(3);
 					}
@@ -145,10 +145,10 @@ public class FamilyMedication extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					// Unlike a search, this replaces mList even when the result is null or empty.
-					mList = dao.getFamilyPharmacy();
-					if (mList != null && mList.size() >= 1) {
-						mHandler.sendEmptyMessage(1);
+					// As with a search, mList is only replaced when entries are found.
+					ArrayList<FamilyPharmacyBean> list = dao.getFamilyPharmacy();
+					if (list != null && list.size() >= 1) {
+						mHandler.obtainMessage(1, list).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(2);
 					}
