@@ -97,8 +97,7 @@ public class FirstAidActivity extends BaseActivity {
 					if (searchList == null || searchList.size() < 1) {
 						mHandler.sendEmptyMessage(3);
 					} else {
-						mList = searchList;
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, searchList).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -110,7 +109,7 @@ public class FirstAidActivity extends BaseActivity {
 
 	/**
 	 * Loads every topic on a worker thread. A null result, an empty result or an exception sends
-	 * 2. mList is assigned before the check, so a null result makes getCount return zero rows.
+	 * 2. mList is only replaced when topics are found, so otherwise the current list stays.
 	 */
 	public void getData() {
 		new Thread(new Runnable() {
@@ -118,11 +117,11 @@ public class FirstAidActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					mList = dao.getFirstAidGroup();
-					if (mList == null || mList.size() < 1) {
+					List<AidIndexBean> groupList = dao.getFirstAidGroup();
+					if (groupList == null || groupList.size() < 1) {
 						mHandler.sendEmptyMessage(2);
 					} else {
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, groupList).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -145,6 +144,7 @@ public class FirstAidActivity extends BaseActivity {
 			case 1:
 				// The adapter is made on the first data and then reused. It reads mList on every
 				// call, so later loads only need a notify.
+				mList = (List<AidIndexBean>) msg.obj;
 				if (adapter == null) {
 					adapter = new LeaveMsgAdapter(FirstAidActivity.this);
 					mListView.setAdapter(adapter);
