@@ -137,10 +137,17 @@ public class HbalcAvgActivity extends BaseActivity {
 					if (etFirst.isFocused()) {
 						if (Util.checkEmpty(etFirst.getText().toString())) {
 							float valu = Float.parseFloat(etFirst.getText().toString().trim());
+							if (yi) {
+								valu = (float) (valu / 10.929 + 2.15);
+							}
 							// Example: 7.0 gives (7.0 - 6.0) * 2.0 + 7.5 = 9.5. A negative result
 							// is shown as 0.
+							double result = (valu - 6.0f) * 2.0f + 7.5;
+							if (er) {
+								result = result * 18;
+							}
 							String formatted =df
-									.format((valu - 6.0f) * 2.0f + 7.5);
+									.format(result);
 							Float parsed = Float.parseFloat(formatted);
 							if (temp1 == 0 && temp2 == 0) {
 								if (parsed < 0) {
@@ -173,9 +180,16 @@ public class HbalcAvgActivity extends BaseActivity {
 						if (Util.checkEmpty(etSecond.getText().toString())) {
 							float valu = Float.parseFloat(etSecond.getText().toString().trim());
 							
+							if (er) {
+								valu = valu / 18;
+							}
 							// This is the inverse of the etFirst formula: 9.5 gives (9.5 - 7.5) /
 							// 2.0 + 6.0 = 7.0. This direction ignores temp1 and temp2.
-							String formatted =df.format((valu - 7.5) / 2.0 + 6.0);
+							double result = (valu - 7.5) / 2.0 + 6.0;
+							if (yi) {
+								result = (result - 2.15) * 10.929;
+							}
+							String formatted =df.format(result);
 							float parsed = Float.parseFloat(formatted);
 							if (parsed < 0) {
 								etFirst.setText("0");
@@ -240,10 +254,11 @@ public class HbalcAvgActivity extends BaseActivity {
 				yi = false;
 				one.setTextColor(getMyColor(R.color.tab_unselect_line));
 				two.setTextColor(getMyColor(R.color.prev_next_month_day_color));
-				// Requires etFirst to hold a parseable number. Float.parseFloat throws on empty
-				// text, and onClick has no catch around it.
-				float num1 = Float.parseFloat(etFirst.getText().toString().trim());
-				if (num1 == 0 || num1 == (float) 0.0) {
+				// When etFirst holds no parseable number, only the unit changes.
+				Float num1 = parseOrNull(etFirst);
+				if (num1 == null) {
+					// Nothing to convert.
+				} else if (num1 == 0 || num1 == (float) 0.0) {
 					etFirst.setText("0");
 				} else {
 					
@@ -266,8 +281,10 @@ public class HbalcAvgActivity extends BaseActivity {
 				flag = 2;
 				two.setTextColor(getMyColor(R.color.tab_unselect_line));
 				one.setTextColor(getMyColor(R.color.prev_next_month_day_color));
-				float num2 = Float.parseFloat(etFirst.getText().toString().trim());
-				if (num2 == 0 || num2 == (float) 0.0) {
+				Float num2 = parseOrNull(etFirst);
+				if (num2 == null) {
+					// Nothing to convert.
+				} else if (num2 == 0 || num2 == (float) 0.0) {
 					etFirst.setText("0");
 				} else {
 					// This is the inverse of symbol_one's formula: 7.0 gives (7.0 - 2.15) * 10.929
@@ -283,17 +300,19 @@ public class HbalcAvgActivity extends BaseActivity {
 			}
 			break;
 		case R.id.symbol_three:
-			// Same toggle for etSecond, guarded by er. Here 5.5 becomes 5.5 * 18 = 99.0.
+			// Same toggle for etSecond, guarded by er. Here 99 becomes 99 / 18 = 5.5.
 			if (er) {
 				er = false;
 				flag2 = 1;
 				three.setTextColor(getMyColor(R.color.tab_unselect_line));
 				four.setTextColor(getMyColor(R.color.prev_next_month_day_color));
-				float num3 = Float.parseFloat(etSecond.getText().toString().trim());
-				if (num3 == 0 || num3 == (float) 0.0) {
+				Float num3 = parseOrNull(etSecond);
+				if (num3 == null) {
+					// Nothing to convert.
+				} else if (num3 == 0 || num3 == (float) 0.0) {
 					etSecond.setText("0");
 				} else {
-					Float converted3 = (float) (num3 * 18);
+					Float converted3 = (float) (num3 / 18);
 
 					DecimalFormat decimalFormat=new DecimalFormat("0.0");
 					formatted3=decimalFormat.format(converted3);
@@ -309,12 +328,14 @@ public class HbalcAvgActivity extends BaseActivity {
 				flag2 = 2;
 				four.setTextColor(getMyColor(R.color.tab_unselect_line));
 				three.setTextColor(getMyColor(R.color.prev_next_month_day_color));
-				float num4 = Float.parseFloat(etSecond.getText().toString().trim());
-				if (num4 == 0 || num4 == (float) 0.0) {
+				Float num4 = parseOrNull(etSecond);
+				if (num4 == null) {
+					// Nothing to convert.
+				} else if (num4 == 0 || num4 == (float) 0.0) {
 					etSecond.setText("0");
 				} else {
-					// Example: 99 becomes 99 / 18 = 5.5.
-					Float converted4 = (num4 / 18);
+					// Example: 5.5 becomes 5.5 * 18 = 99.0.
+					Float converted4 = (num4 * 18);
 
 					DecimalFormat decimalFormat=new DecimalFormat("0.0");
 					formatted4=decimalFormat.format(converted4);
@@ -375,6 +396,14 @@ public class HbalcAvgActivity extends BaseActivity {
 			}
 		} else {
 			et.setText("");
+		}
+	}
+
+	private Float parseOrNull(EditText et) {
+		try {
+			return Float.parseFloat(et.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 
