@@ -81,6 +81,7 @@ public class HealthReportActivity extends BaseActivity {
 			}
 			case 2: {
 				showToast(R.string.query_null);
+				nowPage--;
 				isLoading = false;
 				break;
 			}
@@ -151,6 +152,9 @@ public class HealthReportActivity extends BaseActivity {
 						try {
 							// The page number is advanced before the load, and getData appends
 							// that page to the list.
+							if (isLoading) {
+								return;
+							}
 							nowPage++;
 							getData();
 						} catch (Exception e) {
@@ -263,12 +267,18 @@ public class HealthReportActivity extends BaseActivity {
 		}
 		// When isOverride is true the rows are appended; when it is false the list is replaced.
 		// The full list is re-sorted after either.
+		final List<DrupLibBean> sorted = new ArrayList<DrupLibBean>();
 		if (isOverride)
-			this.SourceDateList.addAll(newLists);
-		else
-			this.SourceDateList = newLists;
+			sorted.addAll(this.SourceDateList);
+		sorted.addAll(newLists);
 		// 根据a-z进行排序源数据
-		Collections.sort(SourceDateList, pinyinComparator);
+		Collections.sort(sorted, pinyinComparator);
+		mHandler.post(new Runnable() {
+			public void run() {
+				SourceDateList.clear();
+				SourceDateList.addAll(sorted);
+			}
+		});
 	}
 
 	@Override
@@ -286,6 +296,9 @@ public class HealthReportActivity extends BaseActivity {
 	class PinyinComparator implements Comparator<DrupLibBean> {
 
 		public int compare(DrupLibBean o1, DrupLibBean o2) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
