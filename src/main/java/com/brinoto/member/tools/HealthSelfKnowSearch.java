@@ -150,9 +150,7 @@ public class HealthSelfKnowSearch extends BaseActivity {
 					if (buf.toString().length() < 1) {
 						showToast("请选择数据再进行诊断");
 					} else {
-						// Switches to disease mode before loading. loadSymptomsAll sets it again
-						// only on a non-empty result.
-						flag = "2";
+						// loadSymptomsAll switches to disease mode only on a non-empty result.
 						loadSymptomsAll(buf.toString().substring(0,buf.toString()
 								.length() - 1));
 					}
@@ -280,6 +278,7 @@ public class HealthSelfKnowSearch extends BaseActivity {
 		List<SymptomInfo> info = dao.getSymptomsinfoByName(name);
 		if (info != null && info.size() >= 1) {
 			infos = info;
+			selectMap.clear();
 			flag = "1";
 			btnDia.setVisibility(View.VISIBLE);
 			adapter = new LeaveMsgAdapter(HealthSelfKnowSearch.this);
@@ -467,10 +466,16 @@ public class HealthSelfKnowSearch extends BaseActivity {
 				if (key.equals(getResString(R.string.search_bar_search_disease))) {
 					itemText.setText(R.string.search_bar_search_syspom);
 					flag = "1";
+					if (adapter == null)
+						adapter = new LeaveMsgAdapter(HealthSelfKnowSearch.this);
+					leaveMsgView.setAdapter(adapter);
 				} else {
 					itemText.setText(R.string.search_bar_search_disease);
 					flag = "2";
 					btnDia.setVisibility(View.GONE);
+					if (adapterD == null)
+						adapterD = new LeaveMsgAdapterD(HealthSelfKnowSearch.this);
+					leaveMsgView.setAdapter(adapterD);
 				}
 				pw.dismiss();
 				changePic(1);
