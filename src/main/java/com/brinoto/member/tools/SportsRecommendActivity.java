@@ -43,11 +43,11 @@ public class SportsRecommendActivity extends BaseActivity {
 		Intent intent = getIntent();
 		String ID = intent.getStringExtra("ID");
 		title = Util.replaceZh(intent.getStringExtra("title"));
-		// A title longer than 9 characters is trimmed, cut to its first 9 characters, and given a
+		// A title longer than 9 characters once trimmed is cut to its first 9 characters, and given a
 		// ".." suffix. A 12-character title shows 9 characters then "..". An empty title falls
 		// back to R.string.tuijian.
 		if (Util.checkEmpty(title)) {
-			if (title.length() > 9) {
+			if (title.trim().length() > 9) {
 				initTitleBar(title.trim().substring(0, 9) + "..", "0");
 			} else {
 				initTitleBar(title, "0");
