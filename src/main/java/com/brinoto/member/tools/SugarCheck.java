@@ -50,6 +50,8 @@ public class SugarCheck extends BaseActivity {
 	private SpeechRecognizer mIat;
 	// 语音会话框
 	private PopVoiceSearch popWindow;
+	// Text of the current recognition session, collected until its last chunk arrives.
+	private StringBuilder voiceText = new StringBuilder();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,6 +89,7 @@ public class SugarCheck extends BaseActivity {
 								if (state == 0)
 									mIat.stopListening();
 								else if (state == 2) {
+									voiceText.setLength(0);
 									mIat.startListening(recognizerListener);
 								} else
 									mIat.cancel();
@@ -258,7 +261,11 @@ public class SugarCheck extends BaseActivity {
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = JsonParser.parseIatResult(results.getResultString());
+			voiceText.append(JsonParser.parseIatResult(results.getResultString()));
+			if(!isLast)
+				return;
+			String text = voiceText.toString();
+			voiceText.setLength(0);
     		// A result that is only one punctuation mark counts as no input: the dialog closes and
     		// no search runs.
     		if(text.equals("。")
@@ -274,8 +281,8 @@ public class SugarCheck extends BaseActivity {
     		}
     		if(popWindow!=null)
     		popWindow.cancel();
-    		// Only full-width and ASCII periods are removed. isLast is not checked, so every
-    		// result that gets past the filter above runs a search.
+    		// Only full-width and ASCII periods are removed. The whole utterance that gets past
+    		// the filter above runs one search.
     		text=text.replace("。", "");
     		text=text.replace(".", "");
     		commonSearch.setText(text);
