@@ -191,7 +191,9 @@ public class SyspomFm extends BaseFragment {
 					currentItem = 0;
 					adapter.notifyDataSetChanged();
 					nowPartId = data.get(0).getPartName();
-					loadSymptomsinfo(data.get(0).getPartName(), false);
+					selectMap.clear();
+					nowPage = 1;
+					loadSymptomsinfo(data.get(0).getPartName(), true);
 				}
 			}
 		} catch (Exception e) {
