@@ -34,15 +34,18 @@ public class TestUnscramble extends BaseActivity{
 	private CommonSearch commonSearch;
 	private HealthOperateDao dao;
 	/**
-	 * Worker threads only post codes here, and every view change happens in this handler on the
-	 * main thread. Code 1 means mList holds rows, 2 means the full load was empty or failed, and 3
-	 * means a search was empty or failed.
+	 * Worker threads only post codes and their result lists here, and mList and every view change
+	 * are set in this handler on the main thread. Code 1 carries new rows, 2 means the full load was
+	 * empty or failed, and 3 means a search was empty or failed.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.obj != null) {
+					mList = (ArrayList<TestUnscrambleBean>) msg.obj;
+				}
 				// The adapter reads mList on every call, so it is built once on the first result.
 				// Later loads only need a refresh.
 				if(adapter==null){
@@ -53,6 +56,12 @@ public class TestUnscramble extends BaseActivity{
 				}
 				break;
 			case 2:
+				if (msg.obj != null) {
+					mList = (ArrayList<TestUnscrambleBean>) msg.obj;
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
 				showToast(R.string.query_null);
 				break;
 			case 3:
@@ -123,9 +132,8 @@ public class TestUnscramble extends BaseActivity{
 					ArrayList<TestUnscrambleBean> searchList =
 							dao.getTestUnscrambleSearch(keyWord.trim());
 					if (searchList != null && searchList.size() >= 1) {
-						// Assigned before posting 1, so the handler's refresh sees the new rows.
-						mList=searchList;
-						mHandler.sendEmptyMessage(1);
+						// Posted with 1, so the handler assigns the new rows before its refresh.
+						mHandler.obtainMessage(1, searchList).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(3);
 					}
@@ -138,8 +146,8 @@ public class TestUnscramble extends BaseActivity{
 	}
 
 	/**
-	 * Loads every item off the main thread. mList is assigned before the check, so an empty result
-	 * still replaces it; null, empty or a thrown exception all post 2.
+	 * Loads every item off the main thread. The result is posted to the handler, so an empty result
+	 * still replaces mList; null, empty or a thrown exception all post 2.
 	 */
 	public void getData() {
 
@@ -147,11 +155,11 @@ public class TestUnscramble extends BaseActivity{
 			@Override
 			public void run() {
 				try {
-					mList = (ArrayList<TestUnscrambleBean>) dao.getTestUnscramble();
-					if (mList != null && mList.size() >= 1) {
-						mHandler.sendEmptyMessage(1);
+					ArrayList<TestUnscrambleBean> list = (ArrayList<TestUnscrambleBean>) dao.getTestUnscramble();
+					if (list != null && list.size() >= 1) {
+						mHandler.obtainMessage(1, list).sendToTarget();
 					} else {
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, list != null ? list : new ArrayList<TestUnscrambleBean>()).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
