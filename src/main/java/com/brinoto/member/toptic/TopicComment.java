@@ -183,7 +183,7 @@ public class TopicComment extends BaseActivity implements SoftListenerReleaiveVi
 							xLeaveMsgView.onRefreshComplete();
 							if (Util.hasNetwork(TopicComment.this)) {
 								showToast("发送失败!");
-								content.setText("");
+								content.setText(contentText);
 								isFirstLoad = true;
 								nowPage = 1;
 								LoadingCommentList(false);
@@ -253,6 +253,8 @@ public class TopicComment extends BaseActivity implements SoftListenerReleaiveVi
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
 						isRunning = false;
+						if (!isFirstLoad && nowPage > 1)
+							nowPage = nowPage - 1;
 						xLeaveMsgView.onRefreshComplete();
 						showToast("加载失败,请检查网络连接!");
 					}

@@ -338,7 +338,7 @@ public class TopicTheme extends BaseActivity {
 
     /**
      * On a network failure, this ends the pull animation, clears isRunning and dismisses the
-     * dialog. The list and nowPage are left as they are.
+     * dialog. The list is left as it is, and a failed next page is asked for again.
      */
     class NetErrorListener implements Response.ErrorListener {
 
@@ -346,6 +346,8 @@ public class TopicTheme extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             xLeaveMsgView.onRefreshComplete();
             isRunning = false;
+            if (!isFirst && nowPage > 1)
+                nowPage = nowPage - 1;
             dismissDialog();
 
         }

@@ -199,6 +199,8 @@ public class TopicThemeDetail extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			xLeaveMsgView.onRefreshComplete();
+			if (!isFirst && nowPage > 1)
+				nowPage = nowPage - 1;
 			dismissDialog();
 
 		}
