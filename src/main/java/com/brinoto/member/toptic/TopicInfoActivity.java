@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -284,6 +285,9 @@ public class TopicInfoActivity extends BaseActivity implements
 		backBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				try {
 					if (mWebView != null && mWebView.canGoBack()) {
 						mWebView.goBack();
@@ -468,7 +472,14 @@ public class TopicInfoActivity extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.trim().startsWith("file:")) {
-					view.loadUrl(url);
+					String host = Uri.parse(playUrl).getHost();
+					if (host != null && host.equalsIgnoreCase(Uri.parse(url.trim()).getHost())) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
+						} catch (Exception e) {}
+					}
 				}
 				return true;
 			}
