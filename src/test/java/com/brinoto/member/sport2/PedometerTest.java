@@ -114,6 +114,21 @@ public class PedometerTest {
 	}
 
 	@Test
+	public void aChallengeFromACityWithoutDistrictsCanBeAnswered() {
+		JsonObject a = App.account("13822220014", "123456");
+		JsonObject b = App.account("13822220015", "123456");
+		JsonObject ch = challenge(a, b);
+		// the challenger's fix had a city and no district: nothing after the '#'
+		ch.addProperty("address", "东莞市#");
+		App.signIn("13822220015", "123456");
+
+		SportChallengeActivity book = open(ch);
+		App.idleUntil(() -> App.text(book, R.id.name).equals(a.get("nick_name").getAsString()), 10000);
+		assertEquals("东莞市", App.text(book, R.id.city));
+		assertEquals(View.VISIBLE, book.findViewById(R.id.btn_layout).getVisibility());
+	}
+
+	@Test
 	public void joiningAGroupListsItUnderMyGroups() {
 		App.signIn("13822220007", "123456");
 		NewSportGroup groups = Robolectric.buildActivity(NewSportGroup.class).setup().get();
