@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brinoto.member.LoadingActivity;
+import com.brinoto.member.advser.HealthAdviserDetail;
 import com.brinoto.member.bean.HealthMsgDetailEntity;
 import com.brinoto.member.home.AnnouncementDetail;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.util.Constant;
+import com.brinoto.member.util.MessageReceiver;
 import com.brinoto.member.util.db.HealthOperateDao;
 
 import org.junit.Test;
@@ -57,5 +59,29 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoadingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(notice, Constant.storageNotice);
+	}
+
+	@Test
+	public void chatPushForTheOpenChatIsForwardedOnlyInsideTheApp() {
+		App.signIn("13900000032", "push1234");
+		Application app = RuntimeEnvironment.getApplication();
+		HealthAdviserDetail.isForegrounds = true;
+		try {
+			app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+					.putExtra(JPushInterface.EXTRA_MESSAGE, "您好")
+					.putExtra(JPushInterface.EXTRA_EXTRA,
+							"{\"fromId\":\"12.0\",\"content\":\"今天血糖怎么样？\",\"contentType\":1,\"createTime\":1700000000000}"));
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent forwarded = null;
+			for (Intent i : shadowOf(app).getBroadcastIntents()) {
+				if (MessageReceiver.MESSAGE_RECEIVED_ACTION.equals(i.getAction())) {
+					forwarded = i;
+				}
+			}
+			assertEquals("您好", forwarded.getStringExtra("message"));
+			assertEquals(app.getPackageName(), forwarded.getPackage());
+		} finally {
+			HealthAdviserDetail.isForegrounds = false;
+		}
 	}
 }
