@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The food centre: a user without the menu's details gives them first, then sees today's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodCenterTest {
@@ -43,5 +46,34 @@ public class FoodCenterTest {
 		HealthFoodCenter again = Robolectric.buildActivity(HealthFoodCenter.class).setup().get();
 		App.idleUntil(() -> "清蒸鲈鱼".equals(App.text(again, R.id.item_text_title)), 10000);
 		assertEquals("建议食用:150g", App.text(again, R.id.item_text_count));
+	}
+
+	@Test
+	public void leftArrowOnTheFirstDishGoesToTheLastOfEight() {
+		App.signIn("13822220014", "123456");
+		App.account("13822220014", "123456").addProperty("food_type", "3");
+		// five more dishes for heavy work, after the three of every day
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 1; i <= 5; i++) {
+			JsonObject dish = App.server().store().table("food_home").get(2).deepCopy();
+			dish.remove("id");
+			dish.addProperty("food_id", "9" + i);
+			dish.addProperty("name", "加餐" + i);
+			dish.addProperty("type", "3");
+			added.add(App.server().store().table("food_home").insert(dish));
+		}
+		try {
+			HealthFoodCenter center = Robolectric.buildActivity(HealthFoodCenter.class).setup().get();
+			App.idleUntil(() -> "清蒸鲈鱼".equals(App.text(center, R.id.item_text_title)), 10000);
+			center.findViewById(R.id.pager_left).performClick();
+			assertEquals("燕麦牛奶粥", App.text(center, R.id.item_text_title));
+			center.findViewById(R.id.pager_left).performClick();
+			assertEquals(7, center.mViewPager.getCurrentItem());
+			assertEquals("加餐5", App.text(center, R.id.item_text_title));
+		} finally {
+			for (JsonObject dish : added) {
+				App.server().store().table("food_home").remove(dish.get("id").getAsString());
+			}
+		}
 	}
 }
