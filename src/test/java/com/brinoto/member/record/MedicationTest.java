@@ -5,20 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
+import com.brinoto.member.bean.DrugPojo;
 import com.brinoto.member.testkit.App;
+import com.brinoto.member.util.LocalStorageUtil;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -59,6 +70,30 @@ public class MedicationTest {
 		ListView rows = ((HealthXListView) list.get().findViewById(R.id.list_home)).getRefreshableView();
 		String name = plans.get(0).get("drugsName").getAsString();
 		assertNotNull(RecordKit.find(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), name));
+	}
+
+	@Test
+	public void longPressOnACommonDrugAsksToDeleteOnThisScreen() {
+		// PharmacyActivity40's drug picker, with a drug picked before among the common drugs
+		RecordKit.recordTab("13900000402");
+		DrugPojo pojo = new DrugPojo();
+		pojo.setId("7");
+		pojo.setSpecStr("二甲双胍 0.5g");
+		LocalStorageUtil.savePreferencesObject(RuntimeEnvironment.getApplication(),
+				MedicineSortActivity.SharedPreferences_Common_Medication, "7", pojo);
+		MedicineSortActivity sort = Robolectric.buildActivity(MedicineSortActivity.class).setup().get();
+		View row = RecordKit.find(sort.findViewById(R.id.layout_common_medication_items), "二甲双胍 0.5g");
+		View item = (View) row.getParent();
+
+		// a finger held on the row past the long-press time, then lifted
+		long down = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		long up = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(false, sort.isFinishing());
 	}
 
 	/** Taps the first row of the picker's list; returns the screen it opens (if next is given). */
