@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.hardware.Camera;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
@@ -22,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Devices: a scanned device number is bound, DeviceActivity lists it and DeviceOperate shows its instructions. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,55 @@ public class MeDeviceTest {
 		WebView web = (WebView) operate.findViewById(R.id.my_webview);
 		App.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("插入试纸"));
+	}
+
+	@Test
+	public void memberAddedFromTheDevicePickerIsOfferedOnReturn() {
+		HomePage home = Screens.meTab("13811110041");
+		String userId = Screens.user("13811110041").get("id").getAsString();
+		JsonObject d = new JsonObject();
+		d.addProperty("user_id", userId);
+		d.addProperty("device_no", "BG20250041");
+		d.addProperty("modelId", "1");
+		d.addProperty("device_user_id", userId);
+		App.server().store().table("me_devices").insert(d);
+		home.findViewById(R.id.my_device).performClick();
+		ActivityController<DeviceActivity> devices = App.started(home, DeviceActivity.class);
+		ListView list = (ListView) devices.get().findViewById(R.id.msgList);
+		App.idleUntil(() -> list.getAdapter().getCount() == 1
+				&& "用户0041".equals(App.text(row(list), R.id.item_family)), 10000);
+
+		row(list).findViewById(R.id.item_family).performClick();
+		NumberPicker names = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.pop_1);
+		assertEquals("添加家庭成员", names.getDisplayedValues()[1]);
+		names.setValue(1);
+		Screens.confirm();
+		ActivityController<FamilyModify> add = App.started(devices.get(), FamilyModify.class);
+		((TextView) add.get().findViewById(R.id.ac_nick)).setText("爷爷");
+		((TextView) add.get().findViewById(R.id.ac_gender)).setText("男");
+		((TextView) add.get().findViewById(R.id.ac_birth)).setText("1940-02-01");
+		((TextView) add.get().findViewById(R.id.ac_height)).setText("168 cm");
+		((TextView) add.get().findViewById(R.id.ac_Weight)).setText("60 kg");
+		((TextView) add.get().findViewById(R.id.ac_Occupation)).setText("Ⅱ型糖尿病");
+		add.get().findViewById(R.id.btn_save).performClick();
+		Screens.untilFinished(add.get());
+
+		devices.pause().resume();
+		App.idleUntil(() -> offers(list, "爷爷"), 10000);
+	}
+
+	/** The list's first row as the adapter builds it now. */
+	private static View row(ListView list) {
+		return Screens.rows(list).getView(0, null, list);
+	}
+
+	/** Whether the first row's family picker offers this name (the picker is closed again). */
+	private static boolean offers(ListView list, String name) {
+		row(list).findViewById(R.id.item_family).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		boolean found = Arrays.asList(((NumberPicker) picker.findViewById(R.id.pop_1)).getDisplayedValues()).contains(name);
+		picker.dismiss();
+		return found;
 	}
 
 	/** A preview frame (its luminance plane) showing the QR code of text. */

@@ -66,6 +66,33 @@ public class MeFamilyTest {
 		assertTrue(members("13811110003").isEmpty());
 	}
 
+	@Test
+	public void familyHistoryRowOpensWithTheMembersHistoryAfterTheComplicationRow() {
+		HomePage home = Screens.meTab("13811110031");
+		JsonObject m = new JsonObject();
+		m.addProperty("user_id", Screens.user("13811110031").get("id").getAsString());
+		m.addProperty("nickName", "奶奶");
+		m.addProperty("sex", "2");
+		m.addProperty("birthday", "1945-03-01");
+		m.addProperty("complication", "糖尿病足");
+		m.addProperty("history", "高血压");
+		App.server().store().table("family").insert(m);
+		home.findViewById(R.id.my_family).performClick();
+		ActivityController<FramilyMember> family = App.started(home, FramilyMember.class);
+		ViewPager pager = (ViewPager) family.get().findViewById(R.id.tab_pager);
+		App.idleUntil(() -> named(pager, "奶奶") != null, 10000);
+		named(pager, "奶奶").findViewById(R.id.imag1).performClick();
+		ActivityController<FamilyModify> edit = App.started(family.get(), FamilyModify.class);
+
+		// the complication screen is opened and left unchanged
+		edit.get().findViewById(R.id.my_history).performClick();
+		App.started(edit.get(), FamilyhistoryActivity.class).get().finish();
+		edit.pause().resume();
+		edit.get().findViewById(R.id.family).performClick();
+		FamilyhistoryActivity history = App.started(edit.get(), FamilyhistoryActivity.class).get();
+		assertEquals("高血压", history.getIntent().getStringExtra("name"));
+	}
+
 	/** The page that offers to add a member. */
 	private static View empty(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
