@@ -31,7 +31,8 @@ import java.util.ArrayList;
 
 /**
  * The community tab: its groups, publishing a post with a picture, and the group's list showing it;
- * joining a group from its page, and a first post in an empty group.
+ * joining a group from its page, and a first post in an empty group; joining from a group's page
+ * after another group's page was open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -111,5 +112,24 @@ public class CommunityTest {
 		}
 		App.idleUntil(() -> "我的圈子".equals(App.text(Social.row(groups, 0), R.id.item_textgroup)), 10000);
 		assertEquals("控糖饮食", App.text(Social.row(groups, 0), R.id.item_text_title));
+	}
+
+	@Test
+	public void joinFromAGroupPageReopenedUnderAnother() {
+		Social.signIn("13822220103");
+		ActivityController<CommunityPostListActivity> first = Social.open(CommunityPostListActivity.class,
+				new Intent().putExtra("groupId", 1L).putExtra("groupName", "糖友交流区").putExtra("groupType", "1"));
+		App.idleUntil(() -> "糖友交流区".equals(App.text(first.get(), R.id.text_group)), 10000);
+		// a second group's page opens over the first, then the user comes back
+		ActivityController<CommunityPostListActivity> second = Social.open(CommunityPostListActivity.class,
+				new Intent().putExtra("groupId", 2L).putExtra("groupName", "控糖饮食").putExtra("groupType", "1"));
+		App.idleUntil(() -> "控糖饮食".equals(App.text(second.get(), R.id.text_group)), 10000);
+		first.pause();
+		second.pause().stop().destroy();
+		first.resume();
+		first.get().findViewById(R.id.edit_joinCommunity).performClick();
+		App.idleUntil(() -> Social.table("social_group_members").first("user_id", Social.id("13822220103")) != null, 10000);
+		assertEquals("1", Social.table("social_group_members").first("user_id", Social.id("13822220103"))
+				.get("group_id").getAsString());
 	}
 }

@@ -3,6 +3,8 @@ package com.brinoto.member.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.brinoto.member.advser.FindFriendActivity;
 import com.brinoto.member.advser.FriendBasicInfo;
 import com.brinoto.member.advser.FriendsApplyListActivity;
 import com.brinoto.member.advser.HealthAdviserMainFriend;
+import com.brinoto.member.advser.InviteFriendActivity;
 import com.brinoto.member.advser.MainQueryFriendsActivity;
 import com.brinoto.member.advser.RenameFriends;
 import com.brinoto.member.testkit.App;
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friends, with two accounts in the stand-in: a request sent and one accepted, the friends list, a friend's page. */
+/**
+ * Friends, with two accounts in the stand-in: a request sent and one accepted, another still to
+ * accept after one was, the friends list, a friend's page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -80,6 +86,39 @@ public class FriendsTest {
 		App.idleUntil(() -> friendship(me, zhao) != null, 10000);
 		assertNotNull(friendship(zhao, me));
 		assertEquals("1", asked.get("flag").getAsString());
+	}
+
+	@Test
+	public void acceptOneRequestThenOpenAnother() {
+		Social.signIn("13822220331");
+		String me = Social.id("13822220331");
+		String sun = Social.other("13822220332", "小孙").get("id").getAsString();
+		String zhou = Social.other("13822220333", "小周").get("id").getAsString();
+		long now = System.currentTimeMillis();
+		for (String from : new String[] {sun, zhou}) {
+			JsonObject asked = new JsonObject();
+			asked.addProperty("user_id", from);
+			asked.addProperty("friend_id", me);
+			asked.addProperty("remark", "");
+			asked.addProperty("comment_name", "");
+			asked.addProperty("time", now++);
+			asked.addProperty("flag", "0");
+			Social.table("social_friend_applies").insert(asked);
+		}
+		FriendsApplyListActivity requests = Social.open(FriendsApplyListActivity.class,
+				new Intent().putExtra("userType", "1")).get();
+		ListView rows = ((HealthXListView) requests.findViewById(R.id.list_home)).getRefreshableView();
+		App.idleUntil(() -> Social.count(rows) == 2, 10000);
+		assertEquals("小周", App.text(Social.row(rows, 0), R.id.apply_nickname));
+		Social.row(rows, 0).findViewById(R.id.agree_add).performClick();
+		App.idleUntil(() -> friendship(me, zhou) != null, 10000);
+
+		// 小孙's request is still waiting: its page offers to accept it
+		rows.performItemClick(Social.row(rows, 1), rows.getHeaderViewsCount() + 1, 0);
+		Intent invite = shadowOf(requests).getNextStartedActivity();
+		assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
+		assertTrue(invite.getBooleanExtra("approve", false));
+		assertNull(friendship(me, sun));
 	}
 
 	@Test

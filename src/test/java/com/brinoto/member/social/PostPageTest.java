@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.brinoto.member.R;
 import com.brinoto.member.community.CommunityContent;
 import com.brinoto.member.testkit.App;
+import com.brinoto.member.widget.EXListView;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A post's page (CommunityContent, as a group's list opens it): comment, reply to the comment,
- * praise, report, and a tip that stays unpaid because billing answers unpaid.
+ * praise, report, and a tip that stays unpaid because billing answers unpaid; a comment's further
+ * replies opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostPageTest {
@@ -80,5 +82,51 @@ public class PostPageTest {
 		App.idleUntil(() -> true, 1000);
 		assertFalse(Social.table("social_post_rewards").first("post_id", pid).get("paid").getAsBoolean());
 		assertEquals(View.GONE, tip.findViewById(R.id.ll_bonor_success).getVisibility());
+	}
+
+	@Test
+	public void expandTheRepliesOfAComment() {
+		Social.signIn("13822220203");
+		String me = Social.id("13822220203");
+		JsonObject poster = Social.other("13822220204", "老王");
+		JsonObject post = new JsonObject();
+		post.addProperty("group_id", "1");
+		post.addProperty("user_id", poster.get("id").getAsString());
+		post.addProperty("title", "餐后血糖怎么测");
+		post.addProperty("content", "从吃第一口开始算两小时吗");
+		post.add("pictures", new JsonArray());
+		post.addProperty("isSystem", "1");
+		post.addProperty("createTime", System.currentTimeMillis());
+		String pid = Social.table("posts").insert(post).get("id").getAsString();
+		long time = System.currentTimeMillis();
+		JsonObject comment = new JsonObject();
+		comment.addProperty("post_id", pid);
+		comment.addProperty("user_id", me);
+		comment.addProperty("parent", "");
+		comment.addProperty("content", "对, 从第一口算");
+		comment.add("pictures", new JsonArray());
+		comment.addProperty("createTime", time++);
+		String cid = Social.table("social_comments").insert(comment).get("id").getAsString();
+		for (int i = 1; i <= 4; i++) {
+			JsonObject reply = new JsonObject();
+			reply.addProperty("post_id", pid);
+			reply.addProperty("user_id", i % 2 == 1 ? poster.get("id").getAsString() : me);
+			reply.addProperty("parent", cid);
+			reply.addProperty("content", "回复" + i);
+			reply.add("pictures", new JsonArray());
+			reply.addProperty("createTime", time++);
+			Social.table("social_comments").insert(reply);
+		}
+
+		CommunityContent page = Social.open(CommunityContent.class, new Intent()
+				.putExtra("newsid", pid).putExtra("fromplace", 1).putExtra("position", 0)).get();
+		ListView rows = ((HealthXListView) page.findViewById(R.id.list_home)).getRefreshableView();
+		Social.later(500);
+		App.idleUntil(() -> Social.count(rows) == 2, 10000);
+		// the comment shows its first two replies, the other two come with 展开
+		assertEquals(2, ((EXListView) Social.row(rows, 1).findViewById(R.id.ref_layout)).getChildCount());
+		Social.row(rows, 1).findViewById(R.id.expland).performClick();
+		App.idleUntil(() -> View.GONE == Social.row(rows, 1).findViewById(R.id.expland).getVisibility(), 10000);
+		assertEquals(4, ((EXListView) Social.row(rows, 1).findViewById(R.id.ref_layout)).getChildCount());
 	}
 }

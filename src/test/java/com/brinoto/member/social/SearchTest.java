@@ -3,6 +3,7 @@ package com.brinoto.member.social;
 import com.brinoto.member.testkit.App;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching posts from the community tab; an opened result's keyword goes into the search history. */
+/**
+ * Searching posts from the community tab; an opened result's keyword goes into the search history;
+ * the same word searched again after the box was cleared.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -38,5 +42,23 @@ public class SearchTest {
 		CommunitySearch again = Social.open(CommunitySearch.class, new android.content.Intent()).get();
 		ListView history = (ListView) again.findViewById(R.id.list_history);
 		assertEquals("主食", App.text(history.getAdapter().getView(0, null, history), R.id.item_textgroup));
+	}
+
+	@Test
+	public void searchClearAndSearchTheSameWordAgain() {
+		HomePage home = Social.communityTab("13822220602");
+		Social.communityView(home).findViewById(R.id.layout_search).performClick();
+		CommunitySearch search = App.started(home, CommunitySearch.class).get();
+		ListView results = ((HealthXListView) search.findViewById(R.id.listview)).getRefreshableView();
+		EditText box = (EditText) search.findViewById(R.id.etGroupSearch);
+		box.setText("主食");
+		Social.until(() -> Social.count(results) == 1, 10000);
+		box.setText("");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.list_history).getVisibility());
+
+		box.setText("主食");
+		Social.until(() -> Social.count(results) == 1, 10000);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.listview).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.list_history).getVisibility());
 	}
 }
