@@ -80,6 +80,29 @@ public class GoalsAndTimesTest {
 		assertTrue(kept, kept.startsWith("00:00-06:00,06:00-07:00"));
 	}
 
+	@Test
+	public void tappingTheShownTabKeepsTheOtherPlan() {
+		HomePage home = App.signIn("13900000603", "pw0603");
+		home.findViewById(R.id.home_tab_me).performClick();
+		App.idleUntil(() -> home.findViewById(R.id.layout_test_time) != null, 10000);
+		home.findViewById(R.id.layout_test_time).performClick();
+		SugerTime times = App.started(home, SugerTime.class).get();
+		TextView first = (TextView) times.findViewById(R.id.early_breakfast);
+		RecordKit.settle();
+		RecordKit.untilText(first, "00:00-05:00");
+
+		// the workday plan is changed, its tab tapped again, and the plans saved
+		first.setText("00:00-06:00");
+		((TextView) times.findViewById(R.id.before_breakfast)).setText("06:00-07:00");
+		times.findViewById(R.id.tab_left).performClick();
+		times.findViewById(R.id.btn_save).performClick();
+		App.idleUntil(times::isFinishing, 15000);
+		JsonObject holiday = App.server().store().table("time_settings")
+				.where(r -> r.get("user_id").getAsString().equals(userId("13900000603")) && r.get("type").getAsInt() == 1010).get(0);
+		assertEquals("00:00-05:00", holiday.get("one").getAsString());
+		assertEquals("05:00-07:00", holiday.get("two").getAsString());
+	}
+
 	private static String userId(String phone) {
 		return App.server().store().userByPhone(phone).get("id").getAsString();
 	}
