@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import com.brinoto.member.home.TextTestActivity;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.tools.SportsActivity;
 import com.brinoto.member.util.PrefTool;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +73,18 @@ public class ToolsTest {
 		WebView view = (WebView) web.findViewById(R.id.msgList);
 		assertEquals(page + "?token=" + PrefTool.getStringData("token", ""), shadowOf(view).getLastLoadedUrl());
 		assertEquals("糖圈版规", App.text(web, R.id.title));
+	}
+
+	@Test
+	public void pageScriptPlaysAVideo() throws Exception {
+		Social.signIn("13822221104");
+		AnnouncementDetail web = Social.open(AnnouncementDetail.class, new Intent()
+				.putExtra("url", App.server().url() + "/files/social_group_rule.html").putExtra("title", "糖圈版规")).get();
+		Object page = shadowOf((WebView) web.findViewById(R.id.msgList)).getJavascriptInterface("common");
+		Method play = page.getClass().getMethod("playVideo", String.class);
+		play.setAccessible(true);
+		play.invoke(page, App.server().url() + "/files/intro.mp4");
+		App.idleUntil(() -> true, 100);
+		assertEquals(View.VISIBLE, web.findViewById(R.id.video_parent).getVisibility());
 	}
 }

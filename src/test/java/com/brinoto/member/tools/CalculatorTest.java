@@ -59,6 +59,18 @@ public class CalculatorTest {
 		assertEquals("", App.text(hba1c, R.id.et_second));
 	}
 
+	@Test
+	public void averageSugarFollowsItsUnits() {
+		ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+		HbalcAvgActivity avg = open(tools, "糖化血红蛋白与平均血糖换算", HbalcAvgActivity.class);
+		// a unit key on an empty field only changes the unit
+		avg.findViewById(R.id.symbol_four).performClick();
+		type(avg, R.id.et_first, R.id.key_7);
+		assertEquals("171.0", App.text(avg, R.id.et_second));
+		avg.findViewById(R.id.symbol_three).performClick();
+		assertEquals("9.5", App.text(avg, R.id.et_second));
+	}
+
 	private static void type(Activity a, int field, int... keys) {
 		a.findViewById(field).requestFocus();
 		for (int k : keys) {

@@ -1,6 +1,8 @@
 package com.brinoto.member.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Food, cookbook, drug, first-aid and symptom lookups read the bundled database. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,43 @@ public class LookupTest {
 		know.findViewById(R.id.btn_save_config).performClick();
 		HealthSelfDessaseSearch diseases = start(know, HealthSelfDessaseSearch.class);
 		assertTrue(shows(diseases, "2型糖尿病"));
+	}
+
+	@Test
+	public void searchesShowWhatTheyFind() {
+		App.signIn("13822220014", "123456");
+		// drugs: a search replaces the A-Z list
+		DrugQueryActivity drugs = Robolectric.buildActivity(DrugQueryActivity.class).setup().get();
+		App.idleUntil(() -> shows(drugs, "二甲双胍"), 5000);
+		((TextView) drugs.findViewById(R.id.etGroupSearch)).setText("阿卡");
+		drugs.findViewById(R.id.ivSearch).performClick();
+		App.idleUntil(() -> !shows(drugs, "二甲双胍"), 5000);
+		assertTrue(shows(drugs, "阿卡波糖片"));
+
+		// diagnosis: symptom search lists symptoms, and a diagnosis that finds nothing keeps them
+		HealthSelfKnowSearch search = Robolectric.buildActivity(HealthSelfKnowSearch.class,
+				new Intent().putExtra("type", "").putExtra("ids", "1;")).setup().get();
+		assertTrue(shows(search, "2型糖尿病"));
+		// the label starts as 已选症状, so the first pick names disease search and the second switches
+		mode(search);
+		mode(search);
+		assertFalse(shows(search, "2型糖尿病"));
+		((TextView) search.findViewById(R.id.etGroupSearch)).setText("血糖");
+		search.findViewById(R.id.ivSearch).performClick();
+		ListView rows = (ListView) search.findViewById(R.id.msgList);
+		assertEquals(3, rows.getAdapter().getCount());
+		rows.performItemClick(null, 0, 0);
+		rows.performItemClick(null, 2, 0);
+		search.findViewById(R.id.btn_save_config).performClick();
+		rows.performItemClick(null, 1, 0);
+		assertNull(shadowOf(search).getNextStartedActivity());
+		assertEquals(3, rows.getAdapter().getCount());
+	}
+
+	/** Picks the other search mode from the popup of the mode label. */
+	private static void mode(HealthSelfKnowSearch search) {
+		search.findViewById(R.id.tvSearchSelect).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_tag).performClick();
 	}
 
 	private static <T extends Activity> T start(Activity from, Class<T> type) {
