@@ -76,6 +76,21 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void aLinkToAnOutsidePageLeavesTheView() {
+		Social.signIn("13822221105");
+		AnnouncementDetail web = Social.open(AnnouncementDetail.class, new Intent()
+				.putExtra("url", App.server().url() + "/files/social_group_rule.html").putExtra("title", "糖圈版规")).get();
+		WebView view = (WebView) web.findViewById(R.id.msgList);
+		String own = App.server().url() + "/files/social_group_help.html";
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own);
+		assertEquals(own, shadowOf(view).getLastLoadedUrl());
+		String outside = "http://outside.example/pay.html";
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, outside);
+		assertEquals(own, shadowOf(view).getLastLoadedUrl());
+		assertEquals(outside, shadowOf(web).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void pageScriptPlaysAVideo() throws Exception {
 		Social.signIn("13822221104");
 		AnnouncementDetail web = Social.open(AnnouncementDetail.class, new Intent()
