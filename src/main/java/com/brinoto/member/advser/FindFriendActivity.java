@@ -1,7 +1,6 @@
 package com.brinoto.member.advser;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -107,17 +106,9 @@ public class FindFriendActivity extends BaseActivity {
 
 	// 添加好友
 	public void addFriends() {
-		final Handler dialogHandler = new Handler();
-		final Runnable showDialog = new Runnable() {
-
-			@Override
-			public void run() {
-				initDailog();
-			}
-		};
 		try {
-			// The progress dialog is posted to show 50 ms later rather than immediately.
-			dialogHandler.postDelayed(showDialog, 50);
+			// Shows the dialog before this method queues the request.
+			initDailog();
 
 			String url = Constant.URL_MAIN + "/api/friend/addFriendApply";
 			StringZipRequest stringRequest = new StringZipRequest(
@@ -125,14 +116,12 @@ public class FindFriendActivity extends BaseActivity {
 
 						@Override
 						public void onResponse(String response) {
-							dialogHandler.removeCallbacks(showDialog);
 							dealWithAdd(response);
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							dialogHandler.removeCallbacks(showDialog);
 							dismissDialog();
 							showToast("网络不稳定，数据获取失败。");
 						}
@@ -159,7 +148,6 @@ public class FindFriendActivity extends BaseActivity {
 
 			mQueue.add(stringRequest);
 		} catch (Exception e) {
-			dialogHandler.removeCallbacks(showDialog);
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
 		}
@@ -193,16 +181,8 @@ public class FindFriendActivity extends BaseActivity {
 
 	// 查询好友
 	public void queryFriends() {
-		final Handler dialogHandler = new Handler();
-		final Runnable showDialog = new Runnable() {
-
-			@Override
-			public void run() {
-				initDailog();
-			}
-		};
 		try {
-			dialogHandler.postDelayed(showDialog, 50);
+			initDailog();
 
 			String url = Constant.URL_MAIN + "/api/user/rel/view";
 			StringZipRequest stringRequest = new StringZipRequest(
@@ -210,7 +190,6 @@ public class FindFriendActivity extends BaseActivity {
 
 						@Override
 						public void onResponse(String response) {
-							dialogHandler.removeCallbacks(showDialog);
 							dismissDialog();
 							dealWithOther(response);
 						}
@@ -218,7 +197,6 @@ public class FindFriendActivity extends BaseActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							dialogHandler.removeCallbacks(showDialog);
 							dismissDialog();
 							showToast("网络不稳定，数据获取失败。");
 						}
@@ -240,11 +218,8 @@ public class FindFriendActivity extends BaseActivity {
 
 			mQueue.add(stringRequest);
 		} catch (Exception e) {
-			dialogHandler.removeCallbacks(showDialog);
 			dismissDialog();
 			showToast("出现异常，请稍后重试！");
-		} finally {
-			dismissDialog();
 		}
 
 	}

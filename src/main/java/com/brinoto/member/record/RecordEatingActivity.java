@@ -401,57 +401,12 @@ public class RecordEatingActivity extends BaseRecordActivity implements AdapterV
     }
 
     /**
-     * Writes the field text to the first entry in items whose name equals any of the 16 category
-     * names, then stops. Entries with other names are passed over.
+     * Writes the field text to the last entry in items matching the tile at position, the one
+     * showData displays.
      */
-    public void setAmount(EditText food_amount) {
-        for (int i=0;i<items.size();i++){
-            if (items.get(i).getFoodName().equals("粥")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("面包")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("米饭")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("面食")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("乳制品")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("豆类")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("肉类")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("鱼")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("海鲜")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("蛋")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("蔬菜")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("水果")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("甜点")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("果汁")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("酒类")){
-                items.get(i).setAmount(food_amount.getText().toString().trim());
-                break;
-            }else if (items.get(i).getFoodName().equals("饮料")){
+    public void setAmount(EditText food_amount, int position) {
+        for (int i=items.size()-1;i>=0;i--){
+            if (items.get(i).getFoodName().contains(getName(position))){
                 items.get(i).setAmount(food_amount.getText().toString().trim());
                 break;
             }
@@ -713,17 +668,12 @@ public class RecordEatingActivity extends BaseRecordActivity implements AdapterV
                             showToast("输入的食物用量不合法哦~");
                         }else {
                             // foodData is null when this row's tile has not been clicked since the
-                            // row was built, as for foods loaded by dealWith. In that case the
-                            // last item matching this tile, the one showData displays, is updated.
+                            // row was built, as for foods loaded by dealWith. In that case
+                            // setAmount is used instead.
                             if(Util.checkEmpty(foodData)) {
                                 foodData.setAmount(food_amount.getText().toString().trim());
                             }else {
-                                for (int i=items.size()-1;i>=0;i--){
-                                    if (items.get(i).getFoodName().contains(getName(position))){
-                                        items.get(i).setAmount(food_amount.getText().toString().trim());
-                                        break;
-                                    }
-                                }
+                                setAmount(food_amount, position);
                             }
                         }
                     }

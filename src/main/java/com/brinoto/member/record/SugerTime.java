@@ -259,18 +259,6 @@ public class SugerTime extends BaseActivity{
 						before_sleep.setText(holidayDesgin.getEight());
 					}	
 										
-					// builder keeps the comma-joined periods as loaded. getTimeValue() builds its
-					// boundary list from the fields on screen.
-					builder=new StringBuilder();
-					builder.append(early_breakfast.getText().toString().trim()+","+
-							before_breakfast.getText().toString().trim()+","+
-							after_breakfast.getText().toString().trim()+","+
-							before_lanch.getText().toString().trim()+","+
-							after_lanch.getText().toString().trim()+","+
-							before_dinner.getText().toString().trim()+","+
-							after_dinner.getText().toString().trim()+","+
-							before_sleep.getText().toString().trim());
-					
 					saveTimeDuring();
 				} else {
 					showToast(rm.getHead().getMsg());
@@ -788,8 +776,6 @@ public class SugerTime extends BaseActivity{
 		}
 		
 	}
-	
-	StringBuilder builder = new StringBuilder();
 	
 	/**
 	 * Writes the chosen start and end into the boundary list built from the fields, then pushes the
