@@ -33,6 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
+	/** A pending request from uid to fid, as the stand-in keeps it. */
+	static JsonObject asked(String uid, String fid, String remark, long time) {
+		JsonObject asked = new JsonObject();
+		asked.addProperty("user_id", uid);
+		asked.addProperty("friend_id", fid);
+		asked.addProperty("remark", remark);
+		asked.addProperty("comment_name", "");
+		asked.addProperty("time", time);
+		asked.addProperty("flag", "0");
+		return Social.table("social_friend_applies").insert(asked);
+	}
+
 	/** The friendship row of uid's side, or null. */
 	static JsonObject friendship(String uid, String fid) {
 		for (JsonObject r : Social.table("social_friends").where("user_id", uid)) {
@@ -67,14 +79,7 @@ public class FriendsTest {
 		assertEquals("我是小张", sent.get("remark").getAsString());
 
 		// 小赵 asked to be friends; the request list accepts it
-		JsonObject asked = new JsonObject();
-		asked.addProperty("user_id", zhao);
-		asked.addProperty("friend_id", me);
-		asked.addProperty("remark", "我是小赵");
-		asked.addProperty("comment_name", "");
-		asked.addProperty("time", System.currentTimeMillis());
-		asked.addProperty("flag", "0");
-		Social.table("social_friend_applies").insert(asked);
+		JsonObject asked = asked(zhao, me, "我是小赵", System.currentTimeMillis());
 		FriendsApplyListActivity requests = Social.open(FriendsApplyListActivity.class,
 				new Intent().putExtra("userType", "1")).get();
 		ListView rows = ((HealthXListView) requests.findViewById(R.id.list_home)).getRefreshableView();
@@ -96,14 +101,7 @@ public class FriendsTest {
 		String zhou = Social.other("13822220333", "小周").get("id").getAsString();
 		long now = System.currentTimeMillis();
 		for (String from : new String[] {sun, zhou}) {
-			JsonObject asked = new JsonObject();
-			asked.addProperty("user_id", from);
-			asked.addProperty("friend_id", me);
-			asked.addProperty("remark", "");
-			asked.addProperty("comment_name", "");
-			asked.addProperty("time", now++);
-			asked.addProperty("flag", "0");
-			Social.table("social_friend_applies").insert(asked);
+			asked(from, me, "", now++);
 		}
 		FriendsApplyListActivity requests = Social.open(FriendsApplyListActivity.class,
 				new Intent().putExtra("userType", "1")).get();

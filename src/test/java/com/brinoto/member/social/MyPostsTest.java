@@ -15,7 +15,6 @@ import com.brinoto.member.community.FragmentMyPostMain;
 import com.brinoto.member.community.FragmentMyPostReply;
 import com.brinoto.member.community.MyPostAcivity;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,18 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** "帖子" on the community tab: my posts (one deleted), my replies and my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
-
-	static JsonObject post(String uid, String title, long age) {
-		JsonObject p = new JsonObject();
-		p.addProperty("group_id", "1");
-		p.addProperty("user_id", uid);
-		p.addProperty("title", title);
-		p.addProperty("content", title + "的内容");
-		p.add("pictures", new JsonArray());
-		p.addProperty("isSystem", "1");
-		p.addProperty("createTime", System.currentTimeMillis() - age);
-		return Social.table("posts").insert(p);
-	}
 
 	static ListView list(MyPostAcivity a, Class<? extends Fragment> page) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -52,9 +39,9 @@ public class MyPostsTest {
 		HomePage home = Social.communityTab("13822220701");
 		String me = Social.id("13822220701");
 		String other = Social.other("13822220702", "老孙").get("id").getAsString();
-		post(me, "第一帖", 2000);
-		String second = post(me, "第二帖", 1000).get("id").getAsString();
-		String theirs = post(other, "老孙的帖", 0).get("id").getAsString();
+		Social.post(me, "第一帖", 2000);
+		String second = Social.post(me, "第二帖", 1000).get("id").getAsString();
+		String theirs = Social.post(other, "老孙的帖", 0).get("id").getAsString();
 		JsonObject reply = new JsonObject();
 		reply.addProperty("post_id", theirs);
 		reply.addProperty("user_id", me);

@@ -89,15 +89,7 @@ public class PostPageTest {
 		Social.signIn("13822220203");
 		String me = Social.id("13822220203");
 		JsonObject poster = Social.other("13822220204", "老王");
-		JsonObject post = new JsonObject();
-		post.addProperty("group_id", "1");
-		post.addProperty("user_id", poster.get("id").getAsString());
-		post.addProperty("title", "餐后血糖怎么测");
-		post.addProperty("content", "从吃第一口开始算两小时吗");
-		post.add("pictures", new JsonArray());
-		post.addProperty("isSystem", "1");
-		post.addProperty("createTime", System.currentTimeMillis());
-		String pid = Social.table("posts").insert(post).get("id").getAsString();
+		String pid = Social.post(poster.get("id").getAsString(), "餐后血糖怎么测", 0).get("id").getAsString();
 		long time = System.currentTimeMillis();
 		JsonObject comment = new JsonObject();
 		comment.addProperty("post_id", pid);

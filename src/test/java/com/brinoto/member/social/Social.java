@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.testkit.App;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -67,6 +68,19 @@ final class Social {
 
 	static Store.Table table(String name) {
 		return App.server().store().table(name);
+	}
+
+	/** A post in group 1, made age ms ago. */
+	static JsonObject post(String uid, String title, long age) {
+		JsonObject p = new JsonObject();
+		p.addProperty("group_id", "1");
+		p.addProperty("user_id", uid);
+		p.addProperty("title", title);
+		p.addProperty("content", title + "的内容");
+		p.add("pictures", new JsonArray());
+		p.addProperty("isSystem", "1");
+		p.addProperty("createTime", System.currentTimeMillis() - age);
+		return table("posts").insert(p);
 	}
 
 	static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
