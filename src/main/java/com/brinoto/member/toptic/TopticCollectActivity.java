@@ -132,7 +132,13 @@ public class TopticCollectActivity extends BaseActivity {
 			System.out.println("我的收藏列表接口返回数据-->" + response);
 
 			Gson gson = new Gson();
-			ResMsgNew rm = gson.fromJson(response, ResMsgNew.class);
+			ResMsgNew rm;
+			try {
+				rm = gson.fromJson(response, ResMsgNew.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
 
 			if (rm != null) {
 				// "0000" marks success in this response format. A non-empty body is also required
@@ -253,13 +259,14 @@ public class TopticCollectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both branches reload, so every resume fetches again with the current nowPage. When
-		// nowPage is above 1, the result is appended rather than replacing the list.
+		// Both branches reload. A later resume starts again from page 1, so the result replaces
+		// the list rather than being appended.
 		if (isFirstOpen) {
 			isFirstOpen = false;
 			initDailog();
 			loadData();
 		} else {
+			nowPage = 1;
 			loadData();
 		}
 	}
