@@ -51,8 +51,8 @@ public class DateUtil {
 			DiaryIndexBean bean = new DiaryIndexBean();
 			int day = i + 1;
 			
-			if(nowday==i){
-				selectPo = i-1;
+			if(nowday==day){
+				selectPo = i;
 			}
 
 			bean.setTopDate(year + "年" + monthStr + "月");
