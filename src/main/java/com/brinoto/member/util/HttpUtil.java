@@ -7,8 +7,10 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -155,12 +157,20 @@ public class HttpUtil {
         StringBuilder result = new StringBuilder();
         Set<String> paramSet = param.keySet();
         for (String key : paramSet) {
-            result.append("&" + key + "=" + param.get(key));
+            result.append("&" + key + "=" + encode(String.valueOf(param.get(key))));
         }
         String response = result.toString();
-        // Drops the leading "&": {a=1, b=2} builds "&a=1&b=2" and returns "a=1&b=2". Keys and
-        // values are joined as they stand, in the map's iteration order, and a null value becomes
+        // Drops the leading "&": {a=1, b=2} builds "&a=1&b=2" and returns "a=1&b=2". Values are
+        // URL-encoded as UTF-8 and joined in the map's iteration order, and a null value becomes
         // "null".
         return response.substring(1);
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
