@@ -32,6 +32,7 @@ import com.brinoto.member.bean.MyLocationBean;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -440,9 +441,11 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 	 * and minDistance.
 	 */
 	public void startLocation() {
+		ensureLocationManagerProxy();
 		mLocationManagerProxy.requestLocationData("lbs", -1, 50f, this);
 	}
 	public void startGPSLocation(){
+		ensureLocationManagerProxy();
 		mLocationManagerProxy.requestLocationData("gps", -1, 50f, this);
 		System.out.println("启动GPS定位了");
 	}
@@ -459,6 +462,7 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 		this.minTime = minTime;
 		this.minDistance = minDistance;
 		// GPS is enabled even though the request goes to the "lbs" provider.
+		ensureLocationManagerProxy();
 		mLocationManagerProxy.setGpsEnable(true);
 		mLocationManagerProxy.requestLocationData("lbs", minTime, minDistance, this);
 		// A minTime of -1 or lower leaves isLocationing false, so such a request is not reported
@@ -469,6 +473,7 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 	}
 
 	public void startGPSLocation(long minTime, float minDistance){
+		ensureLocationManagerProxy();
 		this.minTime = minTime;
 		this.minDistance = minDistance;
 		mLocationManagerProxy.setGpsEnable(true);
@@ -629,6 +634,10 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 				}
 				System.out.println("定位成功");
 
+				if (mListener != null) {
+					mListener.onLocationChanged(aMapLocation);
+				}
+
 				// 状态改变了
 				if (onLocationStateListenr != null) {
 					onLocationStateListenr.onLocationSuccess(mapBean, aMapLocation);
@@ -671,13 +680,20 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 	 * 停止定位
 	 */
 	public void stopLocation() {
-		// destroy() does not clear the field, so afterwards isLocationing() goes on returning the
-		// flag, which is false here.
+		// The field is cleared after destroy(), so a later start or activate() creates a new
+		// proxy.
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
 		}
 		isLocationing = false;
+	}
+
+	private void ensureLocationManagerProxy() {
+		if (mLocationManagerProxy == null) {
+			mLocationManagerProxy = LocationManagerProxy.getInstance(mContext);
+		}
 	}
 
 	/**
@@ -999,8 +1015,11 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 	public Map<String, List<LatLng>> getLocalAllListLatLng() {
 		SharedPreferences spf = mContext.getSharedPreferences(SharedPreferences_MAP_LatLng,
 				Context.MODE_PRIVATE);
-		@SuppressWarnings("unchecked")
-		Map<String, List<LatLng>> mapAllList = (Map<String, List<LatLng>>) spf.getAll();
+		Map<String, ?> mapAll = spf.getAll();
+		Map<String, List<LatLng>> mapAllList = new HashMap<String, List<LatLng>>();
+		for (String key : mapAll.keySet()) {
+			mapAllList.put(key, getLocalListLatLng(key));
+		}
 		return mapAllList;
 	}
 
