@@ -18,12 +18,11 @@ public class NetErrorListener implements Response.ErrorListener {
 	public void onErrorResponse( VolleyError arg0 ) {
 		try {
 			context.dismissDialog();
-			// When a network is present, a failed request still closes the page and shows the save
-			// toast; without one, the page stays open. The finally block dismisses the dialog
+			// When a network is present, a failed request shows an error toast and the page stays
+			// open; without one, the page stays open too. The finally block dismisses the dialog
 			// again, even after an exception.
 			if( Util.hasNetwork( context ) ){
-				context.finish();//有网络时直接关闭页面
-				context.showToastLong( "保存成功!" );
+				context.showToastLong( "请求失败,请稍后再试!" );
 			}else{
 				context.showToast("无有效网络,请稍后再试!");
 			}
