@@ -157,7 +157,12 @@ public class QiniuUploadUitls {
 	 */
 	public void uploadImage(Bitmap bitmap,final QiniuUploadUitlsListener listener){
 		// The bitmap is written to the shared temp file, and the upload then reads that path.
-		saveBitmapToJpegFile(bitmap, tempJpeg);
+		if (!saveBitmapToJpegFile(bitmap, tempJpeg)) {
+			if (listener != null) {
+				listener.onError(-1, "save bitmap failed");
+			}
+			return;
+		}
 		uploadImage(tempJpeg, listener);
 	}
 	
@@ -338,7 +343,7 @@ public class QiniuUploadUitls {
 	 */
 	public void loadTokenData(final QiniuTokenListener qlistener) {
 		// Exceptions and network errors report "" through onSucess, so callers must test the
-		// token. A response that parses but fails the body/head check calls no listener at all.
+		// token. A response that parses but fails the body/head check also reports "".
 		try{
 			if(QiniuUploadUitls.checkToken()){
 				qlistener.onSucess(PrefTool.getStringData("qtoken",""));
@@ -369,10 +374,12 @@ public class QiniuUploadUitls {
 										PrefTool.putLongData("qtokenEnd", System.currentTimeMillis());
 
 										qlistener.onSucess(bb.getToken());
+										return;
 										
 									} 
 								} 
 								
+								qlistener.onSucess("");
 							} catch (Exception e) {
 								e.printStackTrace();
 								qlistener.onSucess("");
