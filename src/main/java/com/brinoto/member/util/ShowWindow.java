@@ -85,10 +85,11 @@ public class ShowWindow {
 
 	/**
 	 * Clears the queue and detaches the overlay. Unlike the end of case 4, it leaves the singleton
-	 * in place and does not cancel pending handler messages.
+	 * in place. Pending handler messages are cancelled.
 	 */
 	public void removeWindow() {
 		try {
+			mHandler.removeCallbacksAndMessages(null);
 			pointInfos = null;
 			currentNum = 0;
 			bottomView.setVisibility(View.GONE);
@@ -181,13 +182,13 @@ public class ShowWindow {
 		}
 		// During a run, new items are appended to the list being shown. When no run is active, the
 		// caller's own list becomes the queue, so later additions go into that list.
+		showType = type;
 		if (pointInfos != null) {
 			pointInfos.addAll(info);
 		} else {
 			pointInfos = info;
+			mHandler.sendEmptyMessage(0);
 		}
-		showType = type;
-		mHandler.sendEmptyMessage(0);
 	}
 
 	public void initBottomPoint(View v) {
