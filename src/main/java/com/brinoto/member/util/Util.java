@@ -476,7 +476,7 @@ public class Util {
     }
 
     public static String dateToString(Date pDate) {
-        return dateToString(pDate, "yyyy-MM-dd hh:mm:ss");
+        return dateToString(pDate, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static long dateToLong(String str) {
@@ -555,7 +555,7 @@ public class Util {
         if (!pJson.isNull(pName)) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss");
                 String str = pJson.getString(pName);
 
                 result = sdf.parse(str);
