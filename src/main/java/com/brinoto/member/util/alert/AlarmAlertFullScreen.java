@@ -34,6 +34,8 @@ public class AlarmAlertFullScreen extends Activity {
 
 	private int mVolumeBehavior;
 
+	private boolean mSnoozed;
+
 	private static final String DEFAULT_VOLUME_BEHAVIOR = "2";
 
 	private static final String DEFAULT_SNOOZE = "5";
@@ -164,7 +166,7 @@ public class AlarmAlertFullScreen extends Activity {
 		super.onDestroy();
 		try {
 			// Exceptions are swallowed so that unregisterReceiver below always runs.
-			dismissIt(true);
+			dismissIt(!mSnoozed);
 		} catch (Exception e) {
 		}
 		Log.v("AlarmAlertFullScreen", "AlarmAlert.onDestroy()");
@@ -251,6 +253,7 @@ public class AlarmAlertFullScreen extends Activity {
 		stopService(new Intent("com.brinoto.member.ALARM_ALERT").setPackage(getPackageName()));
 		stopService(new Intent(AlarmAlertFullScreen.this, AlarmKlaxon.class));
 
+		mSnoozed = true;
 		finish();
 	}
 
