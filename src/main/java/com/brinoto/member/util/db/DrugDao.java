@@ -63,6 +63,7 @@ public class DrugDao {
 		Cursor cur = null;
 		try {
 			// 查询药品数据
+			if (mSQLdb == null) return list;
 			cur = mSQLdb.rawQuery("select * from t_support_drug", null);
 			while (cur.moveToNext()) {
 				DrugPojo item = new DrugPojo();
@@ -121,6 +122,7 @@ public class DrugDao {
 		Cursor cur = null;
 		try {
 			// 查询药品分类
+			if (mSQLdb == null) return list;
 			cur = mSQLdb.rawQuery(
 					"select distinct cat_name from t_support_drug", null);
 			while (cur.moveToNext()) {
@@ -151,6 +153,7 @@ public class DrugDao {
 		Cursor cur = null;
 		try {
 			// 查询该分类下的药品名
+			if (mSQLdb == null) return list;
 			cur = mSQLdb
 					.rawQuery(
 							"select distinct drug_name_cn from t_support_drug where cat_name = ?",
@@ -183,6 +186,7 @@ public class DrugDao {
 		Cursor cur = null;
 		try {
 			// 查询药品规格
+			if (mSQLdb == null) return list;
 			cur = mSQLdb
 					.rawQuery(
 							"select * from t_support_drug where cat_name = ? and drug_name_cn = ?",
@@ -240,6 +244,7 @@ public class DrugDao {
 		Cursor cur = null;
 		try {
 			// 查询药品数据
+			if (mSQLdb == null) return list;
 			cur = mSQLdb.rawQuery(sql, new String[] { String.valueOf(cat), plaStr, plaStr, plaStr });
 			while (cur.moveToNext()) {
 				DrugPojo item = new DrugPojo();
