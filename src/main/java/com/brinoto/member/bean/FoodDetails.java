@@ -10,6 +10,7 @@ public class FoodDetails {
 	private String cellulose;
 	private String cholesterol;
 	private String fat;
+	private String iron;
 	private String manganese;
 	private String msgnesium;
 	private String niacin;
@@ -52,6 +53,10 @@ public class FoodDetails {
 
 	public void setFat(String fat) {
 		this.fat = fat;
+	}
+
+	public void setIron(String iron) {
+		this.iron = iron;
 	}
 
 	public void setManganese(String manganese) {

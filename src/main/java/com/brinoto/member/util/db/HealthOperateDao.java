@@ -86,7 +86,8 @@ public class HealthOperateDao {
 							if (null == mList || mList.size() < 1) {
 								return;
 							}
-							db = helper.getWritableDatabase();
+							SQLiteDatabase db = helper.getWritableDatabase();
+							db.acquireReference();
 							db.beginTransaction();
 							try {
 								for (InsertUpdateBean pp : mList) {
@@ -983,7 +984,7 @@ public class HealthOperateDao {
 					"SELECT symptom,id FROM " 
 							+ "DMKBASE_SYMPTOM" +
 							" WHERE " + "catalog" +" LIKE ?" +
-							" limit " + Constant.pageNumber*page +" Offset " + ((page-1)*Constant.pageNumber),
+							" limit " + Constant.pageNumber +" Offset " + ((page-1)*Constant.pageNumber),
 									new String[] { "%" + partid + "%" });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1031,7 +1032,7 @@ public class HealthOperateDao {
 					"SELECT ID,SYMPTOM_NAME,ALIAS_NAME,CROWD_ID,INITIAL,URL FROM " 
 							+ "symptom_info" +" WHERE " + "CROWD_ID"
 							+ " LIKE ?" +
-							" limit " + Constant.pageNumber*page + " Offset "+ ((page-1)*Constant.pageNumber),
+							" limit " + Constant.pageNumber + " Offset "+ ((page-1)*Constant.pageNumber),
 							new String[] { "%" + partid + "%" });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1094,7 +1095,10 @@ public class HealthOperateDao {
 					//声名病因
 					taskHistory.setDiseaseCause(cursor.getString(cursor.getColumnIndex("DISEASE_CAUSE")));
 					taskHistory.setDiagnose(cursor.getString(cursor.getColumnIndex("DIAGNOSE")));
-					taskHistory.setExaminationInfo(cursor.getString(cursor.getColumnIndex("EXAMINATION_INFO")));
+					int examinationIndex = cursor.getColumnIndex("EXAMINATION_INFO");
+					if (examinationIndex >= 0) {
+						taskHistory.setExaminationInfo(cursor.getString(examinationIndex));
+					}
 					taskHistory.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
 				}
 			}
@@ -1468,7 +1472,7 @@ public class HealthOperateDao {
 							.getColumnIndex("msgnesium")));
 					mCateringDetails.setCalcium(mCursor.getString(mCursor
 							.getColumnIndex("calcium")));
-					mCateringDetails.setIntroduction(mCursor.getString(mCursor
+					mCateringDetails.setIron(mCursor.getString(mCursor
 							.getColumnIndex("iron")));
 					mCateringDetails.setZinc(mCursor.getString(mCursor
 							.getColumnIndex("zinc")));
@@ -3863,7 +3867,7 @@ public class HealthOperateDao {
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
-			String sql =  "select distinct(item),objective from DMKBASE_EXAMINATION limit "+Constant.pageNumber*mark+" Offset "+(mark-1)*Constant.pageNumber;
+			String sql =  "select distinct(item),objective from DMKBASE_EXAMINATION limit "+Constant.pageNumber+" Offset "+(mark-1)*Constant.pageNumber;
 
 			cursor = db.rawQuery(sql, null);
 
