@@ -45,12 +45,13 @@ public class SportDao {
 			values.put("address", sportBean.getAddress());
 			values.put("userNo", sportBean.getUserNo());
 			
-			// The -1 returned on failure and any exception are both dropped, so a failed save does
-			// not reach the caller.
-			db.insert("tb_sport", null, values);
+			// A failed insert throws, and the failure is passed on to the caller as an unchecked
+			// exception.
+			db.insertOrThrow("tb_sport", null, values);
 			System.out.println("添加完成");
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}
