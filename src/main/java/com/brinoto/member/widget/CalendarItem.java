@@ -19,12 +19,13 @@ public class CalendarItem extends FrameLayout{
 
 	public CalendarItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 	
 
 	/**
-	 * Wraps the inflated row in this frame; only the one-argument constructor calls this, so only
-	 * that path sets recordText.
+	 * Wraps the inflated row in this frame; both constructors call this, so recordText is set
+	 * on either path.
 	 */
 	public void initView(Context context) {
 		this.mContext=context;
