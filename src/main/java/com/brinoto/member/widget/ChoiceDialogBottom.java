@@ -342,8 +342,8 @@ public class ChoiceDialogBottom extends Dialog
         @Override
         public void onValueChange(NumberPicker picker, int oldVal,
                 int newval) {
-        	// In flag mode, column 3 is reset to digits. If the entry at the moved picker's index
-        	// in column 1 is "10", the column narrows to a single index.
+        	// In flag mode, column 3 is reset to digits. If the selected entry in column 1 is
+        	// "10", the column narrows to a single index.
         	if(currentData3!=-5 && !flag){
         		setMonthDays();
         	}
@@ -351,7 +351,7 @@ public class ChoiceDialogBottom extends Dialog
         	if(flag){
         	 setDatas();
         	}
-        	if(dataStr1[picker.getValue()].equals("10") && flag){
+        	if(dataStr1[mWheelView1.getValue()].equals("10") && flag){
         		setData();
         	}
         	
@@ -378,9 +378,10 @@ public class ChoiceDialogBottom extends Dialog
 
             if (dataStr3 != null && dataStr3.length >= 1)
             {
-            	mWheelView3.setDisplayedValues(dataStr3);
+            	mWheelView3.setDisplayedValues(null);
             	mWheelView3.setMinValue(0);
             	mWheelView3.setMaxValue(dataStr3.length - 1);
+            	mWheelView3.setDisplayedValues(dataStr3);
                 mWheelView3.setValue(currentData3 >= dataStr3.length ? (dataStr3.length-1) : currentData3 );
                 mWheelView3.invalidate();
             }
