@@ -106,7 +106,9 @@ public class CloumnChar extends View {
 				} catch (Exception e) {
 					// 格式不符时保留原日期
 				}
-				canvas.drawText(date, b.getBean().getX(), b.getBean().getY(), p);
+				if (date != null) {
+					canvas.drawText(date, b.getBean().getX(), b.getBean().getY(), p);
+				}
 			}
 		}
 	}
