@@ -83,7 +83,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 	private Uri mUri;
 	private String mediaPath=null;
 	/** 播放视频时的状态,播放进度*/
-	private int place=0,mPositionWhenPaused = -1;
+	private int place=1,mPositionWhenPaused = -1;
 	
 	
 	Handler mHandler = new Handler() {
@@ -651,6 +651,9 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 				try {
 					if (fromUser&& mVideoView != null) {
 						isPlayVideo=true;
+						mHandler.removeMessages(TIME_CHANGE);
+						mHandler.removeMessages(TIME_CHANGE1);
+						mHandler.sendEmptyMessageDelayed(TIME_CHANGE,1000);
 						mPauseButton.setImageResource(R.drawable.vedio_pause_icon);
 						mVideoView.seekTo(progress);
 						mVideoView.start();
@@ -800,6 +803,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		isPlayVideo=false;
 		if(place==0){
 			changeVideo();
 			videoContent.setVisibility(View.GONE);

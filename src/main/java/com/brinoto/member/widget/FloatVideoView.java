@@ -34,7 +34,7 @@ public class FloatVideoView extends RelativeLayout implements
     private String playUrl = "";
     private boolean isPlayVideo = false;
     private RelativeLayout videoBi, videoContent;
-    private int place = 0;
+    private int place = 1;
     private int currentPro = -1;
     private int screenWidth = 100, screenHeight = 100;
     private LinearLayout bottomControl;
@@ -184,6 +184,9 @@ public class FloatVideoView extends RelativeLayout implements
                     // fromUser as false, so they do not cause a seek loop.
                     if (fromUser && (mVideoView != null)) {
                         isPlayVideo = true;
+                        mHandler.removeMessages(880);
+                        mHandler.removeMessages(881);
+                        mHandler.sendEmptyMessageDelayed(880, 1000);
                         mPauseButton
                                 .setImageResource(R.drawable.vedio_pause_icon);
                         mVideoView.seekTo(progress);
@@ -227,8 +230,8 @@ public class FloatVideoView extends RelativeLayout implements
 
     /** 切换全屏与小窗显示 */
     public void changeVideo() {
-        // place 1 means small window and 0 means full screen. place starts at 0, so the first call
-        // takes the small-window branch.
+        // place 1 means small window and 0 means full screen. place starts at 1, so the first call
+        // takes the full-screen branch.
         if (place == 1) {
             this.place = 0;
             RelativeLayout.LayoutParams param = (LayoutParams) videoContent
@@ -359,6 +362,7 @@ public class FloatVideoView extends RelativeLayout implements
 
     public void stopPlay() {
         try {
+            isPlayVideo = false;
             mPauseButton.setImageResource(R.drawable.vedio_play_icon);
             mVideoView.stopPlayback();
         } catch (Exception e) {
@@ -378,6 +382,7 @@ public class FloatVideoView extends RelativeLayout implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        isPlayVideo = false;
         // At the end of a video, full screen goes back to the small window before the listener
         // gets onClose.
         if (isFullShow()) {
