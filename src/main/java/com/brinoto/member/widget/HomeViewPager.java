@@ -35,12 +35,9 @@ public class HomeViewPager extends FrameLayout {
 
 	public HomeViewPager(Context context) {
 		super(context);
+		initView();
 	}
 
-	/**
-	 * Only this constructor inflates the layout; an instance built with the one-argument
-	 * constructor has no pager or title view.
-	 */
 	public HomeViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();

@@ -42,6 +42,7 @@ public class HomeViewPager2 extends FrameLayout {
 
     public HomeViewPager2(Context context) {
         super(context);
+        initView();
     }
 
     public HomeViewPager2(Context context, AttributeSet attrs) {
