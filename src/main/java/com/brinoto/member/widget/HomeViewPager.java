@@ -181,7 +181,7 @@ public class HomeViewPager extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object obj) {
-			container.removeView(pageViews.get(position));
+			container.removeView((View) obj);
 		}
 
 		@Override

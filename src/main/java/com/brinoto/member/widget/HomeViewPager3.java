@@ -35,6 +35,7 @@ public class HomeViewPager3 extends FrameLayout {
 	private int nowPosition;
 	public HomeViewPager3(Context context) {
 		super(context);
+		initView();
 	}
 
 	public HomeViewPager3(Context context, AttributeSet attrs) {
@@ -143,7 +144,7 @@ public class HomeViewPager3 extends FrameLayout {
 		public void destroyItem(ViewGroup view, int position, Object arg2) {
 			// Each page is a single View instance, so it must be removed here before
 			// instantiateItem adds it again.
-			view.removeView(pageViews.get(position));
+			view.removeView((View) arg2);
 		}
 
 		@Override
