@@ -46,7 +46,7 @@ public class ImageShower extends Activity {
                 finish();
             }
         });
-        if (imageUrl.startsWith("http://")) {
+        if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
             ImageLoader.getInstance().displayImage(imageUrl, show_img, ImageLoadOptions.getOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
