@@ -61,6 +61,7 @@ public class InjectionPartView extends LinearLayout {
 
 	public InjectionPartView(Context context) {
 		super(context);
+		mContext = context;
 		initComponent(context);
 	}
 
