@@ -22,6 +22,7 @@ public class MyScrollView extends ScrollView {
 	private View headerView;
 	private int headerHeight;
 	private float startY = -1;
+	private ValueAnimator backAnimator;
 
 	public MyScrollView(Context context) {
 		super(context);
@@ -55,7 +56,11 @@ public class MyScrollView extends ScrollView {
 				if (getScrollY() == 0) {
 					if (startY < 0) {
 						startY = ev.getY();
-						headerHeight = headerView.getHeight();
+						if (backAnimator != null && backAnimator.isRunning()) {
+							backAnimator.cancel();
+						} else {
+							headerHeight = headerView.getHeight();
+						}
 					}
 					float pull = (ev.getY() - startY) / 2;
 					if (pull > 0 && headerHeight > 0) {
@@ -75,6 +80,7 @@ public class MyScrollView extends ScrollView {
 							setHeaderHeight((Integer) animation.getAnimatedValue());
 						}
 					});
+					backAnimator = back;
 					back.start();
 				}
 				startY = -1;
