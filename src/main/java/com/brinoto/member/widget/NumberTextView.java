@@ -146,6 +146,8 @@ public class NumberTextView extends TextView {
                     if (round == 0) {
                         setText(fnum.format(mGalValue));
                     } else {
+                        fnum1.setMinimumFractionDigits(round);
+                        fnum1.setMaximumFractionDigits(round);
                         setText(fnum1.format(mGalValue));
                     }
 
