@@ -130,6 +130,9 @@ public class PopVoiceSearch extends Dialog {
                         break;
                     case MotionEvent.ACTION_UP:
                         v.setPressed(false);
+                        if (isStopRecord) {
+                            break;
+                        }
                         // Set before dealFinish so the pending timer message stops rescheduling
                         // itself.
                         isStopRecord = true;
