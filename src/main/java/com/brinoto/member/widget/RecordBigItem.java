@@ -294,6 +294,7 @@ public class RecordBigItem extends FrameLayout{
         		// The countdown replaces the record text set above one millisecond later. The
         		// count starts at 120 and is decremented before it is shown, so the first tick
         		// shows 119. The tick about 119 minutes later shows "开记" and stops reposting.
+        		handler.removeCallbacks(runnable);
         		handler.postDelayed(runnable, 1);
         		break;
         	}else if(title.equals("-2")){
@@ -400,11 +401,14 @@ public class RecordBigItem extends FrameLayout{
         			recordFrom.setVisibility(VISIBLE);
         		}
         		if(warning.equals("1")){
-        			recordText.setTextColor(getTextColor(1));
+        			layText1.setTextColor(getTextColor(1));
+        			layText2.setTextColor(getTextColor(1));
         		}else if(warning.equals("2")){
-        			recordText.setTextColor(getTextColor(2));
+        			layText1.setTextColor(getTextColor(2));
+        			layText2.setTextColor(getTextColor(2));
         		}else{
-        			recordText.setTextColor(getTextColor(0));
+        			layText1.setTextColor(getTextColor(0));
+        			layText2.setTextColor(getTextColor(0));
         		}
         		break;
         	}else if(!title.equals("-1")){
