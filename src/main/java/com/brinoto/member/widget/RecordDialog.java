@@ -205,11 +205,21 @@ public class RecordDialog extends Dialog {
      * 停止录音
      */
     public void stopRecord(){
-    	// Before message 3 has run this does nothing, and the pending message still starts
-    	// recording.
+    	// Also ends the meter loop and cancels a start that is still pending.
+    	isStopRecord=true;
+    	mHandler.removeMessages(3);
     	if(mAudioUtil!=null){
     		mAudioUtil.stopRecord();
     	}    	
+    }
+
+    /**
+     * A dismissed dialog stops recording too.
+     */
+    @Override
+    protected void onStop(){
+    	stopRecord();
+    	super.onStop();
     }
     
     /**
