@@ -82,7 +82,7 @@ public class RecordHistoryItem extends FrameLayout{
 			src=R.drawable.record_drug_on;
 			break;
 		case 5:
-			src=R.drawable.record_eat_off;
+			src=R.drawable.record_eat_on;
 			break;
 		case 8://HY on
 			src=R.drawable.record_hy_on;
