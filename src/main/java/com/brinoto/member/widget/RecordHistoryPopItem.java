@@ -181,6 +181,8 @@ public class RecordHistoryPopItem extends FrameLayout{
 						recordText.setText(buf.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}else if (timeType.equals("3")) {		//血压
 					try {
