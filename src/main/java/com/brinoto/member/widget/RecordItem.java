@@ -56,11 +56,12 @@ public class RecordItem extends FrameLayout {
 
 	public RecordItem(Context context) {
 		super(context);
+		initView(context);
 	}
 
 	public RecordItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor builds the child views, and every setter below dereferences them.
+		// Both constructors build the child views, and every setter below dereferences them.
 		initView(context);
 	}
 
