@@ -178,6 +178,18 @@ public class TabButtonHost extends LinearLayout {
         initView();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestQueue.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        requestQueue.stop();
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         // Inflated without a parent, so the root's layout_* attributes are not applied; addView
         // gives it default parameters.
@@ -380,8 +392,8 @@ public class TabButtonHost extends LinearLayout {
     public class TabViewsChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            if (loadTypeOne) {
-                setAnChanger(arg0);
+            if (loadTypeOne && arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                setAnChanger(pageNum);
             }
 
         }
