@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -400,7 +401,7 @@ public class ScaleRulerView extends RelativeLayout {
 		//整数才放数字
 		if(afterNum == 0) {
 			TextView tvScaleValue = new TextView(getContext());
-			tvScaleValue.setTextSize(mItemScaleViewFontSize);
+			tvScaleValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, mItemScaleViewFontSize);
 			tvScaleValue.setTextColor(mItemScaleViewFontColor);
 			ViewGroup.LayoutParams tvSvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			tvScaleValue.setLayoutParams(tvSvParams);
@@ -429,9 +430,8 @@ public class ScaleRulerView extends RelativeLayout {
 			return 0F;
 		}
 		TextPaint textPaint = new TextPaint();
-		// setTextSize on the labels treats the size as sp, so the paint is scaled by scaledDensity
-		// to measure the same width the labels draw with.
-		textPaint.setTextSize(mItemScaleViewFontSize * metrics.scaledDensity);
+		// The labels take the size in px, so the paint measures the same width they draw with.
+		textPaint.setTextSize(mItemScaleViewFontSize);
 		return textPaint.measureText(text);
 	}
 	

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -296,10 +297,10 @@ public class TextWidget extends RelativeLayout {
 		/** 添加刻度尺的刻度文字信息 */
 		if (afterNum == 0) {
 			TextView tvScaleValue = new TextView(mContext);
-			tvScaleValue.setTextSize(mItemScaleViewFontSize);
+			tvScaleValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, mItemScaleViewFontSize);
 			tvScaleValue.setTextColor(mItemScaleViewFontColor);
 			ViewGroup.LayoutParams tvParams = new ViewGroup.LayoutParams(
-					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					10 * (mScaleViewWidth + mGap), LayoutParams.WRAP_CONTENT);
 			tvScaleValue.setLayoutParams(tvParams);
 
 			mHzsBottomLinearLayout.addView(tvScaleValue);
