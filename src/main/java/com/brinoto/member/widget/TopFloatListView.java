@@ -64,7 +64,7 @@ public class TopFloatListView extends ListView implements Animation.AnimationLis
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The list gets every event first, so it still scrolls. The code below only reads
 		// coordinates from the event.
-		super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
 		int action = ev.getAction();
 		float x = ev.getX();
 		float y = ev.getY();
@@ -106,7 +106,7 @@ public class TopFloatListView extends ListView implements Animation.AnimationLis
 		default:
 			break;
 		}
-		return false;
+		return handled;
 	}
 
 	@Override
