@@ -121,6 +121,7 @@ public class MediaGridViewAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.delete_image.setVisibility(View.INVISIBLE);
+		holder.imageView.setVisibility(View.VISIBLE);
 		// A full list hides the trailing cell instead of offering another add.
 		if (position==mediaFilePathList.size()&&mediaFilePathList.size()==totalCount) {
 			holder.imageView.setVisibility(View.GONE);
