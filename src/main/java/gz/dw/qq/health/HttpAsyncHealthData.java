@@ -105,8 +105,8 @@ public class HttpAsyncHealthData
 	 */
 	public void asyncData(QQInfoBean qqInfoBean, BloodSugarRecord40Bean bls40Bean)
 	{
-		// Both beans are required; otherwise nothing is sent and no callback fires.
-		if ((qqInfoBean != null) && (bls40Bean != null))
+		// Both beans are required and the record must convert; otherwise nothing is sent and no callback fires.
+		if ((qqInfoBean != null) && (bls40Bean != null) && (getUpBlsBean(bls40Bean) != null))
 		{
 		   HttpURL(qqInfoBean, bls40Bean);
 		}
@@ -176,8 +176,12 @@ public class HttpAsyncHealthData
 		{
 			public void run()
 			{
+				synchronized (HttpAsyncHealthData.this)
+				{
 				try
 				{
+					urlConn = (HttpURLConnection) new URL(urls).openConnection();
+					resultData = "";
 					// syncData writes the body on this worker thread, then getInputStream waits
 					// for the reply on the same urlConn. All listener callbacks here run off the
 					// main thread.
@@ -202,6 +206,7 @@ public class HttpAsyncHealthData
 				{
 					resultData = "连接超时";
 					e.printStackTrace();
+					dealWithData(null);
 				}
 				finally
 				{
@@ -213,6 +218,7 @@ public class HttpAsyncHealthData
 					{
 						e.printStackTrace();
 					}
+				}
 				}
 			}
 		};
@@ -253,9 +259,9 @@ public class HttpAsyncHealthData
 				@Override
 				public void onErrorResponse(VolleyError paramVolleyError)
 				{
-					// Network errors only show a toast; onFailure and onFinish are not called on
-					// this path.
+					// Network errors show a toast, then onFailure and onFinish are called.
 					Toast.makeText(mContext, "网络出现异常，请检查网络后重试!", Toast.LENGTH_SHORT).show();
+					dealWithData(null);
 				}
 			}) {
 				protected String getParamsNew()
@@ -344,8 +350,8 @@ public class HttpAsyncHealthData
 	}
 
 	/**
-	 * The defaults are the current time in seconds, blood sugar 5, and type and result 1; they
-	 * remain for any field the conversion could not set.
+	 * The defaults are the current time in seconds, blood sugar 5, and type and result 1; a
+	 * record whose conversion fails is not returned.
 	 */
 	private class UpdateBloodSugarBean
 	{
@@ -407,9 +413,8 @@ public class HttpAsyncHealthData
 		String record = "";// 值
 		String warning = "";// 警告
 		int timeBucket = 0;// 时间
-		// Steps run in order and the first exception stops the rest, so later fields keep their
-		// defaults. An unmapped timeBucket makes get return null and unboxing throw, leaving
-		// test_type at 1. A record is still returned.
+		// Steps run in order and the first exception stops the rest. An unmapped timeBucket makes
+		// get return null and unboxing throw. Any exception returns null.
 		try
 		{
 			executionTime = bls40Bean.getExecutionTime();
@@ -430,6 +435,7 @@ public class HttpAsyncHealthData
 		catch (Exception exp)
 		{
 			exp.printStackTrace();
+			return null;
 		}
 		return upBean;
 	}
