@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.brinoto.member.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ScaleRulerView extends RelativeLayout {
 	
@@ -338,7 +340,7 @@ public class ScaleRulerView extends RelativeLayout {
 	
 	private int[] getFloatPointBeforeAfters(float f) {
 		int[] iArray = new int[2];
-		DecimalFormat dmf = new DecimalFormat("0.0");
+		DecimalFormat dmf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		String scaleValueStr = dmf.format(f);
 		int beforeNum = 0, afterNum = 0;
 		try {
@@ -357,7 +359,7 @@ public class ScaleRulerView extends RelativeLayout {
 	}
 	
 	private String getFormatFloatDigit2(float f) {
-		DecimalFormat dmf = new DecimalFormat("0.0");
+		DecimalFormat dmf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		String scaleValueStr = dmf.format(f);//1个小数点，如果要2个小数点，括号里面再加个0
 		return scaleValueStr;
 	}
@@ -383,7 +385,7 @@ public class ScaleRulerView extends RelativeLayout {
 	}
 	
 	private View getItemScaleView(Float scaleValue) {
-		DecimalFormat dmf = new DecimalFormat("0.0");
+		DecimalFormat dmf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		String scaleValueStr = dmf.format(scaleValue);//1个小数点，如果要2个小数点，括号里面再加个0
 		int afterNum = -1;
 		try {
@@ -437,7 +439,7 @@ public class ScaleRulerView extends RelativeLayout {
 	
 	public boolean isInt(float f) {
 		boolean result = true;
-		DecimalFormat dmf = new DecimalFormat("0.0");//1个小数点，如果要2个小数点，括号里面再加个0
+		DecimalFormat dmf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//1个小数点，如果要2个小数点，括号里面再加个0
 		String scaleValueStr = dmf.format(f);
 		int afterNum = -1;
 		try {
@@ -454,7 +456,7 @@ public class ScaleRulerView extends RelativeLayout {
 	 * Returns the tenths digit after rounding to one decimal, or -1 if parsing fails.
 	 */
 	public int getAfterNumInt(float f) {
-		DecimalFormat dmf = new DecimalFormat("0.0");//1个小数点，如果要2个小数点，括号里面再加个0
+		DecimalFormat dmf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//1个小数点，如果要2个小数点，括号里面再加个0
 		String scaleValueStr = dmf.format(f);
 		int afterNum = -1;
 		try {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.brinoto.member.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * A horizontally scrolling ruler from minScaleValue to maxScaleValue in steps of 0.1, with a fixed
@@ -273,7 +275,7 @@ public class TextWidget extends RelativeLayout {
 		// tall ticks, and only .0 gets a label. For example, 2.5 gives a tall tick with no label,
 		// while 3.0 gives a tall tick labelled "3.0". If parsing fails, afterNum stays -1 and the
 		// tick is short.
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		String scaleValueStr = df.format(scaleValue);
 
 		int afterNum = -1;
