@@ -97,7 +97,8 @@ public class NewsTest {
 
 	/** HealthNews's first column, a MainFragmentNewsChild, once shown. */
 	private static MainFragmentNewsChild column(HealthNews news) {
-		for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+		List<Fragment> fragments = news.getSupportFragmentManager().getFragments();
+		for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
 			if (f instanceof MainFragmentNewsChild && f.getView() != null) {
 				return (MainFragmentNewsChild) f;
 			}
