@@ -1,11 +1,13 @@
 package com.brinoto.member.util.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -50,5 +53,25 @@ public class AlarmSnoozeTest {
 		assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		long again = alarms.getNextScheduledAlarm().triggerAtTime - tapped;
 		assertTrue(String.valueOf(again), again >= 5 * 60000 - 1000 && again <= 5 * 60000 + 5000);
+	}
+
+	@Test
+	public void snoozedReminderKeepsItsNoticeAfterItsScreenCloses() {
+		Application app = RuntimeEnvironment.getApplication();
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.HOUR_OF_DAY, 3);
+		Alarm alarm = new Alarm();
+		alarm.msg = "午餐前测血糖";
+		alarm.alarmTime = String.format("%02d:%02d", later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
+		Alarms.addAlarm(app, alarm);
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<AlarmAlertFullScreen> screen =
+				Robolectric.buildActivity(AlarmAlertFullScreen.class, shadowOf(app).getNextStartedActivity()).setup();
+		screen.get().findViewById(R.id.snooze).performClick();
+		screen.pause().stop().destroy();
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(alarm.id));
 	}
 }
