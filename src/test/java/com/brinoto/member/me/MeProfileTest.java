@@ -10,19 +10,23 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.util.Constant;
+import com.brinoto.member.widget.ChoiceDialogBottom;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Profile: NewAccountActivity from the me tab, its field editors and the head picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,25 @@ public class MeProfileTest {
 		String head = user.get("head_img").getAsString();
 		assertEquals(Constant.getUserBean().getHead_img(), head);
 		assertTrue(App.server().store().file(head.substring(head.indexOf("/files/") + 7)).length > 0);
+	}
+
+	/** Native graphics: the date picker's columns behave as on a device. The account is born 1970-01-01. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void birthdayOnThe31stMovedToFebruaryKeepsAValidDay() {
+		HomePage home = Screens.meTab("13811110051");
+		home.findViewById(R.id.user_photo_info).performClick();
+		ActivityController<NewAccountActivity> account = App.started(home, NewAccountActivity.class);
+		ListView list = (ListView) account.get().findViewById(R.id.listview);
+		App.idleUntil(() -> list.getAdapter() != null, 10000);
+		row(list, 3).findViewById(R.id.rl_bottom).performClick();
+		ChoiceDialogBottom picker = (ChoiceDialogBottom) ShadowDialog.getLatestDialog();
+		NumberPicker month = (NumberPicker) picker.findViewById(R.id.pop_2);
+		((NumberPicker) picker.findViewById(R.id.pop_3)).setValue(30);
+		month.setValue(1);
+		shadowOf(month).getOnValueChangeListener().onValueChange(month, 0, 1);
+		picker.getButtonOk().performClick();
+		assertEquals("1970/02/28", value(list, 3));
 	}
 
 	private static android.view.View row(ListView list, int position) {
