@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.brinoto.member.R;
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A topic: its articles, the expert, an article collected, and the collection listed and removed. */
+import java.lang.reflect.Method;
+
+/** A topic: its articles, the expert, an article collected, and the collection listed and removed; an article's video. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 
@@ -58,5 +64,24 @@ public class TopicsTest {
 		shadowOf(ask).clickOnItem(0);
 		Social.until(() -> Social.table("social_collects").first("user_id", me) == null, 10000);
 		assertNull(Social.table("social_collects").first("post_id", "1"));
+	}
+
+	@Test
+	public void articleVideoGoesFullScreenAtTheFirstTapAndBackClosesItAfterwards() throws Exception {
+		Social.signIn("13822220802");
+		TopicInfoActivity article = Social.open(TopicInfoActivity.class, new Intent().putExtra("postId", "1")).get();
+		Object page = shadowOf((WebView) article.findViewById(R.id.show)).getJavascriptInterface("topic");
+		Method play = page.getClass().getMethod("playVideo", String.class);
+		play.setAccessible(true);
+		play.invoke(page, App.server().url() + "/files/intro.mp4");
+		Social.later(100);
+		View video = article.findViewById(R.id.float_video);
+		article.findViewById(R.id.med_size).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, article.getRequestedOrientation());
+		article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, article.getRequestedOrientation());
+		assertEquals(View.VISIBLE, video.getVisibility());
+		article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, video.getVisibility());
 	}
 }
