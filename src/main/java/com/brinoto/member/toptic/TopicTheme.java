@@ -264,6 +264,7 @@ public class TopicTheme extends BaseActivity {
                     if (isFirst) {
                         canloadMore = true;
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // The header fields and doctorId are updated only when the response has both
                     // an expert name and an expert id.

@@ -175,6 +175,7 @@ public class TopicThemeDetail extends BaseActivity {
 					// refresh or paging event, not necessarily the one that sent this request.
 					if (isFirst) {
 						data.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (rm.getRs().getList() != null
 							&& rm.getRs().getList().size() > 0) {
