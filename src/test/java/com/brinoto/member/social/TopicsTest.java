@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 
@@ -83,5 +87,30 @@ public class TopicsTest {
 		assertEquals(View.VISIBLE, video.getVisibility());
 		article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, video.getVisibility());
+	}
+
+	@Test
+	public void pullToRefreshOnATopicWithNoArticlesLeftEmptiesTheList() {
+		Social.signIn("13822220802");
+		JsonObject theme = new JsonObject();
+		theme.addProperty("title", "控糖运动讲堂");
+		String themeId = Social.table("social_themes").insert(theme).get("id").getAsString();
+		JsonObject article = Social.post(Social.id("13822220802"), "饭后散步多久合适", 0);
+		article.addProperty("theme_id", themeId);
+		TopicTheme topic = Social.open(TopicTheme.class, new Intent().putExtra("postId", themeId)).get();
+		HealthXListView pull = (HealthXListView) topic.findViewById(R.id.list_info);
+		ListView articles = pull.getRefreshableView();
+		Social.until(() -> articles.getCount() == articles.getHeaderViewsCount() + 1 + articles.getFooterViewsCount(), 10000);
+
+		Social.table("posts").remove(article.get("id"));
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 40 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 500, 0));
+		Social.until(() -> Social.count(articles) == 0 && !pull.isRefreshing(), 10000);
+		Social.later(500);
+		assertEquals(articles.getHeaderViewsCount() + articles.getFooterViewsCount(), articles.getCount());
 	}
 }
