@@ -27,11 +27,15 @@ import com.brinoto.member.widget.pullreflesh.HealthXListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 /** A topic: its articles, the expert, an article collected, and the collection listed and removed; an article's video. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,33 @@ public class TopicsTest {
 		Social.until(() -> Social.count(articles) == 0 && !pull.isRefreshing(), 10000);
 		Social.later(500);
 		assertEquals(articles.getHeaderViewsCount() + articles.getFooterViewsCount(), articles.getCount());
+	}
+
+	@Test
+	public void comingBackToCollectionsAfterTheSecondPageListsEachArticleOnce() {
+		Social.signIn("13822220803");
+		String me = Social.id("13822220803");
+		for (int i = 0; i < 51; i++) {
+			JsonObject post = new JsonObject();
+			post.addProperty("title", "收藏的文章" + i);
+			JsonObject kept = new JsonObject();
+			kept.addProperty("user_id", me);
+			kept.addProperty("post_id", Social.table("posts").insert(post).get("id").getAsString());
+			kept.addProperty("time", i);
+			Social.table("social_collects").insert(kept);
+		}
+		ActivityController<TopticCollectActivity> screen = Social.open(TopticCollectActivity.class, new Intent());
+		ListView rows = ((HealthXListView) screen.get().findViewById(R.id.list_info)).getRefreshableView();
+		Social.until(() -> Social.count(rows) == 50, 10000);
+		rows.smoothScrollToPosition(rows.getCount() - 1);
+		Social.until(() -> Social.count(rows) == 51, 10000);
+
+		rows.performItemClick(null, 1, 0);
+		screen.pause().stop().restart().start().resume();
+		Social.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Set<String> titles = new HashSet<String>();
+		for (int i = 0; i < Social.count(rows); i++) {
+			assertTrue(titles.add(App.text(Social.row(rows, i), R.id.tie_title)));
+		}
 	}
 }
