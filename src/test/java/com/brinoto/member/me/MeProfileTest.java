@@ -35,10 +35,8 @@ public class MeProfileTest {
 	@Test
 	public void nameAndFamilyHistoryChangeShowOnReturnAndReachTheStandIn() {
 		HomePage home = Screens.meTab("13811110001");
-		home.findViewById(R.id.user_photo_info).performClick();
-		ActivityController<NewAccountActivity> account = App.started(home, NewAccountActivity.class);
+		ActivityController<NewAccountActivity> account = profile(home);
 		ListView list = (ListView) account.get().findViewById(R.id.listview);
-		App.idleUntil(() -> list.getAdapter() != null, 10000);
 		assertEquals("用户0001", value(list, 1));
 
 		row(list, 1).findViewById(R.id.rl_bottom).performClick();
@@ -88,11 +86,7 @@ public class MeProfileTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void birthdayOnThe31stMovedToFebruaryKeepsAValidDay() {
-		HomePage home = Screens.meTab("13811110051");
-		home.findViewById(R.id.user_photo_info).performClick();
-		ActivityController<NewAccountActivity> account = App.started(home, NewAccountActivity.class);
-		ListView list = (ListView) account.get().findViewById(R.id.listview);
-		App.idleUntil(() -> list.getAdapter() != null, 10000);
+		ListView list = (ListView) profile(Screens.meTab("13811110051")).get().findViewById(R.id.listview);
 		row(list, 3).findViewById(R.id.rl_bottom).performClick();
 		ChoiceDialogBottom picker = (ChoiceDialogBottom) ShadowDialog.getLatestDialog();
 		NumberPicker month = (NumberPicker) picker.findViewById(R.id.pop_2);
@@ -101,6 +95,14 @@ public class MeProfileTest {
 		shadowOf(month).getOnValueChangeListener().onValueChange(month, 0, 1);
 		picker.getButtonOk().performClick();
 		assertEquals("1970/02/28", value(list, 3));
+	}
+
+	/** The profile screen, opened from the me tab's head picture, once its rows are listed. */
+	private static ActivityController<NewAccountActivity> profile(HomePage home) {
+		home.findViewById(R.id.user_photo_info).performClick();
+		ActivityController<NewAccountActivity> account = App.started(home, NewAccountActivity.class);
+		App.idleUntil(() -> ((ListView) account.get().findViewById(R.id.listview)).getAdapter() != null, 10000);
+		return account;
 	}
 
 	private static android.view.View row(ListView list, int position) {

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** A reminder that rings shows its alert screen; snoozing it rings it again five minutes later. */
+/** A reminder that rings shows its alert screen; snoozing it rings it again five minutes
+ * later and keeps its notice after the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSnoozeTest {
 
@@ -43,7 +44,8 @@ public class AlarmSnoozeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		Intent shown = shadowOf(app).getNextStartedActivity();
-		AlarmAlertFullScreen screen = Robolectric.buildActivity(AlarmAlertFullScreen.class, shown).setup().get();
+		ActivityController<AlarmAlertFullScreen> controller = Robolectric.buildActivity(AlarmAlertFullScreen.class, shown).setup();
+		AlarmAlertFullScreen screen = controller.get();
 		assertEquals("睡前服药", ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
 
 		long tapped = System.currentTimeMillis();
@@ -53,25 +55,10 @@ public class AlarmSnoozeTest {
 		assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		long again = alarms.getNextScheduledAlarm().triggerAtTime - tapped;
 		assertTrue(String.valueOf(again), again >= 5 * 60000 - 1000 && again <= 5 * 60000 + 5000);
-	}
 
-	@Test
-	public void snoozedReminderKeepsItsNoticeAfterItsScreenCloses() {
-		Application app = RuntimeEnvironment.getApplication();
-		Calendar later = Calendar.getInstance();
-		later.add(Calendar.HOUR_OF_DAY, 3);
-		Alarm alarm = new Alarm();
-		alarm.msg = "午餐前测血糖";
-		alarm.alarmTime = String.format("%02d:%02d", later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
-		Alarms.addAlarm(app, alarm);
-
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-		app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-		ActivityController<AlarmAlertFullScreen> screen =
-				Robolectric.buildActivity(AlarmAlertFullScreen.class, shadowOf(app).getNextStartedActivity()).setup();
-		screen.get().findViewById(R.id.snooze).performClick();
-		screen.pause().stop().destroy();
+		// the snooze notice stays after the screen closes
+		controller.pause().stop().destroy();
 		assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(alarm.id));
 	}
+
 }
