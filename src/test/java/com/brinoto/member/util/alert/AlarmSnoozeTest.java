@@ -39,7 +39,7 @@ public class AlarmSnoozeTest {
 		alarm.alarmTime = String.format("%02d:%02d", later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
 		Alarms.addAlarm(app, alarm);
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -58,7 +58,7 @@ public class AlarmSnoozeTest {
 
 		// the snooze notice stays after the screen closes
 		controller.pause().stop().destroy();
-		assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(alarm.id));
+		assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(alarm.id));
 	}
 
 }
