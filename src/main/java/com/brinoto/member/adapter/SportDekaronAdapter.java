@@ -109,7 +109,7 @@ public class SportDekaronAdapter extends BaseAdapter {
         // opponent's photo.
         otherFilePath.setImageResource(R.drawable.head_default_big);
         otherFilePath.setImageUrl(accountB.getUserPhoto());
-        View view1 = (View) view.findViewById(R.id.view1);
+        View view1 = view.findViewById(R.id.view1);
         // The divider is hidden only under the last row. Both branches are needed because rows are
         // reused.
         if (position == data.size() - 1) {

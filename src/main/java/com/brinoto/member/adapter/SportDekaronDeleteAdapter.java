@@ -84,7 +84,7 @@ public class SportDekaronDeleteAdapter extends BaseAdapter {
         // 对手公里数
         otherDistance.setText(df.format(data.get(position).getOtherMileage() / 1000.0));
         pkDate.setText(data.get(position).getPkDate());
-        View view1 = (View) view.findViewById(R.id.view1);
+        View view1 = view.findViewById(R.id.view1);
         if (position == data.size() - 1) {
             view1.setVisibility(View.GONE);
         }
