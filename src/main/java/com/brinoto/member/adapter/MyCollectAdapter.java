@@ -3,6 +3,7 @@ package com.brinoto.member.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,15 +146,15 @@ public class MyCollectAdapter extends BaseAdapter {
 			for (int i = 0; i < flags.length; i++) {
 				String flag = flags[i];
 				if (flag.equals("1")) {
-					// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of
-					// the placeholder does not take on the icon.
-					spanString.setSpan(span, i, i + 1, 33);
+					// SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge of the placeholder
+					// does not take on the icon.
+					spanString.setSpan(span, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (flag.equals("2")) {
-					spanString.setSpan(span2, i, i + 1, 33);
+					spanString.setSpan(span2, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (flag.equals("3")) {
-					spanString.setSpan(span3, i, i + 1, 33);
+					spanString.setSpan(span3, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (flag.equals("4")) {
-					spanString.setSpan(span4, i, i + 1, 33);
+					spanString.setSpan(span4, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			holder.tie_title.setText(spanString);
@@ -195,7 +196,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				.getDrawable(R.drawable.community_hot);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		StickerSpan span = new StickerSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-		spanString.setSpan(span, 0, 1, 33);
+		spanString.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 
@@ -205,7 +206,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				R.drawable.community_img);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		StickerSpan span = new StickerSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-		spanString.setSpan(span, 0, 1, 33);
+		spanString.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 
@@ -215,7 +216,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				R.drawable.community_ding);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		StickerSpan span = new StickerSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-		spanString.setSpan(span, 0, 1, 33);
+		spanString.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 
@@ -225,7 +226,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				R.drawable.community_jing);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		StickerSpan span = new StickerSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-		spanString.setSpan(span, 0, 1, 33);
+		spanString.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 
