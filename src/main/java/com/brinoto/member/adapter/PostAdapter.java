@@ -1015,8 +1015,7 @@ public class PostAdapter extends BaseAdapter {
 		// sticker would take no room.
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 				drawable.getIntrinsicHeight());
-		StickerSpan span = new StickerSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
-		return span;
+		return new StickerSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
 	}
 
 }
