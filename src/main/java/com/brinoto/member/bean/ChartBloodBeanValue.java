@@ -37,8 +37,7 @@ public class ChartBloodBeanValue {
             dd = new Date();
         }
         // The pattern drops the year, so points from different years format alike.
-        String ss = Util.dateToString(dd, "MM-dd HH:mm");
-        return ss;
+        return Util.dateToString(dd, "MM-dd HH:mm");
     }
 
     public void setRecordDate(long recordDate) {

@@ -34,8 +34,7 @@ public class ChartSugarBeanValue {
         } catch (Exception e) {
             dd = new Date();
         }
-        String ss = Util.dateToString(dd, "MM-dd HH:mm");
-        return ss;
+        return Util.dateToString(dd, "MM-dd HH:mm");
     }
 
     public void setRecordDate(long recordDate) {

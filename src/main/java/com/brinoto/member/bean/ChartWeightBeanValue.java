@@ -25,8 +25,7 @@ public class ChartWeightBeanValue {
         } catch (Exception e) {
             dd = new Date();
         }
-        String ss = Util.dateToString(dd, "MM-dd HH:mm");
-        return ss;
+        return Util.dateToString(dd, "MM-dd HH:mm");
     }
 
     public void setRecordDate(long recordDate) {

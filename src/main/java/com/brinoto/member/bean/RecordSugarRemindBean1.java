@@ -54,9 +54,7 @@ public class RecordSugarRemindBean1 {
 			textBack = 1;
 		}
 		
-		int result = DataUtil.getTextColor(textBack);
-	
-		return result;
+		return DataUtil.getTextColor(textBack);
 	}
 	
 	

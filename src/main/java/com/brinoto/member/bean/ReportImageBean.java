@@ -123,8 +123,7 @@ public class ReportImageBean extends CommonBean implements Serializable{
 	      matrix.postScale(0.4f, 0.4f);
 	      // Returns a new filtered bitmap and does not recycle the source here. The source must
 	      // not be null.
-	      Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-	      return resizeBmp;
+	      return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	  }
 
 
