@@ -477,7 +477,7 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 	}
 
 	private void handleMessage(final HealthMsgDetailEntity message,
-			final ViewHolder1 holder, int viewType, View convertView) {
+			final ViewHolder1 holder, int position, View convertView) {
 		holder.msgState.setVisibility(View.GONE);
 		holder.sendState.setVisibility(View.GONE);
 		int contentType = message.getContentType();
