@@ -634,16 +634,16 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 							&& Util.checkEmpty(rm.getBody())) {
 						// The body is serialised back to JSON so Gson can read it as a
 						// ChatMsgListBean.
-						ChatMsgListBean bbp = gson.fromJson(gson.toJson(rm
+						ChatMsgListBean chatMsg = gson.fromJson(gson.toJson(rm
 								.getBody()), ChatMsgListBean.class);
 
-						HealthMsgDetailEntity bb = bbp.getMessage();
+						HealthMsgDetailEntity sentMessage = chatMsg.getMessage();
 						message.setSendState(1);
 						// The server's createTime and content replace the local ones in memory and
 						// in the dao.
-						message.setCreateTime(bb.getCreateTime());
+						message.setCreateTime(sentMessage.getCreateTime());
 						dao.updateChat(message.getInsertTime(), 1,
-								bb.getCreateTime(), bb.getContent());
+								sentMessage.getCreateTime(), sentMessage.getContent());
 						notifyDataSetChanged();
 					} else {
 						message.setSendState(2);
