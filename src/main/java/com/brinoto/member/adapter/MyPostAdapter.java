@@ -116,15 +116,15 @@ public class MyPostAdapter extends BaseAdapter {
 		MyPostBean postBean = data.get(position);
 		String label = postBean.getLabel();
 		System.out.println("label-->" + label);
-		Drawable progressDrawable = context.getResources().getDrawable(
+		Drawable ding = context.getResources().getDrawable(
 				R.drawable.community_ding);
-		progressDrawable.setBounds(0, 0,
-				progressDrawable.getIntrinsicWidth(),
-				progressDrawable.getIntrinsicHeight());
+		ding.setBounds(0, 0,
+				ding.getIntrinsicWidth(),
+				ding.getIntrinsicHeight());
 
-		Drawable pro = context.getResources().getDrawable(
+		Drawable hot = context.getResources().getDrawable(
 				R.drawable.community_hot);
-		pro.setBounds(0, 0, pro.getIntrinsicWidth(), pro.getIntrinsicHeight());
+		hot.setBounds(0, 0, hot.getIntrinsicWidth(), hot.getIntrinsicHeight());
 
 		Drawable tu = context.getResources().getDrawable(
 				R.drawable.community_img);
@@ -134,8 +134,8 @@ public class MyPostAdapter extends BaseAdapter {
 				R.drawable.community_jing);
 		jing.setBounds(0, 0, jing.getIntrinsicWidth(), jing.getIntrinsicHeight());
 		
-		StickerSpan span = new StickerSpan(progressDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
-		StickerSpan spanHot = new StickerSpan(pro, DynamicDrawableSpan.ALIGN_BASELINE);
+		StickerSpan span = new StickerSpan(ding, DynamicDrawableSpan.ALIGN_BASELINE);
+		StickerSpan spanHot = new StickerSpan(hot, DynamicDrawableSpan.ALIGN_BASELINE);
 		StickerSpan spanImg = new StickerSpan(tu, DynamicDrawableSpan.ALIGN_BASELINE);
 		StickerSpan spanJing = new StickerSpan(jing, DynamicDrawableSpan.ALIGN_BASELINE);
 		if(Util.checkEmpty(label)) {
@@ -202,15 +202,15 @@ public class MyPostAdapter extends BaseAdapter {
 		MyPostBean postBean = data.get(position);
 		String label = postBean.getLabel();
 		System.out.println("label-->" + label);
-		Drawable progressDrawable = context.getResources().getDrawable(
+		Drawable ding = context.getResources().getDrawable(
 				R.drawable.community_ding);
-		progressDrawable.setBounds(0, 0,
-				progressDrawable.getIntrinsicWidth(),
-				progressDrawable.getIntrinsicHeight());
+		ding.setBounds(0, 0,
+				ding.getIntrinsicWidth(),
+				ding.getIntrinsicHeight());
 
-		Drawable pro = context.getResources().getDrawable(
+		Drawable hot = context.getResources().getDrawable(
 				R.drawable.community_hot);
-		pro.setBounds(0, 0, pro.getIntrinsicWidth(), pro.getIntrinsicHeight());
+		hot.setBounds(0, 0, hot.getIntrinsicWidth(), hot.getIntrinsicHeight());
 
 		Drawable tu = context.getResources().getDrawable(
 				R.drawable.community_img);
@@ -220,8 +220,8 @@ public class MyPostAdapter extends BaseAdapter {
 				R.drawable.community_jing);
 		jing.setBounds(0, 0, jing.getIntrinsicWidth(), jing.getIntrinsicHeight());
 		
-		StickerSpan span = new StickerSpan(progressDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
-		StickerSpan spanHot = new StickerSpan(pro, DynamicDrawableSpan.ALIGN_BASELINE);
+		StickerSpan span = new StickerSpan(ding, DynamicDrawableSpan.ALIGN_BASELINE);
+		StickerSpan spanHot = new StickerSpan(hot, DynamicDrawableSpan.ALIGN_BASELINE);
 		StickerSpan spanImg = new StickerSpan(tu, DynamicDrawableSpan.ALIGN_BASELINE);
 		StickerSpan spanJing = new StickerSpan(jing, DynamicDrawableSpan.ALIGN_BASELINE);
 		if(Util.checkEmpty(label)) {
