@@ -703,13 +703,13 @@ public class PostAdapter extends BaseAdapter {
 	 * 大图显示
 	 */
 	public void bigImage(int index, int position) {
-		ArrayList<String> mm = new ArrayList<String>();
+		ArrayList<String> photos = new ArrayList<String>();
 		for (String s : data.get(position).getPictures()) {
-			mm.add(s);
+			photos.add(s);
 		}
 		Intent intent = new Intent();
 		intent.setClass(activity, ImageBrowserActivity.class);
-		intent.putStringArrayListExtra("photos", mm);
+		intent.putStringArrayListExtra("photos", photos);
 		intent.putExtra("position", index);
 		activity.startActivity(intent);
 		BaseActivity.onStartAnim(activity);
@@ -723,42 +723,42 @@ public class PostAdapter extends BaseAdapter {
 	public void share(GroupPostListNewResDto postBean) {
 
 		ShareUtil share = new ShareUtil();
-		ShareBean shareBeanbean = new ShareBean();
+		ShareBean shareBean = new ShareBean();
 		String content = postBean.getShareTitle();
 		if (Util.checkEmpty(content))
-			shareBeanbean.setContent(content);
+			shareBean.setContent(content);
 		else
-			shareBeanbean.setContent("嫌弃主食,您晓得后果吗?");
+			shareBean.setContent("嫌弃主食,您晓得后果吗?");
 
 		if (Util.checkEmpty(bean.getGroupName()))
-			shareBeanbean.setTitle("【健友课堂】" + bean.getGroupName());
+			shareBean.setTitle("【健友课堂】" + bean.getGroupName());
 		else
-			shareBeanbean.setTitle("【健友课堂】" + "帖子分享");
+			shareBean.setTitle("【健友课堂】" + "帖子分享");
 
 		// isSystem 不为 1 时才设置分享图片
 		if (!postBean.getIsSystem().equals("1")) {
 			if (postBean.getPictures().size() >= 1) {
-				shareBeanbean.setImageUrl(postBean.getPictures().get(0));
+				shareBean.setImageUrl(postBean.getPictures().get(0));
 			}
 		}
 
-		shareBeanbean.setNewsId(postBean.getPostId() + "");
-		shareBeanbean.setType("community");
+		shareBean.setNewsId(postBean.getPostId() + "");
+		shareBean.setType("community");
 
 		if (!postBean.getIsSystem().equals("1") && Util.checkEmpty(postBean.getPictures())) {
 			if (postBean.getPictures().size() >= 1) {
 				String imageUrl = postBean.getPictures().get(0);
-				shareBeanbean.setImageUrl(imageUrl);
+				shareBean.setImageUrl(imageUrl);
 
 			}
 		}
 
 		// The share link carries the raw post id as the postId query value.
-		shareBeanbean
+		shareBean
 				.setWebUrl("http://share.example/static/share_page/article.html?postId="
 						+ postBean.getPostId());
-		shareBeanbean.setSlient(true);
-		share.showShare(activity, shareBeanbean, null);
+		shareBean.setSlient(true);
+		share.showShare(activity, shareBean, null);
 	}
 
 	/**
