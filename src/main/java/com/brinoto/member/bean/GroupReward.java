@@ -20,9 +20,9 @@ public class GroupReward {
 	 */
 	public void tran() {
 		try {
-			String we = URLDecoder.decode(reward_detail, "UTF-8");
+			String json = URLDecoder.decode(reward_detail, "UTF-8");
 			Gson gson = new Gson();
-			GroupRewrdListDto dto = gson.fromJson(we, GroupRewrdListDto.class);
+			GroupRewrdListDto dto = gson.fromJson(json, GroupRewrdListDto.class);
 			rewardList = dto.getList();
 		} catch (Exception e) {
 			rewardList=new ArrayList<GroupRewrdDto>();
