@@ -54,13 +54,10 @@ public class ApplyFriendsListAdapter extends BaseAdapter {
 					.findViewById(R.id.friends_icon);
 			holder.apply_nickname = (TextView) convertView
 					.findViewById(R.id.apply_nickname);
-			;
 			holder.state_des = (TextView) convertView
 					.findViewById(R.id.state_des);
-			;
 			holder.already_add = (TextView) convertView
 					.findViewById(R.id.already_add);
-			;
 			holder.agree_add = (Button) convertView.findViewById(R.id.agree_add);
 			holder.default_state_des = holder.state_des.getText();
 			holder.default_already_add_visibility = holder.already_add.getVisibility();

@@ -56,7 +56,7 @@ public class IntegralRewardAdapter extends BaseAdapter{
 			holder.rewardText2=(TextView) convertView.findViewById(R.id.reward_text2);
 			convertView.setTag(holder);
 		}else {
-			holder=(ViewHolder) convertView.getTag();;
+			holder=(ViewHolder) convertView.getTag();
 		}
 		IntegralRewardInfoBean bean=beanList.get(position);
 		Log.i("getTag", "getCompletion======"+bean.getCompletion());
