@@ -83,7 +83,7 @@ public class DeviceActiveActivity extends BaseActivity {
 		mFamilyList.addAll(Util.getMyApplication(this).getFamilyList());
 		editDeviceId = (EditText) findViewById(R.id.edit_device_id);
 		family = (RelativeLayout) findViewById(R.id.family);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		// The field starts with the static device id left by the scanner; onDestroy resets it to
 		// "" so a later open starts blank.
 		editDeviceId.setText(CaptureActivity.deviceId);
@@ -263,7 +263,7 @@ public class DeviceActiveActivity extends BaseActivity {
 			if (rm != null && Util.checkEmpty(rm.getBody())
 					&& Util.checkEmpty(rm.getHead())) {
 
-				myDeviceActiveBean = (MyDeviceActiveBean) gson.fromJson(gson
+				myDeviceActiveBean = gson.fromJson(gson
 						.toJson(rm.getBody()), MyDeviceActiveBean.class);
 
 				// Only state "0000" counts as success; any other state just shows a retry toast.
@@ -351,7 +351,7 @@ public class DeviceActiveActivity extends BaseActivity {
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
 			if (rm != null && Util.checkEmpty(rm.getBody())
 					&& Util.checkEmpty(rm.getHead())) {
-				MyFamilyBean myFamilyBean = (MyFamilyBean) gson.fromJson(gson
+				MyFamilyBean myFamilyBean = gson.fromJson(gson
 						.toJson(rm.getBody()), MyFamilyBean.class);
 
 				// An empty or missing result set leaves the current list, maps and selection

@@ -121,7 +121,7 @@ public class DoctorActiveActivity extends BaseActivity{
 	public void dealwithLogin(String response ){
 		try {
 			Gson gson = new Gson();
-			ResMsg3 rm = (ResMsg3)ResultParser.parseJSON(response, ResMsg3.class);
+			ResMsg3 rm = ResultParser.parseJSON(response, ResMsg3.class);
 			// Only state 0 with a non-null rs opens the introduction page. State 0 without rs gets
 			// a confirm dialog, and any other state gets a toast.
 			if(rm.getState() == 0){

@@ -180,7 +180,7 @@ public class FamilyModify extends BaseActivity {
 		familyDesease= (TextView) findViewById(R.id.ac_uname4);
 		ac_device= (TextView) findViewById(R.id.ac_device);
 		btn_save=(Button) findViewById(R.id.btn_save);
-		device_line=(View) findViewById(R.id.device_line);
+		device_line=findViewById(R.id.device_line);
 		user_header.setOnClickListener(this);
 		Nickname.setOnClickListener(this);
 		Gender.setOnClickListener(this);
@@ -1264,7 +1264,7 @@ public class FamilyModify extends BaseActivity {
 				myFamilyBean = gson.fromJson(gson.toJson(rm.getBody()), MyFamilyBean.class);
 				if (myFamilyBean.getResult_set() != null&& myFamilyBean.getResult_set().size() >= 1) {
 					// Only the first entry is used. An empty list leaves the screen unchanged.
-					bean=(MyFamilyValueBean) myFamilyBean.getResult_set().get(0);
+					bean=myFamilyBean.getResult_set().get(0);
 					addData();
 					isMySelf=true;
 					myFamilyBean=null;
