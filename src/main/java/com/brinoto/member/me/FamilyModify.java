@@ -1290,7 +1290,7 @@ public class FamilyModify extends BaseActivity {
 		Map<String, Integer> data = BaseHotRecordActivity.getInitData(weights, ages);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String key = id + sdf.format(new Date());
-		SharedPreferences sharedPreferences = getSharedPreferences(id, 0); // 存入数据
+		SharedPreferences sharedPreferences = getSharedPreferences(id, MODE_PRIVATE); // 存入数据
 		// Writes once per day. The whole file is cleared first, so earlier days' entries are
 		// dropped.
 		if (!sharedPreferences.contains(key+"1")) {
