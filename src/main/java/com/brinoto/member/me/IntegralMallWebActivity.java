@@ -135,7 +135,7 @@ public class IntegralMallWebActivity extends BaseActivity{
 		  
 		  switch(keyCode)
 		  {
-		      case 4:  
+		      case KeyEvent.KEYCODE_BACK:  
 		    	  
 		    	  if (wb != null && wb.canGoBack()) {
 						if(wb.getUrl().contains("index.html"))
