@@ -199,8 +199,7 @@ public class MainFragmentMall extends BaseFragment implements View.OnClickListen
 				protected String getParamsNew() {
 					// The request sends an empty parameter map.
 					Map<String, String> params = new LinkedHashMap<String, String>();
-					String zipString = StringZipRequest.createParam(params);
-					return zipString;
+					return StringZipRequest.createParam(params);
 				}
 			};
 			mQueue.add(postRequest);
@@ -274,8 +273,7 @@ public class MainFragmentMall extends BaseFragment implements View.OnClickListen
 				@Override
 				protected String getParamsNew() {
 					Map<String, String> params = new LinkedHashMap<String, String>();
-					String zipString = StringZipRequest.createParam(params);
-					return zipString;
+					return StringZipRequest.createParam(params);
 				}
 			};
 			mQueue.add(postRequest);
