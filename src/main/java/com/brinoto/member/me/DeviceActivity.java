@@ -324,8 +324,7 @@ public class DeviceActivity extends BaseActivity{
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<String, String>();
-                    return params;
+                    return new HashMap<String, String>();
                 }
             };
             mQueue.add(postRequest);
