@@ -277,16 +277,12 @@ public class HealthCommunityInfo extends BaseActivity {
 	private String getLastMsgTime() {
 		SharedPreferences spf = getSharedPreferences(SharedPreferences_read_msg_time,
 				Context.MODE_PRIVATE);
-		String time=spf.getString(SharedPreferences_read_msg_time_key, "");
-		
-		return time;
+		return spf.getString(SharedPreferences_read_msg_time_key, "");
 	}
 	public static String  getLastMsgTime(Context context) {
 		SharedPreferences spf =context.getSharedPreferences(SharedPreferences_read_msg_time,
 				Context.MODE_PRIVATE);
-		String time=spf.getString(SharedPreferences_read_msg_time_key, "");
-		
-		return time;
+		return spf.getString(SharedPreferences_read_msg_time_key, "");
 	}
 	private void  saveLastMsgTime(String time) {
 		SharedPreferences spf = getSharedPreferences(SharedPreferences_read_msg_time,
