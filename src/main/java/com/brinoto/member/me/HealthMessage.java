@@ -275,8 +275,7 @@ public class HealthMessage extends BaseActivity {
                     params.put("pageSize", "20");
                     params.put("cutTime", mCutTime);
                     params.put("commentId", mLastCommentId);
-                    String jsonStr = StringZipRequest.createParam(params);
-                    return jsonStr;
+                    return StringZipRequest.createParam(params);
                 }
             };
             mQueue.add(postRequest);
@@ -361,15 +360,13 @@ public class HealthMessage extends BaseActivity {
         SharedPreferences preferences = cotext.getSharedPreferences(SharedPreferences_read_msg_time,
                 Context.MODE_PRIVATE);
 
-        String value = preferences.getString(SharedPreferences_read_msg_time_key, "");
-        return value;
+        return preferences.getString(SharedPreferences_read_msg_time_key, "");
     }
     private String getLastMsgTime() {
         SharedPreferences preferences = getSharedPreferences(SharedPreferences_read_msg_time,
                 Context.MODE_PRIVATE);
 
-        String value = preferences.getString(SharedPreferences_read_msg_time_key, "");
-        return value;
+        return preferences.getString(SharedPreferences_read_msg_time_key, "");
     }
     private void saveLastMsgTime(String value) {
         SharedPreferences spf = getSharedPreferences(SharedPreferences_read_msg_time, Context.MODE_PRIVATE);
