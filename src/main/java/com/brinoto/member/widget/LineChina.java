@@ -642,8 +642,8 @@ public class LineChina extends View {
                 Path path = new Path();
                 Path path2 = new Path();
                 b = getDataPoint(data.get(0),0,false);
-                path.moveTo((int) xStart, b.getY());
-                path2.moveTo((int) xStart,(mViewHeight - yStart)+10);
+                path.moveTo(xStart, b.getY());
+                path2.moveTo(xStart,(mViewHeight - yStart)+10);
                 for (int i = 0; i < data.size(); i++) {
                     b = getDataPoint(data.get(i),i,false);
                     path.lineTo(b.getX(), b.getY());

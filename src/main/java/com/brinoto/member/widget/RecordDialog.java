@@ -159,11 +159,11 @@ public class RecordDialog extends Dialog {
 			index=6;
 		}
 		//左边
-		int showWidth1=(int)(leftVolumeWidth*(7-index)/7);
+		int showWidth1=leftVolumeWidth*(7-index)/7;
 		leftParaBack.width=showWidth1;
 		leftImgBack.setLayoutParams(leftParaBack);
 		//右边
-		int showWidth2=(int)(rightVolumeWidth*(7-index)/7);
+		int showWidth2=rightVolumeWidth*(7-index)/7;
 		rightParaBack.width=showWidth2;
 		rightImgBack.setLayoutParams(rightParaBack);
 			
@@ -195,7 +195,7 @@ public class RecordDialog extends Dialog {
      */
     public String getRecordTime(){
     	if(mAudioUtil!=null){
-    		return toTime((int)mAudioUtil.getRecordTime());
+    		return toTime(mAudioUtil.getRecordTime());
     	}
     	// Returned before the recorder exists, i.e. during the first 500 ms.
     	return "0";

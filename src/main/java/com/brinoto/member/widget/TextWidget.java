@@ -350,7 +350,7 @@ public class TextWidget extends RelativeLayout {
 			super.onProgressUpdate(values);
 
 			if (null != values && values.length >= 1) {
-				Float scaleValue = (Float) values[0];
+				Float scaleValue = values[0];
 				View itemScaleView = getItemScaleView(scaleValue);
 
 				mHsvLinearLayout.addView(itemScaleView);
