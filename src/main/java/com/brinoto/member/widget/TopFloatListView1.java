@@ -129,7 +129,7 @@ public class TopFloatListView1 extends ListView implements
 	public void showTopBar() {
 
 		// Does nothing with no bar or a bar that is not GONE. The bar stays INVISIBLE while
-		// sliding and becomes VISIBLE (0) when the slide ends.
+		// sliding and becomes VISIBLE when the slide ends.
 		if (mTopBar != null) {
 			if (mTopBar.getVisibility() != GONE) {
 				return;
@@ -157,7 +157,7 @@ public class TopFloatListView1 extends ListView implements
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					mTopBar.setVisibility(0);
+					mTopBar.setVisibility(View.VISIBLE);
 				}
 			});
 
