@@ -58,10 +58,10 @@ public class HomeSportView extends FrameLayout {
 	}
 	
 	public void startGo(){
-		SharedPreferences sp = getContext().getSharedPreferences("sport_step_target",0);
+		SharedPreferences sp = getContext().getSharedPreferences("sport_step_target",Context.MODE_PRIVATE);
 		// With no stored target, the goal shown is 10000 steps.
 		int target = sp.getInt("target", 10000);
-		sp = getContext().getSharedPreferences("sport_step_data",0);
+		sp = getContext().getSharedPreferences("sport_step_data",Context.MODE_PRIVATE);
 		String stepGson = sp.getString(SportUtil.getCommonData(DataType.KEY), null);
 		SportLocalBean bb = null;
 		// Local step data is read only when the key entry exists; otherwise zero steps and an

@@ -172,7 +172,7 @@ public class TabButtonHost extends LinearLayout {
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
         requestQueue = Volley.newRequestQueue(context);
-        spf = context.getSharedPreferences("soft_data", 0);
+        spf = context.getSharedPreferences("soft_data", Context.MODE_PRIVATE);
         
         
         initView();
