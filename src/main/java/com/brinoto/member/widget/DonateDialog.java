@@ -289,8 +289,7 @@ public class DonateDialog {
     private int getWindowWidth() {
         int margin = Util.dip2px(mContext, 15);
         int width = Util.getScreenWidth(mContext);
-        int finalWidth = width - margin * 2;
-        return finalWidth;
+        return width - margin * 2;
     }
 
     /**

@@ -71,8 +71,7 @@ public class NewMyAlertDialog {
         // Screen width minus 32 dp on each side; 1080 px at density 3 gives 1080 - 192 = 888.
         int margin = Util.dip2px(mContext, 32.0f);
         int width = Util.getScreenWidth(mContext);
-        int finalWidth = width - margin * 2;
-        return finalWidth;
+        return width - margin * 2;
     }
 
     public void dismiss() {

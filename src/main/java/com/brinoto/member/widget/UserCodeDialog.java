@@ -78,8 +78,7 @@ public class UserCodeDialog {
     	// gives 990.
     	int margin = Util.dip2px(mContext, 15);
     	int width = Util.getScreenWidth(mContext);
-    	int finalWidth = width - margin * 2;
-    	return finalWidth;
+    	return width - margin * 2;
     }
     
     public void dismiss() {
