@@ -29,25 +29,25 @@ public class ColorTextView extends TextView {
 		super.setText(text, type);
 	}
 
-	public void setColorText(String text, String renactors) {
+	public void setColorText(String text, String linkText) {
 		View.OnClickListener toParent = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.changePerson(1);
 			}
 		};
-		// When checkEmpty rejects renactors, only plain text is shown and no span is attached.
-		if (!Util.checkEmpty(renactors))
+		// When checkEmpty rejects linkText, only plain text is shown and no span is attached.
+		if (!Util.checkEmpty(linkText))
 			setText(text);
 		else {
 			SpannableStringBuilder spanStringBuilder = new SpannableStringBuilder();
-			String tag1N = renactors.trim();
+			String link = linkText.trim();
 			StringBuffer buf = new StringBuffer();
-			buf.append(tag1N);
+			buf.append(link);
 			SpannableString spanableInfo = new SpannableString(buf.toString());
 			int start = 0;
-			int end = tag1N.length();
-			// The span covers the whole trimmed renactors appended after text. A tap calls
+			int end = link.length();
+			// The span covers the whole trimmed linkText appended after text. A tap calls
 			// changePerson(1) on the listener, which is not null-checked, so it must be set first.
 			spanableInfo.setSpan(new Clickable(toParent), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spanStringBuilder.append(text).append(spanableInfo);
