@@ -254,16 +254,16 @@ public class LineChina extends View {
         // 165 and 220.
         float max = MaxValue <= 0 ? 1000 : MaxValue + MaxValue / 10;
         float min = 0;
-        float random1 = min + (max - min) / 4 * 1;
-        float random2 = min + (max - min) / 4 * 2;
-        float random3 = min + (max - min) / 4 * 3;
+        float quarter1 = min + (max - min) / 4 * 1;
+        float quarter2 = min + (max - min) / 4 * 2;
+        float quarter3 = min + (max - min) / 4 * 3;
 
         yDataList = new ArrayList<LineChinaLeft>();
         dMaxValue = max;
         dMinValue = min;
-        yDataList.add(new LineChinaLeft((int) random1,colorArray[3]));
-        yDataList.add(new LineChinaLeft((int) random2,colorArray[3]));
-        yDataList.add(new LineChinaLeft((int) random3,colorArray[3]));
+        yDataList.add(new LineChinaLeft((int) quarter1,colorArray[3]));
+        yDataList.add(new LineChinaLeft((int) quarter2,colorArray[3]));
+        yDataList.add(new LineChinaLeft((int) quarter3,colorArray[3]));
         yDataList.add(new LineChinaLeft((int) dMaxValue,colorArray[3]));
 
     }
