@@ -23,7 +23,7 @@ public class HealthBitmapImage implements HealthSmartImage {
 	 * Always false, because the bitmap is given directly and no cache is consulted.
 	 */
 	@Override
-	public boolean isFirst() {
+	public boolean isFromCache() {
 		return false;
 	}
 

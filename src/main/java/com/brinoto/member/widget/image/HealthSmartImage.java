@@ -18,6 +18,6 @@ public interface HealthSmartImage {
 	/**
      * @return Whether the last loaded image was taken from the cache.
      */
-	public boolean isFirst();
+	public boolean isFromCache();
 
 }

@@ -27,7 +27,7 @@ public class HealthWebImage implements HealthSmartImage {
 	 * Only the (String, int) constructor stores a value here. The other constructors keep 1.
 	 */
 	private int sampleSize = 1;
-	private boolean isFirst = false;
+	private boolean fromCache = false;
 
 	public HealthWebImage(String url) {
 		// The suffixed URL is also the cache key, so one base URL with different suffixes is
@@ -80,7 +80,7 @@ public class HealthWebImage implements HealthSmartImage {
 		} catch (OutOfMemoryError e) {
 		}
 		if (bitmap == null) {
-			isFirst = false;
+			fromCache = false;
 			// Not found in image cache, download
 			bitmap = getBitmapFromUrl(url);
 
@@ -89,15 +89,15 @@ public class HealthWebImage implements HealthSmartImage {
 				webImageCache.put(url, bitmap);
 			}
 		} else {
-			isFirst = true;
+			fromCache = true;
 		}
 
 		return bitmap;
 	}
 
 	@Override
-	public boolean isFirst() {
-		return isFirst;
+	public boolean isFromCache() {
+		return fromCache;
 	}
 
 	private Bitmap getBitmapFromUrl(String url) {
