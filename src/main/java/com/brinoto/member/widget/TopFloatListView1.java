@@ -29,8 +29,8 @@ public class TopFloatListView1 extends ListView implements
 	private int mCurrentScrollState;
 	private float mMotionY;
 	private int topBarHeight;
-	float oldY;
-	float oldY1;
+	float downY;
+	float upY;
 
 	public View mTopBar;
 
@@ -81,7 +81,7 @@ public class TopFloatListView1 extends ListView implements
 		switch (action) {
 
 		case MotionEvent.ACTION_DOWN:
-			oldY = ev.getY();
+			downY = ev.getY();
 			action_down(y);
 			break;
 
@@ -90,10 +90,10 @@ public class TopFloatListView1 extends ListView implements
 			break;
 
 		case MotionEvent.ACTION_UP:
-			oldY1 = ev.getY();
+			upY = ev.getY();
 			// This is the whole drag from down to up. For example, 100 to 130 is +30, so the bar
 			// is shown. A tap or an upward drag hides it.
-			if((oldY1 - oldY) > 8)
+			if((upY - downY) > 8)
 				showTopBar();
 			else
 				hideTopBar();
