@@ -25,7 +25,7 @@ import java.util.Date;
 public class PopVoiceSearch extends Dialog {
 
     private ImageView imgRecord;
-    public TextView imgTime;
+    public TextView tvTime;
     public TextView recordcancel;
     public TextView recordtips;
     private Context mContext;
@@ -74,7 +74,7 @@ public class PopVoiceSearch extends Dialog {
         recordcancel = (TextView) findViewById(R.id.record_cancel);
         recordtips = (TextView) findViewById(R.id.record_tips);
         imgRecord = (ImageView) findViewById(R.id.record_imgs);
-        imgTime = (TextView) findViewById(R.id.record_times);
+        tvTime = (TextView) findViewById(R.id.record_times);
         // Stretches the dialog content to the full screen width.
         container.setMinimumWidth(com.brinoto.member.util.Util
                 .getScreenWidth(mContext));
@@ -102,7 +102,7 @@ public class PopVoiceSearch extends Dialog {
                         try {// 按住事件发生后执行代码的区域
                             v.setPressed(true);
                             isStopRecord = false;
-                            imgTime.setText("00:00");
+                            tvTime.setText("00:00");
                             recordtips.setText("松开发送");
                             imgRecord
                                     .setBackgroundDrawable(animDrawable);
@@ -162,7 +162,7 @@ public class PopVoiceSearch extends Dialog {
         if (!isStopRecord) {
             int nowTime = (int) (new Date().getTime() - startTime);
             if (!com.brinoto.member.util.Util.timeBugThan(nowTime)) {
-                imgTime.setText(com.brinoto.member.util.Util
+                tvTime.setText(com.brinoto.member.util.Util
                         .toTime(nowTime));
             } else {
                 imgRecord.setPressed(false);
@@ -184,7 +184,7 @@ public class PopVoiceSearch extends Dialog {
         isStopRecord = true;
         recordcancel.setVisibility(View.GONE);
         recordtips.setText("按住说话");
-        imgTime.setText("00:00");
+        tvTime.setText("00:00");
         imgRecord.setBackgroundResource(R.drawable.voice_normal);
     }
 
