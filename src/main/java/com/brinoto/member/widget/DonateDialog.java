@@ -127,9 +127,9 @@ public class DonateDialog {
                     String money = s.toString();
                     if (money.contains(".")) {
                         Double m = Double.parseDouble(money);
-                        Integer intKey = m.intValue();
+                        Integer intPart = m.intValue();
                         if (money.length() > 3) {//超过三个字符
-                            if (intKey >= 100) {
+                            if (intPart >= 100) {
                                 //判断如果长度大于6位
                                 if (money.length() > 6) {
                                     // setText runs this watcher again. The shortened text is short
