@@ -239,7 +239,7 @@ public class BloodPressureRecord extends BaseActivity {
 	private void dealwithOp(String response) {
 		try {
 			Gson gson = new Gson();
-			ResMsg3 rm = (ResMsg3) ResultParser.parseJSON(response,
+			ResMsg3 rm = ResultParser.parseJSON(response,
 					ResMsg3.class);
 			// State 0 means success; any other state shows the server message mapped by
 			// ErrorMessage.

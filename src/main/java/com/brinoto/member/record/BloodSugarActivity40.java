@@ -1037,8 +1037,8 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
             final ImageView imgArrowRight = (ImageView) ViewHolderQGZ.getItem(convertView, R.id.img_arrow_right);
             final CheckBox cboxRandom = (CheckBox) ViewHolderQGZ.getItem(convertView, R.id.cbox_random);
             final EditText etBloodSugarValue = (EditText) ViewHolderQGZ.getItem(convertView, R.id.et_blood_sugar_vale_change);
-            View divier = (View) ViewHolderQGZ.getItem(convertView, R.id.v_divier);
-            View divier2 = (View) ViewHolderQGZ.getItem(convertView, R.id.v_divier2);
+            View divier = ViewHolderQGZ.getItem(convertView, R.id.v_divier);
+            View divier2 = ViewHolderQGZ.getItem(convertView, R.id.v_divier2);
 
             String recordDateStr = bean.getRecordDate() + "";
             try {
