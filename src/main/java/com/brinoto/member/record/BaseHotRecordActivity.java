@@ -126,7 +126,7 @@ public class BaseHotRecordActivity extends BaseHomeActivity {
 						// The key is member id plus today's yyyyMMdd. Suffix "1" holds total, "2"
 						// sport and "3" inHot, in a preferences file named after the member id.
 						String key = family.getId() + sdf.format(new Date());
-						SharedPreferences sharedPreferences = getSharedPreferences(family.getId(), 0);
+						SharedPreferences sharedPreferences = getSharedPreferences(family.getId(), MODE_PRIVATE);
 						// Writes only when today's total is absent, so existing values for today
 						// are never overwritten. clear() first removes earlier days' entries.
 						if (!sharedPreferences.contains(key + "1")) {
