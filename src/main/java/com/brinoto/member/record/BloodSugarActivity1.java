@@ -277,7 +277,7 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 		case R.id.btn_choose_image://完成
 			String suger_value=record_blood_suger.getText().toString();
 			if (TextUtils.isEmpty(suger_value)) {
-				Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", 0).show();
+				Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// Only inputs of one to four characters are checked. Any other length goes straight to
@@ -286,12 +286,12 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 			
 			case 1:
 				if (suger_value.equals(".")) {
-					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数值", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数值", Toast.LENGTH_SHORT).show();
 					// Leaving the outer switch skips the request below. A plain break only leaves
 					// this inner switch and lets the value be submitted.
 					break outer;
 				}else if (Float.parseFloat(suger_value)==0) {
-					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", Toast.LENGTH_SHORT).show();
 					break outer;
 				}
 				break;
@@ -305,15 +305,15 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 					String co2=String.valueOf(c2);
 					if (co1.equals(".")||co2.equals(".")) 
 					{
-						Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", 0).show();
+						Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", Toast.LENGTH_SHORT).show();
 						break outer;
 					}
 				}
 				else if(Float.parseFloat(suger_value)==0) {
-					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", Toast.LENGTH_SHORT).show();
 					break outer;
 				}if (Float.parseFloat(suger_value)>35) {
-						Toast.makeText(BloodSugarActivity1.this, "血糖值不可以大于35", 0).show();
+						Toast.makeText(BloodSugarActivity1.this, "血糖值不可以大于35", Toast.LENGTH_SHORT).show();
 						break outer;
 						}
 				break;
@@ -330,20 +330,20 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 				 // With three characters a dot may only sit in the middle, as in "5.6"; ".56" and
 				 // "56." are refused.
 				 if(Float.parseFloat(suger_value)==0) {
-					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", Toast.LENGTH_SHORT).show();
 					break outer;
 				}
 				 else if (co1.equals("."))
 				{
-					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", Toast.LENGTH_SHORT).show();
 					break outer;
 				}
 				 else if (co3.equals("."))
 				{
-					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", Toast.LENGTH_SHORT).show();
 					break outer;
 				}if (Float.parseFloat(suger_value)>35) {
-					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以大于35", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以大于35", Toast.LENGTH_SHORT).show();
 					break outer;
 					}
 
@@ -362,25 +362,25 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 				 // With four characters only a dot in the third place is accepted, as in "12.3".
 				 // "1.23" gets the one-decimal message.
 				 if(Float.parseFloat(suger_value)==0) {
-					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以为空", Toast.LENGTH_SHORT).show();
 					break outer;
 				}
 				 else if (co4.equals("."))
 				{
-					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", Toast.LENGTH_SHORT).show();
 					break outer;
 				}
 				 else if (co5.equals("."))
 				{
-					Toast.makeText(BloodSugarActivity1.this, "血糖值只能为一位小数", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值只能为一位小数", Toast.LENGTH_SHORT).show();
 					break outer;
 				}
 				 else if (co7.equals("."))
 				{
-					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "请输入正确的数据", Toast.LENGTH_SHORT).show();
 					break outer;
 				}if (Float.parseFloat(suger_value)>=35) {
-					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以大于35", 0).show();
+					Toast.makeText(BloodSugarActivity1.this, "血糖值不可以大于35", Toast.LENGTH_SHORT).show();
 					break outer;
 					}
 				
