@@ -2,6 +2,7 @@ package com.brinoto.member.record;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -135,8 +136,8 @@ public class BloodPressureActivity1 extends BaseDiaryRecordActivity {
     }
     
     public void lock(){
-    	tv_high_blood.setInputType(0);
-		tv_lower_blood.setInputType(0);
+    	tv_high_blood.setInputType(InputType.TYPE_NULL);
+		tv_lower_blood.setInputType(InputType.TYPE_NULL);
     }
     private void addChild() {
 		View view = View.inflate(this, R.layout.activity_blood_pressure1, null);
