@@ -185,7 +185,7 @@ public class MedicineSortActivity extends BaseRecordActivity {
                     data.putExtra("com.brinoto.member.bean.DrugPojo", pojo);
                     // Result code 90 carries the chosen DrugPojo back. The sort, sub-sort and
                     // search screens all use this code.
-                    setResult(90, data);
+                    setResult(PharmacyActivity40.RESULT_CODE_DRUG_BEAN, data);
                     finish();
                 }
             });
@@ -226,8 +226,8 @@ public class MedicineSortActivity extends BaseRecordActivity {
         // A child finishing with 90 is passed on unchanged and this screen closes too, so a choice
         // made several screens deep reaches the original caller. Any other result leaves this
         // screen open.
-        if(resultCode == 90) {
-            setResult(90, data);
+        if(resultCode == PharmacyActivity40.RESULT_CODE_DRUG_BEAN) {
+            setResult(PharmacyActivity40.RESULT_CODE_DRUG_BEAN, data);
             finish();
         }
     }
