@@ -204,8 +204,7 @@ public class MedicineSortActivity extends BaseRecordActivity {
      * @return
      */
     private View getMedicationSortItem() {
-        View view = View.inflate(getApplicationContext(), R.layout.item_medicine_sort, null);
-        return view;
+        return View.inflate(getApplicationContext(), R.layout.item_medicine_sort, null);
     }
 
     /**
@@ -213,8 +212,7 @@ public class MedicineSortActivity extends BaseRecordActivity {
      * @return
      */
     private View getCommonMedicationItem() {
-        View view = View.inflate(getApplicationContext(), R.layout.item_common_medication, null);
-        return view;
+        return View.inflate(getApplicationContext(), R.layout.item_common_medication, null);
     }
 
     public void initTitle() {
