@@ -786,7 +786,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
      * success toast itself.
      */
     private boolean parseAddRecord(String response) {
-        boolean z = false;
+        boolean added = false;
         if (!TextUtils.isEmpty(response)) {
             try {
                 response = URLDecoder.decode(response, "utf-8");
@@ -800,7 +800,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
                     if (rm.getHead() != null) {
                         if (rm.getHead().getState().equals("0000")) {
                             showToast(getString(R.string.add_record_success));
-                            z = true;
+                            added = true;
                         } else {//失败
                             String msg = rm.getHead().getMsg();
                             if (!TextUtils.isEmpty(msg)) {
@@ -816,7 +816,7 @@ public class BloodSugarActivity40 extends BaseRecordActivity {
                 exp.printStackTrace();
             }
         }
-        return z;
+        return added;
     }
 
     /**
