@@ -124,7 +124,7 @@ public class InsulinRecordActivity extends BaseActivity {
 			in.setClass(this, InsulinDetailActivity.class);
 			in.putExtra("familyid", DataUtil.userId);
 			in.putExtra("uri", uri);
-			in.putExtra("time", gg);
+			in.putExtra("time", injectTime);
 			in.putExtra("number", number);
 			in.putExtra("buwei", buwei);
 			in.putExtra("shiduan", shiduan);
@@ -217,9 +217,9 @@ public class InsulinRecordActivity extends BaseActivity {
 					}
 					try {
 						// getInjectTime is used as epoch milliseconds. If that fails, only the
-						// label shows the current time, and gg is not assigned.
-						gg = Util.dateToString(new Date(tempInfo.getInjectTime()), "yyyy-MM-dd HH:mm");
-						tvtime.setText(gg);
+						// label shows the current time, and injectTime is not assigned.
+						injectTime = Util.dateToString(new Date(tempInfo.getInjectTime()), "yyyy-MM-dd HH:mm");
+						tvtime.setText(injectTime);
 					} catch (Exception e) {
 						tvtime.setText(Util.dateToString(new Date(),"yyyy-MM-dd HH:mm"));
 					}
@@ -235,7 +235,7 @@ public class InsulinRecordActivity extends BaseActivity {
 					imag.setImageUrl(tempInfo.getPictureUrl());
 					}
 					// The bean is dropped after display. The copied fields number, buwei, shiduan,
-					// gg and dataid carry the state into onClick.
+					// injectTime and dataid carry the state into onClick.
 					tempInfo = null;
 				} 
 			} else {
@@ -245,7 +245,7 @@ public class InsulinRecordActivity extends BaseActivity {
 			showToast("获取数据失败,请检查网络连接!");
 		}
 	}
-	private String gg;
+	private String injectTime;
 	private String number;
 	private String buwei;
 	private String shiduan;
