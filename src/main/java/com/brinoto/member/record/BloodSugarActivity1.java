@@ -2,6 +2,7 @@ package com.brinoto.member.record;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -187,39 +188,39 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 			//按钮的颜色
 			if (flagValue.equals("11")) {
 				btn_blood_item1.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item1.setTextColor(-1);
+				btn_blood_item1.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("1") || flagValue.equals("12")) {
 				btn_blood_item2.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item2.setTextColor(-1);
+				btn_blood_item2.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("3") || flagValue.equals("2")) {
 				btn_blood_item3.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item3.setTextColor(-1);
+				btn_blood_item3.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("4")) {
 				btn_blood_item4.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item4.setTextColor(-1);
+				btn_blood_item4.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("6") || flagValue.equals("5")) {
 				btn_blood_item5.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item5.setTextColor(-1);
+				btn_blood_item5.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("7")) {
 				btn_blood_item6.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item6.setTextColor(-1);
+				btn_blood_item6.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("9") || flagValue.equals("8")) {
 				btn_blood_item7.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item7.setTextColor(-1);
+				btn_blood_item7.setTextColor(Color.WHITE);
 
 			} else if (flagValue.equals("10")) {
 				btn_blood_item8.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item8.setTextColor(-1);
+				btn_blood_item8.setTextColor(Color.WHITE);
 
 			} else {
 				btn_blood_item8.setBackgroundResource(R.drawable.shape_edit_red);
-				btn_blood_item8.setTextColor(-1);
+				btn_blood_item8.setTextColor(Color.WHITE);
 
 			}
 		}
@@ -438,50 +439,50 @@ public class BloodSugarActivity1 extends BaseDiaryRecordActivity  {
 				// edit-mode mapping above must agree.
 				flag=11;
 				changeUn();
-				btn_blood_item1.setTextColor(-1);
+				btn_blood_item1.setTextColor(Color.WHITE);
 				btn_blood_item1.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			case R.id.btn_blood_item2:
 				flag=1;
 				changeUn();
-				btn_blood_item2.setTextColor(-1);
+				btn_blood_item2.setTextColor(Color.WHITE);
 				btn_blood_item2.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			case R.id.btn_blood_item3:
 				flag=3;
 				changeUn();
-				btn_blood_item3.setTextColor(-1);
+				btn_blood_item3.setTextColor(Color.WHITE);
 				btn_blood_item3.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			case R.id.btn_blood_item4:
 				flag=4;
 				changeUn();
-				btn_blood_item4.setTextColor(-1);
+				btn_blood_item4.setTextColor(Color.WHITE);
 				btn_blood_item4.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			case R.id.btn_blood_item5:
 				flag=6;
 				changeUn();
-				btn_blood_item5.setTextColor(-1);
+				btn_blood_item5.setTextColor(Color.WHITE);
 				btn_blood_item5.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			case R.id.btn_blood_item6:
 				flag=7;
 				changeUn();
-				btn_blood_item6.setTextColor(-1);
+				btn_blood_item6.setTextColor(Color.WHITE);
 				btn_blood_item6.setBackgroundResource(R.drawable.shape_edit_red);
 				
 				break;
 			case R.id.btn_blood_item7:
 				flag=9;
 				changeUn();
-				btn_blood_item7.setTextColor(-1);
+				btn_blood_item7.setTextColor(Color.WHITE);
 				btn_blood_item7.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			case R.id.btn_blood_item8:
 				flag=10;
 				changeUn();
-				btn_blood_item8.setTextColor(-1);
+				btn_blood_item8.setTextColor(Color.WHITE);
 				btn_blood_item8.setBackgroundResource(R.drawable.shape_edit_red);
 				break;
 			default:
