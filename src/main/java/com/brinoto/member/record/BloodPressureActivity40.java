@@ -176,7 +176,7 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 			EditText etSBPValue = (EditText) header.findViewById(R.id.et_SBP_value_change);
 			EditText etDBPValue = (EditText) header.findViewById(R.id.et_DBP_value_change);
 			EditText etHeartRateValue = (EditText) header.findViewById(R.id.et_heart_rate_value_change);
-			changeViewFocus(3, etSBPValue,etDBPValue,etHeartRateValue);
+			changeViewFocus(mChangeStrLength, etSBPValue,etDBPValue,etHeartRateValue);
 			
 			//初始化时间段数据
 			List<String> listTimeFrameData = getTimeFrameData();
@@ -323,7 +323,7 @@ public class BloodPressureActivity40 extends BaseRecordActivity {
 					bean.setDbp(DBPValue);
 					bean.setSbp(SBPValue);
 					bean.setHr(heartRateValue);
-					changeViewFocus(3, etSBPValue,etDBPValue,etHeartRateValue);
+					changeViewFocus(mChangeStrLength, etSBPValue,etDBPValue,etHeartRateValue);
 					
 					//输入的内容不可以为空
 					if(!DBPValue.equals("")&&!SBPValue.equals("")&&!heartRateValue.equals("")){
