@@ -473,7 +473,7 @@ public class CommunityFragment extends com.brinoto.member.base.BaseFragment impl
             // first row of each block, and the short divider is hidden on each block's last row.
             // With joincount 2 and tangCount 3, titles show at rows 0, 2 and 5, and dividers are
             // hidden at rows 1 and 4.
-            CommunityListValueBean valueBean = (CommunityListValueBean) bean.getList().get(position);
+            CommunityListValueBean valueBean = bean.getList().get(position);
             // Convert views are recycled, so each branch sets groupContent and divShort
             // explicitly. Otherwise a title or divider left over from another row would stay
             // visible.

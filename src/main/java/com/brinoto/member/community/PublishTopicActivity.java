@@ -294,8 +294,8 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         topic_contentSize = (TextView) findViewById(R.id.topic_contentSize);
         choose_count = (TextView) findViewById(R.id.choose_count);
         rb = (RadioGroup) findViewById(R.id.rb);
-        lines = (View) findViewById(R.id.lines);
-        name_line = (View) findViewById(R.id.name_line);
+        lines = findViewById(R.id.lines);
+        name_line = findViewById(R.id.name_line);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         mAddImageDesc = (HelveticaTextView) findViewById(R.id.tv_add_image);
         bonor_state = (ImageView) findViewById(R.id.bonor_state);

@@ -382,7 +382,7 @@ public class ChatReocrdWeightFm extends BaseFragment {
 		// Example: 170 cm gives 1.7 * 1.7 = 2.89, and 2.89 * 24 = 69.36, which rounds half-up to
 		// 69.4.
 		float w = (heightS / 100) * (heightS / 100);
-		w = (float) (w * 24);
+		w = w * 24;
 
 		// BigDecimal(float) takes the exact binary value, so a value sitting just below a .x5
 		// boundary rounds down.

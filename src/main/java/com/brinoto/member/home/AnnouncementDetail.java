@@ -111,7 +111,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 					mHandler.sendEmptyMessageDelayed(TIME_CHANGE1,1000);
 				}
 				try{
-				currentText.setText(toTime((int)mVideoView.getCurrentPosition())+"/"+toTime(mVideoView.getDuration()));
+				currentText.setText(toTime(mVideoView.getCurrentPosition())+"/"+toTime(mVideoView.getDuration()));
 				pb.setMax(mVideoView.getDuration());
 				pb.setProgress(mVideoView.getCurrentPosition());
 				}catch(Exception e){}
@@ -121,7 +121,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 					mHandler.sendEmptyMessageDelayed(TIME_CHANGE,1000);
 				}
 				try{
-				currentText.setText(toTime((int)mVideoView.getCurrentPosition())+"/"+toTime(mVideoView.getDuration()));
+				currentText.setText(toTime(mVideoView.getCurrentPosition())+"/"+toTime(mVideoView.getDuration()));
 				pb.setMax(mVideoView.getDuration());
 				pb.setProgress(mVideoView.getCurrentPosition());
 				}catch(Exception e){}

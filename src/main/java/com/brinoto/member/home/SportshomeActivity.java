@@ -83,7 +83,7 @@ public class SportshomeActivity extends BaseActivity {
 			ViewHolder holder;
 
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(SportshomeActivity.this)
+				convertView = LayoutInflater.from(SportshomeActivity.this)
 						.inflate(R.layout.activity_sportshome, null);
 				holder = new ViewHolder();
 				holder.tvnow = (TextView) convertView.findViewById(R.id.tv1);
