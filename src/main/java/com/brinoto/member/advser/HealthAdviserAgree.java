@@ -2,6 +2,7 @@ package com.brinoto.member.advser;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -185,9 +186,9 @@ public class HealthAdviserAgree extends BaseActivity {
 		} else {
 			// 申请
 			editContent.setMinLines(5);
-			// Input type 0 shows no soft keyboard, so the incoming request text is displayed for
+			// TYPE_NULL shows no soft keyboard, so the incoming request text is displayed for
 			// reading.
-			editContent.setInputType(0);
+			editContent.setInputType(InputType.TYPE_NULL);
 			initTitleBar("好友申请", "");
 			btnEdit.setVisibility(View.VISIBLE);
 			btnOperate.setText("通过申请");

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -87,7 +88,7 @@ public class ExpertIntroduceActivity extends BaseActivity {
 
 	private void initView() {
 		listView = (EXListView) findViewById(R.id.exoert_special_list);
-		listView.setOrientation(1);
+		listView.setOrientation(LinearLayout.VERTICAL);
 
 		picPath = (HealthSmartCircleImageView) findViewById(R.id.blood_userpic);
 		name = (TextView) findViewById(R.id.exoert_name);

@@ -771,7 +771,7 @@ public class NewsInfoActivity  extends BaseActivity implements SoftListenerRelea
 		public boolean onKeyDown(int keyCode, KeyEvent event) 
 		{
 			boolean intercepted =false;
-			if (keyCode == 4){
+			if (keyCode == KeyEvent.KEYCODE_BACK){
 				
 				    if(mWebView!=null && mWebView.canGoBack()){ 
 						mWebView.goBack(); // goBack()表示返回WebView的上一页面    
