@@ -1193,8 +1193,7 @@ public class HealthAdviserDetail extends BaseActivity implements
         public int compare(Object arg0, Object arg1) {
             String user0 = "" + ((HealthMsgDetailEntity) arg0).getCreateTime();
             String user1 = "" + ((HealthMsgDetailEntity) arg1).getCreateTime();
-            int flag = user0.compareTo(user1);
-            return flag;
+            return user0.compareTo(user1);
         }
     }
 

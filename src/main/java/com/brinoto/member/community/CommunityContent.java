@@ -233,8 +233,7 @@ public class CommunityContent extends BaseActivity implements SoftListener, OnIt
         // The drawable needs bounds before the span can measure or draw it. Its intrinsic size is
         // used unscaled.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        CommentStickerSpan span = new CommentStickerSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
-        return span;
+        return new CommentStickerSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
     }
 
     public void initListener() {

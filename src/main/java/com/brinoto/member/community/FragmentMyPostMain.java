@@ -722,8 +722,7 @@ public class FragmentMyPostMain extends BaseFragment {
 		Drawable drawable = getResources().getDrawable(drawableId);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 		        drawable.getIntrinsicHeight());
-		StickerSpan span = new StickerSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
-		return span;
+		return new StickerSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
 	}
 
 	/**

@@ -65,8 +65,7 @@ public class ChatFragment extends BaseFragment {
 	private int totalNum = 0;
 	
 	public static ChatFragment newInstance() {
-		ChatFragment f = new ChatFragment();
-		return f;
+		return new ChatFragment();
 	}
 
 	@Override

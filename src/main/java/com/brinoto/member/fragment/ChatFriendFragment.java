@@ -72,8 +72,7 @@ public class ChatFriendFragment extends BaseFragment {
 
 	public static ChatFriendFragment newInstance() {
 		
-		ChatFriendFragment fragment = new ChatFriendFragment();
-		return fragment;
+		return new ChatFriendFragment();
 	}
 
 	@Override

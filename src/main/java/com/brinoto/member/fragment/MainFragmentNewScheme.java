@@ -62,8 +62,7 @@ public class MainFragmentNewScheme extends BaseFragment
 
 	public static MainFragmentNewScheme newInstance()
 	{
-		MainFragmentNewScheme fragment = new MainFragmentNewScheme();
-		return fragment;
+		return new MainFragmentNewScheme();
 	}
 
 	@Override

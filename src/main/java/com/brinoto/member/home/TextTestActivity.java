@@ -340,8 +340,7 @@ public class TextTestActivity extends BaseActivity {
 		float a =  (hi/100f)*(hi/100f);
 		float weight = we /a;
 		BigDecimal b = new BigDecimal(weight);
-		float f1 = b.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
-		return f1;
+		return b.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 	/**
 	 * 显示底部选择框
