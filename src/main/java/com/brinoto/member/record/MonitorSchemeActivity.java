@@ -142,8 +142,8 @@ public class MonitorSchemeActivity extends BaseActivity {
 		// Pulling is disabled, so the refresh and last-item listeners below are not triggered by
 		// gestures.
 		xLeaveMsgView.setMode(PullToRefreshBase.Mode.DISABLED);
-		mListView = (ListView) xLeaveMsgView.getRefreshableView();
-		emptyView = (View) this.findViewById(R.id.list_empty);
+		mListView = xLeaveMsgView.getRefreshableView();
+		emptyView = this.findViewById(R.id.list_empty);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

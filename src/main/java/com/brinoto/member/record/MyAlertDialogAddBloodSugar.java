@@ -111,7 +111,7 @@ public class MyAlertDialogAddBloodSugar {
 		// A single picker per instance serves both the click handler and the selection callback.
 		final MySelectDialog mySelectDialog = new MySelectDialog(mContext);
 
-		measureRemindView = (View) mContentView
+		measureRemindView = mContentView
 				.findViewById(R.id.layout_measure_remind);
 		mDivierMeasureRemind = mContentView
 				.findViewById(R.id.v_divier_measure_remind);

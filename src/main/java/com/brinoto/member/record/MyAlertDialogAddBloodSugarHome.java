@@ -136,7 +136,7 @@ public class MyAlertDialogAddBloodSugarHome {
 					
 					// The selected label must be a key of this map, or unboxing a null result
 					// throws.
-					mTimeBucket = (Integer) Util.MyTimeBucketUtil.getTimeBucketMapKeyStr().get(timeBucket);
+					mTimeBucket = Util.MyTimeBucketUtil.getTimeBucketMapKeyStr().get(timeBucket);
 					if(onMyTimeSelectListener != null){
 						onMyTimeSelectListener.onMyTimeSelect(iResult, timeBucket);
 					}

@@ -202,7 +202,7 @@ public class NewFoodActivity extends BaseRecordActivity{
 		header_food_amount = (TextView) parient.findViewById(R.id.header_food_amount);
 		header_food_conumeHot = (TextView) parient.findViewById(R.id.header_food_conumeHot);
 		
-		mAddRecord = (View) parient.findViewById(R.id.layout_add_record);
+		mAddRecord = parient.findViewById(R.id.layout_add_record);
 		content = (LinearLayout) parient.findViewById(R.id.content);
 		
 		btn_delete = (Button) parient.findViewById(R.id.btn_delete);

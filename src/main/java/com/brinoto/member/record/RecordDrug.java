@@ -456,7 +456,7 @@ public class RecordDrug extends BaseActivity {
 						R.layout.diary_record_drug_item, null);
 				holder = new ViewHolder();
 				holder.tvTime = (TextView) convertView.findViewById(R.id.tv_times);
-				holder.div = (View) convertView.findViewById(R.id.div_line);
+				holder.div = convertView.findViewById(R.id.div_line);
 				holder.tvData = (EditText) convertView.findViewById(R.id.inject_data);
 				holder.tvUnit = (TextView) convertView.findViewById(R.id.inject_unit);
 				holder.leftText = (LinearLayout) convertView

@@ -301,7 +301,7 @@ public class RecordEatingActivity extends BaseRecordActivity implements AdapterV
         btnRight.setText("历史");
         eating_view = (GridView) findViewById(R.id.eating_view);
         scroll = (ScrollView) findViewById(R.id.scroll);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         btn_delete = (Button) findViewById(R.id.btn_delete);
         btn_save = (Button) findViewById(R.id.btn_save);
         btnRight.setOnClickListener(new View.OnClickListener() {
