@@ -814,7 +814,7 @@ public class MainFragmentR extends BaseFragment {
                         .findViewById(R.id.item_text_img);
                 holder.item1 = (LinearLayout) convertView
                         .findViewById(R.id.item_1);
-                holder.topDiv = (View) convertView.findViewById(R.id.top_div);
+                holder.topDiv = convertView.findViewById(R.id.top_div);
                 holder.text1 = (TextView) convertView
                         .findViewById(R.id.item_text_1);
                 holder.text2 = (TextView) convertView

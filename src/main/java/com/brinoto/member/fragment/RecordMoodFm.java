@@ -312,8 +312,8 @@ public class RecordMoodFm extends BaseFragment {
                 holder.date1 = (TextView) convertView.findViewById(R.id.item_lay_text1);
                 holder.date2 = (TextView) convertView.findViewById(R.id.item_lay_text2);
                 holder.xCon = (EXListView) convertView.findViewById(R.id.item_lay_con);
-                holder.divNor = (View) convertView.findViewById(R.id.div_normal);
-                holder.divMonth = (View) convertView.findViewById(R.id.div_month);
+                holder.divNor = convertView.findViewById(R.id.div_normal);
+                holder.divMonth = convertView.findViewById(R.id.div_month);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -392,7 +392,7 @@ public class RecordMoodFm extends BaseFragment {
                 holder = new ViewHolder();
                 holder.content = (TextView) convertView.findViewById(R.id.item_text);
                 holder.img = (ImageView) convertView.findViewById(R.id.item_check_delete);
-                holder.div = (View) convertView.findViewById(R.id.bottom_div);
+                holder.div = convertView.findViewById(R.id.bottom_div);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
