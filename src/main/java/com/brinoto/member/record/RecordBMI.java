@@ -799,7 +799,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String fileName = null; // 图片名
 			Bitmap photo2 = null;
 			try {

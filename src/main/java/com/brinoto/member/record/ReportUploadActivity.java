@@ -637,9 +637,9 @@ public class ReportUploadActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		this.data = data;
 		// Request code 2 is the gallery pick from showDialog. Every other request code takes the
-		// camera path. A resultCode of -1 is RESULT_OK.
+		// camera path.
 		if (2 == requestCode) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					// The gallery result is handled on the worker thread through mRunnable2, which
 					// sends 0x64 to mHandler2.

@@ -340,7 +340,7 @@ public class SLabImageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String fileName = null;
 			try {
 				Bitmap photo2 = null;
