@@ -217,8 +217,8 @@ public class PharmacyRemendListActivity extends BaseActivity {
 					mPharmacyTitle.setVisibility(View.GONE);
 				} else {
 					mPharmacyTitle.setVisibility(View.VISIBLE);
-					// 4 is View.INVISIBLE, so the empty view keeps its space in the layout.
-					emptyView.setVisibility(4);
+					// INVISIBLE, so the empty view keeps its space in the layout.
+					emptyView.setVisibility(View.INVISIBLE);
 				}
 				xLeaveMsgView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
