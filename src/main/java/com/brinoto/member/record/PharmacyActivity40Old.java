@@ -262,31 +262,31 @@ public class PharmacyActivity40Old extends BaseRecordActivity {
 		if (bean != null) {
 			switch (bean.getActionId()) {
 			case R.string.action_item_medice_name: {
-				Toast.makeText(getApplicationContext(), "执行 药品名称 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 药品名称 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			case R.string.action_item_medice_dosage: {
-				Toast.makeText(getApplicationContext(), "执行 药品用量 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 药品用量 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			case R.string.action_item_drug_time: {
-				Toast.makeText(getApplicationContext(), "执行 用药时间 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 用药时间 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			case R.string.action_item_scheme_source: {
-				Toast.makeText(getApplicationContext(), "执行 方案来源 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 方案来源 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			case R.string.action_item_scheme_doctor: {
-				Toast.makeText(getApplicationContext(), "执行 方案医生 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 方案医生 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			case R.string.action_item_famliy_member: {
-				Toast.makeText(getApplicationContext(), "执行 家庭成员 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 家庭成员 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			case R.string.action_item_injection_position: {
-				Toast.makeText(getApplicationContext(), "执行 注射位置 了", 1).show();
+				Toast.makeText(getApplicationContext(), "执行 注射位置 了", Toast.LENGTH_LONG).show();
 			}
 				break;
 			}
