@@ -248,8 +248,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 		float weight = Float.parseFloat(inputWeight.getText().toString());
 		float height = Float.parseFloat(inputHeight.getText().toString());
 		float a = (height / 100) * (height / 100);
-		float CityMI = weight / a;
-		return CityMI;
+		return weight / a;
 	}
 
 	/**
@@ -317,8 +316,7 @@ public class RecordBMI extends BaseRecordActivity implements AdapterView.OnItemC
 	public float whr() {
 		float yao = Float.parseFloat(inputYao.getText().toString());
 		float tun = Float.parseFloat(inputTun.getText().toString());
-		float yaohouTun = yao / tun;
-		return yaohouTun;
+		return yao / tun;
 	}
 
 	private String urlTable = "";

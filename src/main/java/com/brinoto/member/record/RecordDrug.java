@@ -643,8 +643,7 @@ public class RecordDrug extends BaseActivity {
 						}
 					}
 					params.put("remindTime", buf.toString());
-					String result = StringZipRequest.createParam(params);
-					return result;
+					return StringZipRequest.createParam(params);
 				}
 			};
 			queue.add(request);
@@ -703,8 +702,7 @@ public class RecordDrug extends BaseActivity {
 					Map<String, String> params = new LinkedHashMap<String, String>(2);//将参数放入集合体中
 					params.put("id", recordId);
 					params.put("accountId", userId);
-					String result = StringZipRequest.createParam(params);
-					return result;
+					return StringZipRequest.createParam(params);
 				}
 			};
 			queue.add(request);
@@ -745,8 +743,7 @@ public class RecordDrug extends BaseActivity {
 					Map<String, String> params = new HashMap<String, String>();//将参数放入集合体中
 					params.put("id", recordId);
 					params.put("accountId", userId);
-					String result = StringZipRequest.createParam(params);
-					return result;
+					return StringZipRequest.createParam(params);
 				}
 			};
 			queue.add(request);

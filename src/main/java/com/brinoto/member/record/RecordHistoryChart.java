@@ -440,8 +440,7 @@ public class RecordHistoryChart extends BaseActivity{
 					// The map is empty, so the request carries only what createParam adds by
 					// itself.
 					Map<String, String> params = new LinkedHashMap<String, String>(0);
-					String paramStr = StringZipRequest.createParam(params);
-					return paramStr;
+					return StringZipRequest.createParam(params);
 				}
 			};
 

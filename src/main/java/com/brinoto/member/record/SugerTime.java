@@ -623,8 +623,7 @@ public class SugerTime extends BaseActivity{
 		String itemArray[] = str.split(":");
 		int hour = Integer.parseInt(itemArray[0]);
 		int minute = Integer.parseInt(itemArray[1]);
-		int totalMinute = (hour * 60) + minute;
-		return totalMinute;
+		return (hour * 60) + minute;
 	}
 
 	public void setStr(TextView txt,String str){

@@ -294,7 +294,6 @@ public class WeightRecord extends BaseActivity {
         // The result is rounded half-up to one decimal, so 22.857 becomes 22.9. A zero height
         // makes the quotient infinite, which BigDecimal rejects with NumberFormatException;
         // dealwithOp's catch turns that into the failure toast.
-        float result = new BigDecimal(weight / heightSquared).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
-        return result;
+        return new BigDecimal(weight / heightSquared).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }
