@@ -76,8 +76,7 @@ public class RecordBloodFm extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_dairy_page_table_blood, container, false);
-		return view;
+		return inflater.inflate(R.layout.layout_dairy_page_table_blood, container, false);
 	}
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

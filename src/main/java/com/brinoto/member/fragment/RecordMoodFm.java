@@ -85,8 +85,7 @@ public class RecordMoodFm extends BaseFragment {
     private String enterMonth = "";
 
     public static RecordMoodFm newInstance() {
-        RecordMoodFm f = new RecordMoodFm();
-        return f;
+        return new RecordMoodFm();
     }
 
     @Override

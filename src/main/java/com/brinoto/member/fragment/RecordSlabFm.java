@@ -58,8 +58,7 @@ public class RecordSlabFm extends BaseFragment {
 	private String enterMonth = "";
 
 	public static RecordSlabFm newInstance() {
-		RecordSlabFm f = new RecordSlabFm();
-		return f;
+		return new RecordSlabFm();
 	}
 
 	@Override

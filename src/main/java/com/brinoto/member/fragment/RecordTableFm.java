@@ -870,8 +870,7 @@ public class RecordTableFm extends BaseFragment {
                     // the platform default charset from getBytes().
                     String base64Str = com.brinoto.member.util.Base64.encodeToString(weightValue.getBytes(), 0);
                     params.put("content", base64Str);
-                    String myParam = StringZipRequest.createParam(params);
-                    return myParam;
+                    return StringZipRequest.createParam(params);
                 }
             };
             mQueue.add(request);
@@ -927,8 +926,7 @@ public class RecordTableFm extends BaseFragment {
                     params.put("timeBucket", mainBean1.getTimeBucket());
                     String base64Str = com.brinoto.member.util.Base64.encodeToString(bloodSugarBean.getRecord().getBytes(), 0);
                     params.put("content", base64Str);
-                    String myParam = StringZipRequest.createParam(params);
-                    return myParam;
+                    return StringZipRequest.createParam(params);
                 }
             };
             mQueue.add(request);
@@ -989,8 +987,7 @@ public class RecordTableFm extends BaseFragment {
                     String base64Str = com.brinoto.member.util.Base64.encodeToString(jsonValue.getBytes(), 0);
                     params.put("content", base64Str);
 
-                    String myParam = StringZipRequest.createParam(params);
-                    return myParam;
+                    return StringZipRequest.createParam(params);
                 }
             };
             mQueue.add(request);
