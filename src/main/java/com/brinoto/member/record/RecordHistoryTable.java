@@ -165,10 +165,10 @@ public class RecordHistoryTable extends BaseActivity {
 				}
 			}
 			@Override
-			public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int paramInt) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});
