@@ -426,7 +426,7 @@ public class RecordHistoryChart extends BaseActivity{
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							oop(response);
+							dealWithFamily(response);
 
 						}
 					}, new Response.ErrorListener() {
@@ -452,7 +452,7 @@ public class RecordHistoryChart extends BaseActivity{
 
 	}
 
-	public void oop(String response) {
+	public void dealWithFamily(String response) {
 		try {
 			// The body arrives URL-encoded and is decoded as UTF-8 before JSON parsing.
 			String s = URLDecoder.decode(response, "UTF-8");

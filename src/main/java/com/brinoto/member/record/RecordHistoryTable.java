@@ -345,7 +345,7 @@ public class RecordHistoryTable extends BaseActivity {
 			StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					oop(response);
+					dealWithFamily(response);
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -370,7 +370,7 @@ public class RecordHistoryTable extends BaseActivity {
 	 * The body is URL-decoded before Gson parses it. The body object is then re-serialized to JSON
 	 * so it can be read as a MyFamilyBean.
 	 */
-	public void oop(String response) {
+	public void dealWithFamily(String response) {
 		try {
 			String decoded = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();
