@@ -724,9 +724,9 @@ public class SugerTime extends BaseActivity{
 				// The edit goes into the bean of the plan on screen. changeTime() then adjusts the
 				// neighbouring periods in the fields.
 				if(state==0){
-					fu(flag, workDesgin, s2);
+					setPeriodTime(flag, workDesgin, s2);
 				}else{
-					fu(flag, holidayDesgin, s2);
+					setPeriodTime(flag, holidayDesgin, s2);
 				}
 				changeTime(flag-1, s2);
 				dialog.dismiss();
@@ -740,7 +740,7 @@ public class SugerTime extends BaseActivity{
 	 * @param flag
 	 * @param bean
 	 */
-	public void fu(int flag,TimeValueBean bean,String s2){
+	public void setPeriodTime(int flag,TimeValueBean bean,String s2){
 		
 		// Sets both the field and the matching bean property for flag 1 to 8. Any other value
 		// changes nothing.
