@@ -273,8 +273,7 @@ public class MoodSaveDetailActivity extends BaseActivityRecord {
 		Window w = dialog.getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
 		lp.x = 0;
-		final int cMakeBottom = -1000;
-		lp.y = cMakeBottom;
+		lp.y = -1000;
 		lp.gravity = Gravity.BOTTOM;
 		dialog.onWindowAttributesChanged(lp);
 		dialog.setCanceledOnTouchOutside(true);
