@@ -69,9 +69,9 @@ public class LineUtil {
     	int flag   = 0; 
     	
     	for ( int i = 0; i < values.size();i++) {	// 除了日期时间为特例,其他的都在列表中,以最大数量为标准
-			if( ( (List<Float>)values.get( i ) ).size() >  pointn ){
+			if( values.get( i ).size() >  pointn ){
 				flag = i;
-				pointn = ( (List<Float>)values.get( i ) ).size();
+				pointn = values.get( i ).size();
 			}
 		} 
     	
@@ -80,7 +80,7 @@ public class LineUtil {
     	if( pointn <= BOTTOM_COUNT ){   //新添点,算出日期在底部那一行显示的位置, 最后特例
     		for (int i = 0; i < dates.size(); i++) {
         		 PointBean currentBean = new PointBean();
-        		 currentBean.setX( getDataPoint( (float)( (List<Float>)values.get( flag) ).get(i) ,i, pointn ,WIDTH).getX() );
+        		 currentBean.setX( getDataPoint( (float)values.get( flag).get(i) ,i, pointn ,WIDTH).getX() );
         		 
         		 // The first label is not shifted. The last one moves left by endDistance and the
         		 // middle ones by middleDistance, so each label sits centred on or left of its
@@ -103,28 +103,28 @@ public class LineUtil {
 			}
     	}else{  //超过BOTTOM_COUNT个,底部绘制 四个即可
     		PointBean currentBean1 = new PointBean();
-    		currentBean1.setX( getDataPoint( (float)( (List<Float>)values.get( flag) ).get(0) , 0, pointn, WIDTH).getX());
+    		currentBean1.setX( getDataPoint( (float)values.get( flag).get(0) , 0, pointn, WIDTH).getX());
     		currentBean1.setY( BOTTOM_HEIGHT_START );
     		BottomBean currentBottomBean1 = new BottomBean();
     		currentBottomBean1.setDate( dates.get( 0 ) );
     		currentBottomBean1.setBean( currentBean1 );
     		
     		PointBean currentBean2 = new PointBean();
-    		currentBean2.setX( getDataPoint( (float)( (List<Float>)values.get( flag) ).get( ( pointn / 3 * 1 ) ) , ( pointn / 3 * 1 ), pointn, WIDTH ).getX() - middleDistance );
+    		currentBean2.setX( getDataPoint( (float)values.get( flag).get( ( pointn / 3 * 1 ) ) , ( pointn / 3 * 1 ), pointn, WIDTH ).getX() - middleDistance );
     		currentBean2.setY( BOTTOM_HEIGHT_START );
     		BottomBean currentBottomBean2 = new BottomBean();
     		currentBottomBean2.setDate( dates.get( pointn / 3 * 1 ) );
     		currentBottomBean2.setBean( currentBean2 );
     		
     		PointBean currentBean3 = new PointBean();
-    		currentBean3.setX( getDataPoint( (float)( (List<Float>)values.get( flag) ).get( ( pointn / 3 * 2 ) ) , ( pointn / 3 * 2 ), pointn, WIDTH ).getX() - middleDistance );
+    		currentBean3.setX( getDataPoint( (float)values.get( flag).get( ( pointn / 3 * 2 ) ) , ( pointn / 3 * 2 ), pointn, WIDTH ).getX() - middleDistance );
     		currentBean3.setY( BOTTOM_HEIGHT_START );
     		BottomBean currentBottomBean3 = new BottomBean();
     		currentBottomBean3.setDate( dates.get( ( pointn / 3 * 2 ) ) );
     		currentBottomBean3.setBean( currentBean3 );
     		
     		PointBean currentBean4 = new PointBean();
-    		currentBean4.setX( getDataPoint( (float)( (List<Float>)values.get( flag) ).get( pointn - 1 ) , pointn - 1, pointn , WIDTH).getX() - endDistance );
+    		currentBean4.setX( getDataPoint( (float)values.get( flag).get( pointn - 1 ) , pointn - 1, pointn , WIDTH).getX() - endDistance );
     		currentBean4.setY( BOTTOM_HEIGHT_START );
     		BottomBean currentBottomBean4 = new BottomBean();
     		currentBottomBean4.setDate( dates.get( pointn - 1 ) );
