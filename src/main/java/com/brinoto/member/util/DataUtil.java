@@ -232,7 +232,7 @@ public class DataUtil {
 	}
 
 	public static String getInjectionPartText(Integer part) {
-		return (String) InjectionPartBean.getInjectionMap().get(part);
+		return InjectionPartBean.getInjectionMap().get(part);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class DataUtil {
 			float height = Float.parseFloat(heightText.replace(" ", "").trim());
 
 			// 计算步骤：体重除以身高的平方
-			float heightSquared = (float) (height / 100 * (height / 100));
+			float heightSquared = height / 100 * (height / 100);
 			float nowWeight = weight / heightSquared;
 
 			// 小数点后保留一位（四舍五入）
