@@ -939,7 +939,7 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 				// Speeds are averaged and multiplied by 3600/1000, which treats them as metres per
 				// second and reports km/h. Example: speeds 2 and 3 average 2.5, giving "9.00". A
 				// missing date, a missing user or no stored data yields "0.00".
-				double avgSpeedKm = (((double)totalSpeed / size) * 3600) / 1000;
+				double avgSpeedKm = ((totalSpeed / size) * 3600) / 1000;
 			 avgSpeed = df.format(avgSpeedKm);
 			}
 		}
