@@ -221,7 +221,7 @@ public class LocalStorageUtil {
     		Iterator<String> it = keySet.iterator();
     		result = new ArrayList<T>();
     		while (it.hasNext()) {
-    			 String key = (String) it.next();
+    			 String key = it.next();
     			if( preference.contains( key ) ){
     				String objectValue = preference.getString( key, null );
     				byte[] buffer = Base64.decode( objectValue, Base64.DEFAULT );
