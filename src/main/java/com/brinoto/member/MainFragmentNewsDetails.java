@@ -99,7 +99,7 @@ public class MainFragmentNewsDetails extends BaseActivity {
 			tvTime.setText(Util.dateToString(new Date(time), "yyyy-MM-dd HH:mm"));
 		} catch (Exception e) {
 		}
-		moreView = (View) getLayoutInflater().inflate(
+		moreView = getLayoutInflater().inflate(
 				R.layout.topicinfoview, null);
 		RelativeLayout rlInfo = (RelativeLayout) moreView
 				.findViewById(R.id.rela1);
