@@ -101,8 +101,7 @@ public class HealthNews extends BaseActivity {
 					}) {
 				@Override
 				protected Map<String, String> getParams() {
-					Map<String, String> params = StringZipRequest.getParamMap(); 
-					return params;
+					return StringZipRequest.getParamMap();
 				}
 			};
 			mQueue.add(postRequest);
