@@ -230,8 +230,7 @@ public class RegistrationActivity extends BaseActivity {
                     Map<String, String> params = new LinkedHashMap<String, String>(2);
                     params.put("username", phoneNumber);
                     params.put("password", editusername2.getText().toString().trim());
-                    String content = createParam(params);
-                    return content;
+                    return createParam(params);
                 }
             };
             mQueue.add(postRequest);
@@ -315,8 +314,7 @@ public class RegistrationActivity extends BaseActivity {
                     // 创建Map 存放请求参数
                     Map<String, String> params = new LinkedHashMap<String, String>(1);
                     params.put("phone", phoneNumber);
-                    String content = createParam(params);
-                    return content;
+                    return createParam(params);
                 }
             };
             mQueue.add(postRequest);
@@ -396,8 +394,7 @@ public class RegistrationActivity extends BaseActivity {
                     // 创建Map 存放请求参数
                     Map<String, String> params = new LinkedHashMap<String, String>(1);
                     params.put("phone", etAccount.getText().toString().trim());
-                    String content = createParam(params);
-                    return content;
+                    return createParam(params);
                 }
             };
             mQueue.add(postRequest);
@@ -439,8 +436,7 @@ public class RegistrationActivity extends BaseActivity {
                     params.put("phone", phoneNumber);
                     params.put("code", phoneCode);
                     params.put("password",editusername.getText().toString().trim());
-                    String content = createParam(params);
-                    return content;
+                    return createParam(params);
                 }
             };
             mQueue.add(postRequest);
