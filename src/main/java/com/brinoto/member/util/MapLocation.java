@@ -958,8 +958,7 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 	public String getLocalListLocationJSON(String date, String user_no) {
 		SharedPreferences spf = mContext.getSharedPreferences(SharedPreferences_MAP_LocationBean,
 				Context.MODE_PRIVATE);
-		String strJsonArry = spf.getString(date + user_no, null);
-		return strJsonArry;
+		return spf.getString(date + user_no, null);
 	}
 	/**
 	 * 把
@@ -1181,8 +1180,7 @@ public class MapLocation implements AMapLocationListener, LocationSource {
 	 */
 	public static String formatDistance2Km(double distanceM){
 		DecimalFormat dmft=new DecimalFormat("0.00");
-		String ftStr=dmft.format(distanceM/1000);
-		return ftStr;
+		return dmft.format(distanceM/1000);
 	}
 
 }
