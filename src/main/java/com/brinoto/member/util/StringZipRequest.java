@@ -42,8 +42,7 @@ public class StringZipRequest extends Request<String> {
 	public RetryPolicy getRetryPolicy() {
 		// 60 s timeout with one retry. The backoff multiplier of 1.0 keeps the retry at the same
 		// 60 s timeout.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(60 * 1000, 1, 1.0f);
-		return retryPolicy;
+		return new DefaultRetryPolicy(60 * 1000, 1, 1.0f);
 	}
 
 	public StringZipRequest(int method, String url,
