@@ -248,8 +248,7 @@ public class TimeUtil
 	{
 		SharedPreferences spf = mContext.getSharedPreferences(SharedPreferences_Time,
 				Context.MODE_PRIVATE);
-		long curSec = spf.getLong(getCurrentDate(), 0);
-		return curSec;
+		return spf.getLong(getCurrentDate(), 0);
 	}
 
 	public static void resetLocalTime(Context context)
