@@ -405,16 +405,14 @@ public class TimeUtil41
 	{
 		SharedPreferences spf = mContext.getSharedPreferences(SharedPreferences_Time,
 				Context.MODE_PRIVATE);
-		long addUpTime = spf.getLong(getCurrentDate() + mUserNo + KEY_ADD_UP_TIME, 0);
-		return addUpTime;
+		return spf.getLong(getCurrentDate() + mUserNo + KEY_ADD_UP_TIME, 0);
 	}
 
 	public long getLocalTime()
 	{
 		SharedPreferences spf = mContext.getSharedPreferences(SharedPreferences_Time,
 				Context.MODE_PRIVATE);
-		long curSec = spf.getLong(getCurrentDate() + mUserNo, 0);
-		return curSec;
+		return spf.getLong(getCurrentDate() + mUserNo, 0);
 	}
 
 	public static void resetLocalTime(Context context)
