@@ -413,8 +413,7 @@ public class Util {
     public static String timeStampToDate(long timeStamp){
         Date date = new Date(timeStamp);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
     /**
      * 根据日期生成时间戳
@@ -587,8 +586,7 @@ public class Util {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        int density = (int) Math.ceil(px * 160 / dm.densityDpi);
-        return density;
+        return (int) Math.ceil(px * 160 / dm.densityDpi);
     }
 
 
@@ -596,24 +594,21 @@ public class Util {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentTimeStr() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String curTime = formatter.format(curDate);
-        return curTime;
+        return formatter.format(curDate);
     }
 
     public static void setCache(Context context, String fileName, String key,
@@ -662,15 +657,13 @@ public class Util {
         ca.add(Calendar.DATE, day);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         long lg = ca.getTime().getTime();
-        String curTime1 = formatter.format(new Date(lg));
-        return curTime1;
+        return formatter.format(new Date(lg));
     }
 
     public static String getDateYmd() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String curTime = formatter.format(curDate);
-        return curTime;
+        return formatter.format(curDate);
     }
 
     public static Bitmap getRemoteImage(URL aURL) {
