@@ -278,8 +278,7 @@ public class TimeUtil
 			URL urlTime = new URL("http://www.bjtime.cn");
 			URLConnection uc = urlTime.openConnection();
 			uc.connect();
-			long ld = uc.getDate();
-			time = ld;
+			time = uc.getDate();
 		} catch (Exception e)
 		{
 		}
