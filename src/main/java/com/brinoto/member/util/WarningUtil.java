@@ -185,8 +185,8 @@ public class WarningUtil {
      * @return color
      */
     public static int getStateColor(int state) {
-        // Any state other than 0, 1 or 2 keeps this default, which equals colorNormal.
-        int result = 0xFF2ED039;
+        // Any state other than 0, 1 or 2 keeps this default.
+        int result = colorNormal;
         switch (state) {
         case 0: result = colorNormal;break;
         case 1: result = colorHigh;break;
