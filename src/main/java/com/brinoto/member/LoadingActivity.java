@@ -51,7 +51,7 @@ public class LoadingActivity extends BaseHomeActivity {
 	private HealthSmartImageView splashAd;
 	private SplashAdBean spBean;
 	private boolean isTimerOk = false;
-	private int isLoginOk = 0;// 0 登陆中 1 不用登陆 2 登陆OK
+	private int loginState = 0;// 0 登陆中 1 不用登陆 2 登陆OK
 	public RequestQueue mQueue = null;
 	private UserEntity bean=null;
 	@Override
@@ -221,11 +221,11 @@ public class LoadingActivity extends BaseHomeActivity {
 				splashAd.setImageUrlDefault(spBean.getImg(),
 						R.drawable.splash_bg_white);
 			} else {
-				if (isLoginOk != 0 || !mHandler.hasMessages(2))
+				if (loginState != 0 || !mHandler.hasMessages(2))
 					mHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception exp) {
-			if (isLoginOk != 0 || !mHandler.hasMessages(2))
+			if (loginState != 0 || !mHandler.hasMessages(2))
 				mHandler.sendEmptyMessage(2);
 			exp.printStackTrace();
 		}
@@ -254,7 +254,7 @@ public class LoadingActivity extends BaseHomeActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							isLoginOk = 1;
+							loginState = 1;
 						}
 					}) {
 				@Override
@@ -279,7 +279,7 @@ public class LoadingActivity extends BaseHomeActivity {
 			};
 			mQueue.add(postRequest);
 		} catch (Exception exp) {
-			isLoginOk = 1;
+			loginState = 1;
 		}
 	}
 
@@ -290,24 +290,24 @@ public class LoadingActivity extends BaseHomeActivity {
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
 			if (rm == null || !Util.checkEmpty(rm.getBody())
 					|| !Util.checkEmpty(rm.getHead())) {
-				isLoginOk = 1;
+				loginState = 1;
 				return;
 			}
 			TokenBean bean = gson.fromJson(gson.toJson(rm.getBody()),
 					TokenBean.class);
 			if (bean == null) {
-				isLoginOk = 1;
+				loginState = 1;
 				return;
 			}
 			PrefTool.putStringData("token", bean.getToken());
 			if (bean.getNeed_info() == 1) {
-				isLoginOk = 1;
+				loginState = 1;
 			} else {
 				loginReq();
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			isLoginOk = 1;
+			loginState = 1;
 		}
 	}
 
@@ -326,7 +326,7 @@ public class LoadingActivity extends BaseHomeActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							isLoginOk = 1;
+							loginState = 1;
 						}
 					}) {
 				@Override
@@ -340,7 +340,7 @@ public class LoadingActivity extends BaseHomeActivity {
 		} catch (Exception exp) {
 			dismissDialog();
 			exp.printStackTrace();
-			isLoginOk = 1;
+			loginState = 1;
 		}
 	}
 
@@ -351,23 +351,23 @@ public class LoadingActivity extends BaseHomeActivity {
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
 			if (rm == null || !Util.checkEmpty(rm.getBody())
 					|| !Util.checkEmpty(rm.getHead())) {
-				isLoginOk = 1;
+				loginState = 1;
 				return;
 			}
 			LoginInfoBean bean = gson.fromJson(gson.toJson(rm.getBody()),
 					LoginInfoBean.class);
 			if (bean == null || bean.getUser_info() == null) {
-				isLoginOk = 1;
+				loginState = 1;
 				return;
 			}
 			Constant.setUserBean(bean.getUser_info());
-			isLoginOk = 2;
+			loginState = 2;
 			//qq绑定
 			bindQQNO(getApplicationContext());
 			
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			isLoginOk = 1;
+			loginState = 1;
 		}
 	}
 	
@@ -398,7 +398,7 @@ public class LoadingActivity extends BaseHomeActivity {
 				break;
 			case 2:
 				isTimerOk = true;
-				if (isTimerOk && isLoginOk != 2) {
+				if (isTimerOk && loginState != 2) {
 					mHandler.sendEmptyMessage(1);
 					break;
 				}

@@ -79,7 +79,7 @@ public class StartTest {
 		try {
 			RuntimeEnvironment.getApplication().onCreate();
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-			App.idleUntil(() -> (int) ReflectionHelpers.getField(loading, "isLoginOk") != 0, 10000);
+			App.idleUntil(() -> (int) ReflectionHelpers.getField(loading, "loginState") != 0, 10000);
 			shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 			List<String> started = new ArrayList<String>();
 			for (Intent i; (i = shadowOf(loading).getNextStartedActivity()) != null; ) {
@@ -99,7 +99,7 @@ public class StartTest {
 		Constant.URL_MAIN = "http://v4.api.health.example";
 		RuntimeEnvironment.getApplication().onCreate();
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		App.idleUntil(() -> (int) ReflectionHelpers.getField(loading, "isLoginOk") != 0, 10000);
+		App.idleUntil(() -> (int) ReflectionHelpers.getField(loading, "loginState") != 0, 10000);
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		App.next(loading, HomePage.class, 5000);
 	}
