@@ -648,7 +648,7 @@ public abstract class BaseHomeActivity extends FragmentActivity{
      * Created with the activity on the main thread, so messages sent here are handled on the UI
      * thread. This lets the toast methods be called from worker threads.
      */
-    Handler mm = new Handler() {
+    Handler toastHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
@@ -677,10 +677,10 @@ public abstract class BaseHomeActivity extends FragmentActivity{
      */
     public void showToastLong(String msg) {
         try {
-            Message msgLong = mm.obtainMessage();
+            Message msgLong = toastHandler.obtainMessage();
             msgLong.what = 1;
             msgLong.obj = msg;
-            mm.sendMessage(msgLong);
+            toastHandler.sendMessage(msgLong);
 
         } catch (Exception e) {
         }
@@ -692,10 +692,10 @@ public abstract class BaseHomeActivity extends FragmentActivity{
      */
     public void showToast(String msg) {
         try {
-            Message msgLong = mm.obtainMessage();
+            Message msgLong = toastHandler.obtainMessage();
             msgLong.what = 1;
             msgLong.obj = msg;
-            mm.sendMessage(msgLong);
+            toastHandler.sendMessage(msgLong);
 
         } catch (Exception e) {
         }
@@ -708,12 +708,12 @@ public abstract class BaseHomeActivity extends FragmentActivity{
      */
     public void showToast(int resId) {
         try {
-            Message msgLong = mm.obtainMessage();
+            Message msgLong = toastHandler.obtainMessage();
             msgLong.what = 1;
             // The resource is resolved on the calling thread; the toast itself is still posted to
-            // mm.
+            // toastHandler.
             msgLong.obj = getResources().getString(resId);
-            mm.sendMessage(msgLong);
+            toastHandler.sendMessage(msgLong);
         } catch (Exception e) {
         }
     }
