@@ -247,13 +247,13 @@ public class RegistrationActivity extends BaseActivity {
         try {
             String str = java.net.URLDecoder.decode(response, "UTF-8");
             Gson gson = new Gson();
-            ResMsgNew str1 = gson.fromJson(str, ResMsgNew.class);
-            if ((str1 != null) && Util.checkEmpty(str1.getBody()) && (Util.checkEmpty(str1.getHead()))) {
-                TokenBean tokenbean = gson.fromJson(gson.toJson(str1.getBody()), TokenBean.class);
+            ResMsgNew rm = gson.fromJson(str, ResMsgNew.class);
+            if ((rm != null) && Util.checkEmpty(rm.getBody()) && (Util.checkEmpty(rm.getHead()))) {
+                TokenBean tokenbean = gson.fromJson(gson.toJson(rm.getBody()), TokenBean.class);
                 if (tokenbean != null) {
                     PrefTool.putStringData("token", tokenbean.getToken());
                     PrefTool.putIntegerData("need_info", tokenbean.getNeed_info());
-                    if (str1.getHead().getState().equals("0000")) {
+                    if (rm.getHead().getState().equals("0000")) {
                     	if (Util.checkEmpty(user_code.getText().toString().trim())) {
                             LoginActivity.needAutoLogin = true;
                             PrefTool.putStringData("userName", etAccount.getText().toString().trim());
@@ -271,14 +271,14 @@ public class RegistrationActivity extends BaseActivity {
                     } else {
                         //登录错误信息
 
-                        showToast(ErrorMessage.getMsgMean(str1.getHead().getMsg()));
+                        showToast(ErrorMessage.getMsgMean(rm.getHead().getMsg()));
                     }
                 } else {
                     showToast("登录失败,请重试!");
                 }
             } else {
             	 dismissDialog();
-                String msg = ErrorMessage.getMsgMean(str1.getHead().getMsg());
+                String msg = ErrorMessage.getMsgMean(rm.getHead().getMsg());
 
                 showToast(msg);
             }
@@ -330,12 +330,12 @@ public class RegistrationActivity extends BaseActivity {
         try {
             String str = java.net.URLDecoder.decode(response, "UTF-8");
             Gson gson = new Gson();
-            ResMsgNew str1 = gson.fromJson(str, ResMsgNew.class);
-            if ((str1 != null) && Util.checkEmpty(str1.getHead())) {
-                if (str1.getHead().getState().equals("0000")) {
+            ResMsgNew rm = gson.fromJson(str, ResMsgNew.class);
+            if ((rm != null) && Util.checkEmpty(rm.getHead())) {
+                if (rm.getHead().getState().equals("0000")) {
                     chaongxin();
                 } else {
-                    showToast(ErrorMessage.getMsgMean(str1.getHead().getMsg()));
+                    showToast(ErrorMessage.getMsgMean(rm.getHead().getMsg()));
                 }
             }
         } catch (Exception e) {
@@ -349,9 +349,9 @@ public class RegistrationActivity extends BaseActivity {
         try {
             String str = java.net.URLDecoder.decode(response, "UTF-8");
             Gson gson = new Gson();
-            ResMsgNew str1 = gson.fromJson(str, ResMsgNew.class);
-            if ((str1 != null) && Util.checkEmpty(str1.getHead())) {
-                if (str1.getHead().getState().equals("0000")) {
+            ResMsgNew rm = gson.fromJson(str, ResMsgNew.class);
+            if ((rm != null) && Util.checkEmpty(rm.getHead())) {
+                if (rm.getHead().getState().equals("0000")) {
                     UserEntity bean = null;
                     Constant.setUserBean(bean);
                     time.start();
@@ -454,13 +454,13 @@ public class RegistrationActivity extends BaseActivity {
         try {
             String str = java.net.URLDecoder.decode(response, "UTF-8");
             Gson gson = new Gson();
-            ResMsgNew str1 = gson.fromJson(str, ResMsgNew.class);
-            if ((str1 != null) && Util.checkEmpty(str1.getHead())) {
-                if (str1.getHead().getState().equals("0000")) {
+            ResMsgNew rm = gson.fromJson(str, ResMsgNew.class);
+            if ((rm != null) && Util.checkEmpty(rm.getHead())) {
+                if (rm.getHead().getState().equals("0000")) {
                     showToast("验证成功");
                     loginToken();
                 } else {
-                    showToast(ErrorMessage.getMsgMean(str1.getHead().getMsg()));
+                    showToast(ErrorMessage.getMsgMean(rm.getHead().getMsg()));
                 }
                 
             }
