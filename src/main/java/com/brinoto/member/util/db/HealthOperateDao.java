@@ -131,7 +131,7 @@ public class HealthOperateDao {
 
 	}
 
-	public int update(BodyInfoBean alert) {
+	public int update(BodyInfoBean item) {
 		int row = 0;
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -165,7 +165,7 @@ public class HealthOperateDao {
 
 		Map<String, String> maps = new HashMap<String, String>();
 		Cursor cursor = null;
-		ArrayList<SystemBean> alerms = new ArrayList<SystemBean>();
+		ArrayList<SystemBean> items = new ArrayList<SystemBean>();
 		try {
 			db = helper.getReadableDatabase();
 
@@ -174,12 +174,12 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					SystemBean alert = new SystemBean();
-					alert.setContent(cursor.getString(cursor
+					SystemBean item = new SystemBean();
+					item.setContent(cursor.getString(cursor
 							.getColumnIndex("keyword")));
-					if (!maps.containsKey(alert.getContent())) {
-						maps.put(alert.getContent(), "hello");
-						alerms.add(alert);
+					if (!maps.containsKey(item.getContent())) {
+						maps.put(item.getContent(), "hello");
+						items.add(item);
 					}
 
 				}
@@ -201,7 +201,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return alerms;
+		return items;
 	}
 
 	public void setSystemInfo(List<SystemBean> mList) {
@@ -264,7 +264,7 @@ public class HealthOperateDao {
 	public ArrayList<SystemBean> getSystemInfo() {
 		Cursor cursor = null;
 		Map<String, String> maps = new HashMap<String, String>();
-		ArrayList<SystemBean> alerms = new ArrayList<SystemBean>();
+		ArrayList<SystemBean> items = new ArrayList<SystemBean>();
 		try {
 			db = helper.getReadableDatabase();
 			String sql = "select broadcastId,broadcastType,createUserName,content,title,createTime,isRead from system_info where userid = ? order by createTime DESC";
@@ -272,25 +272,25 @@ public class HealthOperateDao {
 					.getUserBean().getUser_no()) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					SystemBean alert = new SystemBean();
-					alert.setBroadcastId(Long.parseLong(cursor.getString(cursor
+					SystemBean item = new SystemBean();
+					item.setBroadcastId(Long.parseLong(cursor.getString(cursor
 							.getColumnIndex("broadcastId"))));
-					alert.setBroadcastType(cursor.getInt(cursor
+					item.setBroadcastType(cursor.getInt(cursor
 							.getColumnIndex("broadcastType")));
-					alert.setCreateUserName(cursor.getString(cursor
+					item.setCreateUserName(cursor.getString(cursor
 							.getColumnIndex("createUserName")));
 
-					alert.setTitle(cursor.getString(cursor
+					item.setTitle(cursor.getString(cursor
 							.getColumnIndex("title")));
-					alert.setCreateTime(cursor.getLong(cursor
+					item.setCreateTime(cursor.getLong(cursor
 							.getColumnIndex("createTime")));
-					alert.setIsRead(cursor.getInt(cursor.getColumnIndex("isRead")));
-					alert.setContent(cursor.getString(cursor
+					item.setIsRead(cursor.getInt(cursor.getColumnIndex("isRead")));
+					item.setContent(cursor.getString(cursor
 							.getColumnIndex("content")));
 
-					if (!maps.containsKey(alert.getBroadcastId() + "")) {
-						maps.put(alert.getBroadcastId() + "", "hello");
-						alerms.add(alert);
+					if (!maps.containsKey(item.getBroadcastId() + "")) {
+						maps.put(item.getBroadcastId() + "", "hello");
+						items.add(item);
 					}
 				}
 
@@ -312,7 +312,7 @@ public class HealthOperateDao {
 			}
 		}
 
-		return alerms;
+		return items;
 	}
 
 	public void updateToRead(String broadcastId) {
@@ -409,7 +409,7 @@ public class HealthOperateDao {
 	// 问医生、通知等 会话列表
 	public List<AdverFriend> getChatContractInfo(int type) {
 		Cursor cursor = null;
-		ArrayList<AdverFriend> alerms = new ArrayList<AdverFriend>();
+		ArrayList<AdverFriend> items = new ArrayList<AdverFriend>();
 		try {
 			db = helper.getReadableDatabase();
 			String sql = "select * from chat_contracts where userid = ? AND friendType = "
@@ -419,29 +419,29 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					AdverFriend alert = new AdverFriend();
-					alert.setAccountType(cursor.getInt(cursor
+					AdverFriend item = new AdverFriend();
+					item.setAccountType(cursor.getInt(cursor
 							.getColumnIndex("accountType")));
-					alert.setContent(cursor.getString(cursor
+					item.setContent(cursor.getString(cursor
 							.getColumnIndex("content")));
-					alert.setContentType(cursor.getString(cursor
+					item.setContentType(cursor.getString(cursor
 							.getColumnIndex("contentType")));
-					alert.setImgUrl(cursor.getString(cursor
+					item.setImgUrl(cursor.getString(cursor
 							.getColumnIndex("imgUrl")));
-					alert.setNickName(cursor.getString(cursor
+					item.setNickName(cursor.getString(cursor
 							.getColumnIndex("nickName")));
-					alert.setCreateTime(cursor.getLong(cursor
+					item.setCreateTime(cursor.getLong(cursor
 							.getColumnIndex("createTime")));
 
-					alert.setFriendType(cursor.getInt(cursor
+					item.setFriendType(cursor.getInt(cursor
 							.getColumnIndex("friendType")));
-					alert.setFriendId(cursor.getInt(cursor
+					item.setFriendId(cursor.getInt(cursor
 							.getColumnIndex("friendId")));
-					alert.setReadCount(cursor.getInt(cursor
+					item.setReadCount(cursor.getInt(cursor
 							.getColumnIndex("readCount")));
-					alert.setDoctorTitle(cursor.getString(cursor
+					item.setDoctorTitle(cursor.getString(cursor
 							.getColumnIndex("doctorTitle")));
-					alerms.add(alert);
+					items.add(item);
 				}
 
 			}
@@ -462,7 +462,7 @@ public class HealthOperateDao {
 			}
 		}
 
-		return alerms;
+		return items;
 	}
 
 	public void updateContractChat(String id, String content,
@@ -705,7 +705,7 @@ public class HealthOperateDao {
 	 */
 	public List<HealthMsgDetailEntity> getChatHistoryInfo(int friendId,
 			String uuid) {
-		ArrayList<HealthMsgDetailEntity> allMyArlem = new ArrayList<HealthMsgDetailEntity>();
+		ArrayList<HealthMsgDetailEntity> items = new ArrayList<HealthMsgDetailEntity>();
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -717,33 +717,33 @@ public class HealthOperateDao {
 					new String[] { String.valueOf(uuid) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					HealthMsgDetailEntity taskHistory = new HealthMsgDetailEntity();
-					taskHistory.setAudioTime(cursor.getInt(cursor
+					HealthMsgDetailEntity item = new HealthMsgDetailEntity();
+					item.setAudioTime(cursor.getInt(cursor
 							.getColumnIndex("audioTime")));
-					taskHistory.setContent(cursor.getString(cursor
+					item.setContent(cursor.getString(cursor
 							.getColumnIndex("content")));
 					int sendState = cursor.getInt(cursor
 							.getColumnIndex("sendState"));
 					// 状态5按状态3显示
 					if (sendState == 5) {
-						taskHistory.setSendState(3);
+						item.setSendState(3);
 					} else {
 						// Only the returned entity is remapped; the stored sendState keeps its
 						// original value.
-						taskHistory.setSendState(sendState);
+						item.setSendState(sendState);
 					}
-					taskHistory.setLocalPath(cursor.getString(cursor
+					item.setLocalPath(cursor.getString(cursor
 							.getColumnIndex("localPath")));
-					taskHistory.setForSelf(cursor.getInt(cursor
+					item.setForSelf(cursor.getInt(cursor
 							.getColumnIndex("forself")));
-					taskHistory
+					item
 							.setContentType(cursor.getInt(cursor
 									.getColumnIndex("contentType")));
-					taskHistory.setCreateTime(cursor.getLong(cursor
+					item.setCreateTime(cursor.getLong(cursor
 							.getColumnIndex("createTime")));
-					taskHistory.setInsertTime(cursor.getLong(cursor
+					item.setInsertTime(cursor.getLong(cursor
 							.getColumnIndex("insertTime")));
-					allMyArlem.add(taskHistory);
+					items.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -765,7 +765,7 @@ public class HealthOperateDao {
 		}
 		// On any failure the rows read so far are returned, so the list may be empty but is never
 		// null.
-		return allMyArlem;
+		return items;
 	}
 
 	/**
@@ -857,7 +857,7 @@ public class HealthOperateDao {
 	 * @return
 	 */
 	public ArrayList<BodyInfoBean> getAllSymptomBodyPartByType(String type) {
-		ArrayList<BodyInfoBean> allMyArlem = new ArrayList<BodyInfoBean>();
+		ArrayList<BodyInfoBean> items = new ArrayList<BodyInfoBean>();
 		Cursor cursor = null;
 		String[] levelArgs = null;
 		// type must be non-null because equals runs outside the try. "-3" means every level: the
@@ -891,7 +891,7 @@ public class HealthOperateDao {
 							.getColumnIndex("PART_ID")));
 					menuInfo.setPriority(cursor.getString(cursor
 							.getColumnIndex("PRIORITY")));
-					allMyArlem.add(menuInfo);
+					items.add(menuInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -911,7 +911,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return allMyArlem;
+		return items;
 	}
 	/**
 	 * 通过大的类别ID获取所有身体部位
@@ -919,7 +919,7 @@ public class HealthOperateDao {
 	 * @return
 	 */
 	public ArrayList<BodyInfoBean> getAllSymptomBodyPartParentPart(String partId) {
-		ArrayList<BodyInfoBean> allMyArlem = new ArrayList<BodyInfoBean>();
+		ArrayList<BodyInfoBean> items = new ArrayList<BodyInfoBean>();
 		Cursor cursor = null;
 		try {
 			
@@ -945,7 +945,7 @@ public class HealthOperateDao {
 							.getColumnIndex("PART_ID")));
 					menuInfo.setPriority(cursor.getString(cursor
 							.getColumnIndex("PRIORITY")));
-					allMyArlem.add(menuInfo);
+					items.add(menuInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -965,7 +965,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return allMyArlem;
+		return items;
 	}
 	/**
 	 * 通过身体器官获取症状
@@ -973,7 +973,7 @@ public class HealthOperateDao {
 	 */
 	public ArrayList<SymptomsInfoBean> getSymptomsinfoBybodyPart(String partid,int page){
 		Map<String, String> maps = new HashMap<String, String>();
-		ArrayList<SymptomsInfoBean> allMyArlem = new ArrayList<SymptomsInfoBean>();
+		ArrayList<SymptomsInfoBean> items = new ArrayList<SymptomsInfoBean>();
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -988,13 +988,13 @@ public class HealthOperateDao {
 									new String[] { "%" + partid + "%" });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					SymptomsInfoBean taskHistory = new SymptomsInfoBean();
-					taskHistory.setId(cursor.getString(cursor.getColumnIndex("id")));
-					taskHistory.setSymptomName(cursor.getString(cursor.getColumnIndex("symptom")));
+					SymptomsInfoBean item = new SymptomsInfoBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("id")));
+					item.setSymptomName(cursor.getString(cursor.getColumnIndex("symptom")));
 					// 按症状名称去重
-					if(!maps.containsKey(taskHistory.getSymptomName())){
-						maps.put(taskHistory.getSymptomName(), "hello");
-						allMyArlem.add(taskHistory);
+					if(!maps.containsKey(item.getSymptomName())){
+						maps.put(item.getSymptomName(), "hello");
+						items.add(item);
 					}
 				}
 			}
@@ -1015,14 +1015,14 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return allMyArlem;
+		return items;
 	}
 	/**
 	 * 通过人群获取
 	 * @return
 	 */
 	public ArrayList<RelatedBean> getSymptomsinfoByCrowd(String partid,int page){
-		ArrayList<RelatedBean> allMyArlem = new ArrayList<RelatedBean>();
+		ArrayList<RelatedBean> items = new ArrayList<RelatedBean>();
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -1036,12 +1036,12 @@ public class HealthOperateDao {
 							new String[] { "%" + partid + "%" });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					RelatedBean taskHistory = new RelatedBean();
-					taskHistory.setId(cursor.getString(cursor.getColumnIndex("ID")));
-					taskHistory.setSymptomName(cursor.getString(cursor.getColumnIndex("SYMPTOM_NAME")));
-					taskHistory.setAliasName(cursor.getString(cursor.getColumnIndex("ALIAS_NAME")));
-					taskHistory.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
-					allMyArlem.add(taskHistory);
+					RelatedBean item = new RelatedBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("ID")));
+					item.setSymptomName(cursor.getString(cursor.getColumnIndex("SYMPTOM_NAME")));
+					item.setAliasName(cursor.getString(cursor.getColumnIndex("ALIAS_NAME")));
+					item.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
+					items.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -1061,7 +1061,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return allMyArlem;
+		return items;
 	}
 	/**
 	 * 通过ID获取疾病信息
@@ -1071,7 +1071,7 @@ public class HealthOperateDao {
 	public DiseaseInfoBean getSymptomDiseaseByid(String partid){
 		// Stays null when no row has this ID. If several rows match, the last one read is
 		// returned.
-		DiseaseInfoBean taskHistory = null;
+		DiseaseInfoBean item = null;
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -1084,22 +1084,22 @@ public class HealthOperateDao {
 							new String[] { String.valueOf(partid) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					taskHistory = new DiseaseInfoBean();
-					taskHistory.setId(cursor.getString(cursor.getColumnIndex("ID")));
-					taskHistory.setDiseaseName(cursor.getString(cursor.getColumnIndex("DISEASE_NAME")));
-					taskHistory.setSymptom(cursor.getString(cursor.getColumnIndex("SYMPTOM")));
+					item = new DiseaseInfoBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("ID")));
+					item.setDiseaseName(cursor.getString(cursor.getColumnIndex("DISEASE_NAME")));
+					item.setSymptom(cursor.getString(cursor.getColumnIndex("SYMPTOM")));
 					//声名URL
-					taskHistory.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
+					item.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
 					//疾病简介
-					taskHistory.setDiseaseInfo(cursor.getString(cursor.getColumnIndex("DISEASE_INFO")));
+					item.setDiseaseInfo(cursor.getString(cursor.getColumnIndex("DISEASE_INFO")));
 					//声名病因
-					taskHistory.setDiseaseCause(cursor.getString(cursor.getColumnIndex("DISEASE_CAUSE")));
-					taskHistory.setDiagnose(cursor.getString(cursor.getColumnIndex("DIAGNOSE")));
+					item.setDiseaseCause(cursor.getString(cursor.getColumnIndex("DISEASE_CAUSE")));
+					item.setDiagnose(cursor.getString(cursor.getColumnIndex("DIAGNOSE")));
 					int examinationIndex = cursor.getColumnIndex("EXAMINATION_INFO");
 					if (examinationIndex >= 0) {
-						taskHistory.setExaminationInfo(cursor.getString(examinationIndex));
+						item.setExaminationInfo(cursor.getString(examinationIndex));
 					}
-					taskHistory.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
+					item.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
 				}
 			}
 		} catch (Exception e) {
@@ -1119,7 +1119,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return taskHistory;
+		return item;
 	}
 	/**
 	 * 通过ID获取症状详情
@@ -1129,7 +1129,7 @@ public class HealthOperateDao {
 	public DiseaseInfoBean getSymptomsinfoById(String partid){
 		// Same rule: null when not found, otherwise the last matching row. The SYMPTOM_NAME column
 		// is stored through setDiseaseName.
-		DiseaseInfoBean taskHistory = null;
+		DiseaseInfoBean item = null;
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -1140,14 +1140,14 @@ public class HealthOperateDao {
 					new String[] { String.valueOf(partid) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					taskHistory = new DiseaseInfoBean();
-					taskHistory.setId(cursor.getString(cursor.getColumnIndex("ID")));
-					taskHistory.setDiseaseName(cursor.getString(cursor.getColumnIndex("SYMPTOM_NAME")));
-					taskHistory.setSymptomInfo(cursor.getString(cursor.getColumnIndex("SYMPTOM_INFO")));
-					taskHistory.setSymptomCause(cursor.getString(cursor.getColumnIndex("SYMPTOM_CAUSE")));
-					taskHistory.setExaminationInfo(cursor.getString(cursor.getColumnIndex("EXAMINATION_INFO")));
-					taskHistory.setDiagnose(cursor.getString(cursor.getColumnIndex("DIAGNOSE")));
-					taskHistory.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
+					item = new DiseaseInfoBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("ID")));
+					item.setDiseaseName(cursor.getString(cursor.getColumnIndex("SYMPTOM_NAME")));
+					item.setSymptomInfo(cursor.getString(cursor.getColumnIndex("SYMPTOM_INFO")));
+					item.setSymptomCause(cursor.getString(cursor.getColumnIndex("SYMPTOM_CAUSE")));
+					item.setExaminationInfo(cursor.getString(cursor.getColumnIndex("EXAMINATION_INFO")));
+					item.setDiagnose(cursor.getString(cursor.getColumnIndex("DIAGNOSE")));
+					item.setInitial(cursor.getString(cursor.getColumnIndex("INITIAL")));
 				}
 			}
 		} catch (Exception e) {
@@ -1167,7 +1167,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return taskHistory;
+		return item;
 	}
 	/**
 	 * 通过症状名称获取症状列表
@@ -1751,7 +1751,7 @@ public class HealthOperateDao {
 	 */
 	// 急救常识大类
 	public ArrayList<AidIndexBean> getFirstAidGroup() {
-		ArrayList<AidIndexBean> alerms = new ArrayList<AidIndexBean>();
+		ArrayList<AidIndexBean> items = new ArrayList<AidIndexBean>();
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -1761,10 +1761,10 @@ public class HealthOperateDao {
 					+ "DMKBASE_FIRSTAID", null);
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
-					AidIndexBean alert = new AidIndexBean();
-					alert.setName(cursor.getString(cursor
+					AidIndexBean item = new AidIndexBean();
+					item.setName(cursor.getString(cursor
 							.getColumnIndex("NAME")));
-					alerms.add(alert);
+					items.add(item);
 				}
 
 			}
@@ -1784,7 +1784,7 @@ public class HealthOperateDao {
 			} catch (Exception e) {
 			}
 		}
-		return alerms;
+		return items;
 	}
 
 	// 标题内容
@@ -1801,11 +1801,11 @@ public class HealthOperateDao {
 					+ "CATALOG" + " like ?", new String[] { "%" + foodClass + "%" });
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
-					AidIndexBean alert = new AidIndexBean();
-					alert.setId(cursor.getString(cursor.getColumnIndex("ID")));
-					alert.setName(cursor.getString(cursor
+					AidIndexBean item = new AidIndexBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("ID")));
+					item.setName(cursor.getString(cursor
 							.getColumnIndex("NAME")));
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -1841,11 +1841,11 @@ public class HealthOperateDao {
 					new String[] { "%" + keyWord + "%", "%" + keyWord + "%" });
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
-					AidIndexBean alert = new AidIndexBean();
-					alert.setId(cursor.getString(cursor.getColumnIndex("ID")));
-					alert.setName(cursor.getString(cursor
+					AidIndexBean item = new AidIndexBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("ID")));
+					item.setName(cursor.getString(cursor
 							.getColumnIndex("NAME")));
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 
 			}
@@ -1883,11 +1883,11 @@ public class HealthOperateDao {
 					new String[] { "%" + keyWord + "%", "%" + keyWord + "%" });
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
-					FamilyPharmacyBean alert = new FamilyPharmacyBean();
-					alert.setId(cursor.getString(cursor.getColumnIndex("id")));
-					alert.setName(cursor.getString(cursor
+					FamilyPharmacyBean item = new FamilyPharmacyBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("id")));
+					item.setName(cursor.getString(cursor
 							.getColumnIndex("drug")));
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 
 			}
@@ -1922,11 +1922,11 @@ public class HealthOperateDao {
 					new String[] { "%" + keyWord + "%" });
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
-					FoodItemBean alert = new FoodItemBean();
-					alert.setId(cursor.getString(cursor.getColumnIndex("id")));
-					alert.setFoodname(cursor.getString(cursor
+					FoodItemBean item = new FoodItemBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("id")));
+					item.setFoodname(cursor.getString(cursor
 							.getColumnIndex("name")));
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 
 			}
@@ -1952,7 +1952,7 @@ public class HealthOperateDao {
 	// 按名称查询急救详情
 	public AidContentBean getFirstAidContent(String name) {
 		try {
-			AidContentBean alert = null;
+			AidContentBean item = null;
 			Cursor cursor = null;
 			try {
 				db = helper.getReadableDatabase();
@@ -1970,35 +1970,35 @@ public class HealthOperateDao {
 						+ "NAME" + " = ?", new String[] { String.valueOf(name) });
 				if (null != cursor) {
 					while (cursor.moveToNext()) {
-						alert = new AidContentBean();
-						alert.setId(cursor.getString(cursor.getColumnIndex("ID")));
-						alert.setName(cursor.getString(cursor
+						item = new AidContentBean();
+						item.setId(cursor.getString(cursor.getColumnIndex("ID")));
+						item.setName(cursor.getString(cursor
 								.getColumnIndex("NAME")));
-						alert.setIntroduction(cursor.getString(cursor
+						item.setIntroduction(cursor.getString(cursor
 								.getColumnIndex("introduction")));
-						alert.setEtiology(cursor.getString(cursor
+						item.setEtiology(cursor.getString(cursor
 								.getColumnIndex("etiology")));
-						alert.setDetermine(cursor.getString(cursor
+						item.setDetermine(cursor.getString(cursor
 								.getColumnIndex("determine")));
-						alert.setMonitor(cursor.getString(cursor
+						item.setMonitor(cursor.getString(cursor
 								.getColumnIndex("monitor")));
 						// Only treatment is stored encrypted and goes through AesUtil.decrypt;
 						// every other column is read as plain text.
-						alert.setTreatment(AesUtil.decrypt(cursor.getString(cursor
+						item.setTreatment(AesUtil.decrypt(cursor.getString(cursor
 								.getColumnIndex("treatment"))));
-						alert.setContact(cursor.getString(cursor
+						item.setContact(cursor.getString(cursor
 								.getColumnIndex("contact")));
-						alert.setNotice1(cursor.getString(cursor
+						item.setNotice1(cursor.getString(cursor
 								.getColumnIndex("notice1")));
-						alert.setNotice2(cursor.getString(cursor
+						item.setNotice2(cursor.getString(cursor
 								.getColumnIndex("notice2")));
-						alert.setNotice3(cursor.getString(cursor
+						item.setNotice3(cursor.getString(cursor
 								.getColumnIndex("notice3")));
-						alert.setManifestations(cursor.getString(cursor
+						item.setManifestations(cursor.getString(cursor
 								.getColumnIndex("manifestations")));
-						alert.setPrinciple(cursor.getString(cursor
+						item.setPrinciple(cursor.getString(cursor
 								.getColumnIndex("principle")));
-						alert.setOperation(cursor.getString(cursor
+						item.setOperation(cursor.getString(cursor
 								.getColumnIndex("operation")));
 					}
 
@@ -2027,7 +2027,7 @@ public class HealthOperateDao {
 				} catch (Exception e) {
 				}
 			}
-			return alert;
+			return item;
 		} catch (Throwable undeclared$) {
 			throw rethrow$(undeclared$);
 		}
@@ -2807,18 +2807,18 @@ public class HealthOperateDao {
         // Reads every food group. There is no ORDER BY, so the row order is not guaranteed.
         String sql = "SELECT CODE,CATALOG FROM TCC_IC";
         Cursor cursor = null;
-        ArrayList<FoodGroupBean> alerms = new ArrayList<FoodGroupBean>();
+        ArrayList<FoodGroupBean> items = new ArrayList<FoodGroupBean>();
         try {
             db=helper.getReadableDatabase();
             cursor = db.rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    FoodGroupBean alert = new FoodGroupBean();
-                    alert.setCatalog(cursor.getString(cursor
+                    FoodGroupBean item = new FoodGroupBean();
+                    item.setCatalog(cursor.getString(cursor
                             .getColumnIndex("CATALOG")));
-                    alert.setCODE(cursor.getString(cursor
+                    item.setCODE(cursor.getString(cursor
                             .getColumnIndex("CODE")));
-                    alerms.add(alert);
+                    items.add(item);
                 }
             }
         } catch (Exception e) {
@@ -2844,7 +2844,7 @@ public class HealthOperateDao {
 
             }
         }
-        return alerms;
+        return items;
     }
     /**
      * 取出指定食材的禁忌及其原因
@@ -2855,20 +2855,20 @@ public class HealthOperateDao {
         // name is matched exactly, not with LIKE.
         String sql = "select distinct(restriction),REASON FROM TCC_IR as a,TCC_INGREDIENTS AS b where b.id=a.INGREDIENTS_ID AND INGREDIENT=?";
         Cursor cursor = null;
-        ArrayList<FoodGroupBean> alerms = new ArrayList<FoodGroupBean>();
+        ArrayList<FoodGroupBean> items = new ArrayList<FoodGroupBean>();
         try {
             db=helper.getReadableDatabase();
             cursor = db.rawQuery(sql, new String[] { name });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    FoodGroupBean alert = new FoodGroupBean();
-                    alert.setRestriction(cursor.getString(cursor
+                    FoodGroupBean item = new FoodGroupBean();
+                    item.setRestriction(cursor.getString(cursor
                             .getColumnIndex("restriction")));
                     // REASON is stored encrypted and is decrypted row by row. If decrypt throws,
                     // the loop stops and only the earlier rows are returned.
-                    alert.setREASON(AesUtil.decrypt(cursor.getString(cursor
+                    item.setREASON(AesUtil.decrypt(cursor.getString(cursor
                             .getColumnIndex("REASON"))));
-                    alerms.add(alert);
+                    items.add(item);
                 }
             }
         } catch (Exception e) {
@@ -2889,7 +2889,7 @@ public class HealthOperateDao {
             } catch (Exception e) {
             }
         }
-        return alerms;
+        return items;
     }
     /**
      * 取出指定“系别”下的全部菜品
@@ -2901,29 +2901,29 @@ public class HealthOperateDao {
         String sql = "SELECT ID,DISH,PRACTICE,kilocalorie,img,GI,GL_150G,GL_100G FROM TCC_DISHES where SOC=?"
                 + " ORDER BY DISH_PINYIN ASC";
         Cursor cursor = null;
-        ArrayList<CookBookBean> alerms = new ArrayList<CookBookBean>();
+        ArrayList<CookBookBean> items = new ArrayList<CookBookBean>();
         try {
             db=helper.getReadableDatabase();
             cursor = db.rawQuery(sql, new String[] { soc });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    CookBookBean alert = new CookBookBean();
-                    alert.setDish(cursor.getString(cursor
+                    CookBookBean item = new CookBookBean();
+                    item.setDish(cursor.getString(cursor
                             .getColumnIndex("DISH")));
-                    alert.setId(cursor.getString(cursor
+                    item.setId(cursor.getString(cursor
                             .getColumnIndex("ID")));
                     // PRACTICE is stored encrypted, like REASON.
-                    alert.setPractice(AesUtil.decrypt(cursor.getString(cursor
+                    item.setPractice(AesUtil.decrypt(cursor.getString(cursor
                             .getColumnIndex("PRACTICE"))));
-                    alert.setImg(cursor.getString(cursor
+                    item.setImg(cursor.getString(cursor
                             .getColumnIndex("img")));
                     // getInt and getFloat give 0 for a NULL column, so a missing calorie, GI or GL
                     // value reads as zero rather than as absent.
-                    alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-                    alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
-                    alert.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
-                    alert.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-                    alerms.add(alert);
+                    item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+                    item.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
+                    item.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
+                    item.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+                    items.add(item);
                 }
             }
         } catch (Exception e) {
@@ -2945,7 +2945,7 @@ public class HealthOperateDao {
 
             }
         }
-        return alerms;
+        return items;
     }
     /**
      * 在TCC_DISHES表中取出全部“系别”的名称
@@ -2955,16 +2955,16 @@ public class HealthOperateDao {
         // defaults.
         String sql = "SELECT distinct(SOC) FROM TCC_DISHES";
         Cursor cursor = null;
-        ArrayList<CookBookBean> alerms = new ArrayList<CookBookBean>();
+        ArrayList<CookBookBean> items = new ArrayList<CookBookBean>();
         try {
             db=helper.getReadableDatabase();
             cursor = db.rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    CookBookBean alert = new CookBookBean();
-                    alert.setSoc(cursor.getString(cursor
+                    CookBookBean item = new CookBookBean();
+                    item.setSoc(cursor.getString(cursor
                             .getColumnIndex("SOC")));
-                    alerms.add(alert);
+                    items.add(item);
                 }
             }
         } catch (Exception e) {
@@ -2986,7 +2986,7 @@ public class HealthOperateDao {
 
             }
         }
-        return alerms;
+        return items;
     }
     /**
      * Lists the ingredients of one food group, sorted by pinyin. Despite its name, code is
@@ -3004,19 +3004,19 @@ public class HealthOperateDao {
             cursor = db.rawQuery(sql, new String[] { code });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    FoodGroupBean alert = new FoodGroupBean();
-                    alert.setIngredient(cursor.getString(cursor
+                    FoodGroupBean item = new FoodGroupBean();
+                    item.setIngredient(cursor.getString(cursor
                             .getColumnIndex("INGREDIENT")));
-                    alert.setImg(cursor.getString(cursor
+                    item.setImg(cursor.getString(cursor
                             .getColumnIndex("img")));
-                    alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-                    alert.setId(cursor.getString(cursor.getColumnIndex("id")));
-                    alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
+                    item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+                    item.setId(cursor.getString(cursor.getColumnIndex("id")));
+                    item.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
                     // GL_150G is read as a string while GL_100G is read as a float, following the
                     // setter types.
-                    alert.setGL_150(cursor.getString(cursor.getColumnIndex("GL_150G")));
-                    alert.setGL_100(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-                    itemBeans.add(alert);
+                    item.setGL_150(cursor.getString(cursor.getColumnIndex("GL_150G")));
+                    item.setGL_100(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+                    itemBeans.add(item);
                 }
             }
         } catch (Exception e) {
@@ -3053,7 +3053,7 @@ public class HealthOperateDao {
                 "niacin,vitamin_c,vitamin_e,Ca,P,K,Na,Mg,Fe,Zn,Se,Cu,Mn,vitamin_d,folate," +
                 "GL_50G,GL_100G,GL_150G from TCC_INGREDIENTS where INGREDIENT like ?";
         Cursor cursor = null;
-        FoodGroupBean alert=null;
+        FoodGroupBean item=null;
         try {
             db=helper.getReadableDatabase();
             // A null INGREDIENT becomes the pattern "%null%" through string concatenation. A % or
@@ -3062,74 +3062,74 @@ public class HealthOperateDao {
             if (cursor != null) {
                 // the last matching row wins
                 while (cursor.moveToNext()) {
-                     alert = new FoodGroupBean();
-                    alert.setGrams(cursor.getString(cursor
+                     item = new FoodGroupBean();
+                    item.setGrams(cursor.getString(cursor
                             .getColumnIndex("GRAMS")));
-                    alert.setRadiacl(cursor.getString(cursor
+                    item.setRadiacl(cursor.getString(cursor
                             .getColumnIndex("RADIACL")));
-                    alert.setMoisture(cursor.getString(cursor
+                    item.setMoisture(cursor.getString(cursor
                             .getColumnIndex("MOISTURE")));
-                    alert.setKilocalorie(cursor.getInt(cursor
+                    item.setKilocalorie(cursor.getInt(cursor
                             .getColumnIndex("kilocalorie")));
-                    alert.setKilojoules(cursor.getString(cursor
+                    item.setKilojoules(cursor.getString(cursor
                             .getColumnIndex("kilojoules")));
-                    alert.setProtein(cursor.getString(cursor
+                    item.setProtein(cursor.getString(cursor
                             .getColumnIndex("protein")));
-                    alert.setFat(cursor.getString(cursor
+                    item.setFat(cursor.getString(cursor
                             .getColumnIndex("fat")));
-                    alert.setCarbohydrate(cursor.getFloat(cursor
+                    item.setCarbohydrate(cursor.getFloat(cursor
                             .getColumnIndex("carbohydrate")));
-                    alert.setInsoluble_fibre(cursor.getString(cursor
+                    item.setInsoluble_fibre(cursor.getString(cursor
                             .getColumnIndex("insoluble_fibre")));
-                    alert.setCholesterol(cursor.getString(cursor
+                    item.setCholesterol(cursor.getString(cursor
                             .getColumnIndex("cholesterol")));
-                    alert.setCrozzle(cursor.getString(cursor
+                    item.setCrozzle(cursor.getString(cursor
                             .getColumnIndex("crozzle")));
-                    alert.setVitamin_a(cursor.getString(cursor
+                    item.setVitamin_a(cursor.getString(cursor
                             .getColumnIndex("vitamin_a")));
-                    alert.setCarotene(cursor.getString(cursor
+                    item.setCarotene(cursor.getString(cursor
                             .getColumnIndex("carotene")));
-                    alert.setRetinol(cursor.getString(cursor
+                    item.setRetinol(cursor.getString(cursor
                             .getColumnIndex("retinol")));
-                    alert.setThiamine(cursor.getString(cursor
+                    item.setThiamine(cursor.getString(cursor
                             .getColumnIndex("thiamine")));
-                    alert.setRiboflavin(cursor.getString(cursor
+                    item.setRiboflavin(cursor.getString(cursor
                             .getColumnIndex("riboflavin")));
-                    alert.setNiacin(cursor.getString(cursor
+                    item.setNiacin(cursor.getString(cursor
                             .getColumnIndex("niacin")));
-                    alert.setVitamin_c(cursor.getString(cursor
+                    item.setVitamin_c(cursor.getString(cursor
                             .getColumnIndex("vitamin_c")));
-                    alert.setVitamin_e(cursor.getString(cursor
+                    item.setVitamin_e(cursor.getString(cursor
                             .getColumnIndex("vitamin_e")));
-                    alert.setCa(cursor.getString(cursor
+                    item.setCa(cursor.getString(cursor
                             .getColumnIndex("Ca")));
-                    alert.setP(cursor.getString(cursor
+                    item.setP(cursor.getString(cursor
                             .getColumnIndex("P")));
-                    alert.setK(cursor.getString(cursor
+                    item.setK(cursor.getString(cursor
                             .getColumnIndex("K")));
-                    alert.setNa(cursor.getString(cursor
+                    item.setNa(cursor.getString(cursor
                             .getColumnIndex("Na")));
-                    alert.setMg(cursor.getString(cursor
+                    item.setMg(cursor.getString(cursor
                             .getColumnIndex("Mg")));
-                    alert.setFe(cursor.getString(cursor
+                    item.setFe(cursor.getString(cursor
                             .getColumnIndex("Fe")));
-                    alert.setZn(cursor.getString(cursor
+                    item.setZn(cursor.getString(cursor
                             .getColumnIndex("Zn")));
-                    alert.setSe(cursor.getString(cursor
+                    item.setSe(cursor.getString(cursor
                             .getColumnIndex("Se")));
-                    alert.setCu(cursor.getString(cursor
+                    item.setCu(cursor.getString(cursor
                             .getColumnIndex("Cu")));
-                    alert.setMn(cursor.getString(cursor
+                    item.setMn(cursor.getString(cursor
                             .getColumnIndex("Mn")));
-                    alert.setVitamin_d(cursor.getString(cursor
+                    item.setVitamin_d(cursor.getString(cursor
                             .getColumnIndex("vitamin_d")));
-                    alert.setFolate(cursor.getString(cursor
+                    item.setFolate(cursor.getString(cursor
                             .getColumnIndex("folate")));
-                    alert.setGL_50(cursor.getString(cursor
+                    item.setGL_50(cursor.getString(cursor
                             .getColumnIndex("GL_50G")));
-                    alert.setGL_100(cursor.getFloat(cursor
+                    item.setGL_100(cursor.getFloat(cursor
                             .getColumnIndex("GL_100G")));
-                    alert.setGL_150(cursor.getString(cursor
+                    item.setGL_150(cursor.getString(cursor
                             .getColumnIndex("GL_150G")));
 
                 }
@@ -3153,7 +3153,7 @@ public class HealthOperateDao {
 
             }
         }
-        return alert;
+        return item;
     }
 
     /**
@@ -3176,21 +3176,21 @@ public class HealthOperateDao {
             cursor = db.rawQuery(sql, new String[] { pattern, pattern, pattern });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    FoodGroupBean alert = new FoodGroupBean();
+                    FoodGroupBean item = new FoodGroupBean();
                     // Both catalog and ingredient receive the ingredient name here. GL_150G is not
                     // selected, so that field stays unset.
-                    alert.setCatalog(cursor.getString(cursor
+                    item.setCatalog(cursor.getString(cursor
                             .getColumnIndex("INGREDIENT")));
-                    alert.setIngredient(cursor.getString(cursor
+                    item.setIngredient(cursor.getString(cursor
                             .getColumnIndex("INGREDIENT")));
-                    alert.setImg(cursor.getString(cursor
+                    item.setImg(cursor.getString(cursor
                             .getColumnIndex("img")));
-                    alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-                    alert.setId(cursor.getString(cursor.getColumnIndex("id")));
-                    alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
-                    alert.setGL_100(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+                    item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+                    item.setId(cursor.getString(cursor.getColumnIndex("id")));
+                    item.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
+                    item.setGL_100(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
 
-                    itemBeans.add(alert);
+                    itemBeans.add(item);
                 }
             }
         } catch (Exception e) {
@@ -3234,20 +3234,20 @@ public class HealthOperateDao {
             cursor = db.rawQuery(sql, new String[] { pattern, pattern, catalog });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    FoodGroupBean alert = new FoodGroupBean();
-                    alert.setIngredient(cursor.getString(cursor
+                    FoodGroupBean item = new FoodGroupBean();
+                    item.setIngredient(cursor.getString(cursor
                             .getColumnIndex("INGREDIENT")));
-                    alert.setImg(cursor.getString(cursor
+                    item.setImg(cursor.getString(cursor
                             .getColumnIndex("img")));
-                    alert.setGL_150(cursor.getString(cursor
+                    item.setGL_150(cursor.getString(cursor
                             .getColumnIndex("GL_150G")));
-                    alert.setGL_100(cursor.getFloat(cursor
+                    item.setGL_100(cursor.getFloat(cursor
                             .getColumnIndex("GL_100G")));
-                    alert.setGi(cursor.getFloat(cursor
+                    item.setGi(cursor.getFloat(cursor
                             .getColumnIndex("GI")));
-                    alert.setKilocalorie(cursor.getInt(cursor
+                    item.setKilocalorie(cursor.getInt(cursor
                             .getColumnIndex("kilocalorie")));
-                    itemBeans.add(alert);
+                    itemBeans.add(item);
                 }
             }
         } catch (Exception e) {
@@ -3285,10 +3285,10 @@ public class HealthOperateDao {
             cursor = db.rawQuery(sql, new String[] { "%" + keyWord + "%" });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    CookBookBean alert = new CookBookBean();
-                    alert.setDish(cursor.getString(cursor
+                    CookBookBean item = new CookBookBean();
+                    item.setDish(cursor.getString(cursor
                             .getColumnIndex("DISH")));
-                    itemBeans.add(alert);
+                    itemBeans.add(item);
                 }
             }
         } catch (Exception e) {
@@ -3352,17 +3352,17 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					CookBookBean alert = new CookBookBean();
-					alert.setDISHES(cursor.getString(cursor.getColumnIndex("DISHES")));
-					alert.setImg(cursor.getString(cursor.getColumnIndex("img")));
+					CookBookBean item = new CookBookBean();
+					item.setDISHES(cursor.getString(cursor.getColumnIndex("DISHES")));
+					item.setImg(cursor.getString(cursor.getColumnIndex("img")));
 					// PRACTICE is stored encrypted here and decrypted per row.
-					alert.setPractice(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("PRACTICE"))));
-					alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-					alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
-					alert.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-					alert.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
+					item.setPractice(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("PRACTICE"))));
+					item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+					item.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
+					item.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+					item.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
 
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3396,11 +3396,11 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					CookBookBean alert = new CookBookBean();
-					alert.setGram(cursor.getString(cursor.getColumnIndex("GRAM")));
-					alert.setINGREDIENTS(cursor.getString(cursor.getColumnIndex("INGREDIENTS")));
+					CookBookBean item = new CookBookBean();
+					item.setGram(cursor.getString(cursor.getColumnIndex("GRAM")));
+					item.setINGREDIENTS(cursor.getString(cursor.getColumnIndex("INGREDIENTS")));
 					
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3440,16 +3440,16 @@ public class HealthOperateDao {
 			cursor = db.rawQuery(sql, new String[] { pattern, pattern, name });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					CookBookBean alert = new CookBookBean();
-					alert.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
-					alert.setImg(cursor.getString(cursor.getColumnIndex("img")));
-					alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-					alert.setPractice(cursor.getString(cursor.getColumnIndex("PRACTICE")));
-					alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
-					alert.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
-					alert.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+					CookBookBean item = new CookBookBean();
+					item.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
+					item.setImg(cursor.getString(cursor.getColumnIndex("img")));
+					item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+					item.setPractice(cursor.getString(cursor.getColumnIndex("PRACTICE")));
+					item.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
+					item.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
+					item.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
 					
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3477,7 +3477,7 @@ public class HealthOperateDao {
 	 * row.
 	 */
 	public CookBookBean getHealthCookBookSubPageDetails(String dish) {
-		CookBookBean alert = null;
+		CookBookBean item = null;
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
@@ -3493,40 +3493,40 @@ public class HealthOperateDao {
 			if (cursor != null) {
 				// the last matching row wins
 				while (cursor.moveToNext()) {
-					alert = new CookBookBean();
-					alert.setRadiacl(cursor.getString(cursor.getColumnIndex("RADIACL")));
-					alert.setMoisture(cursor.getString(cursor.getColumnIndex("MOISTURE")));
-					alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-					alert.setKilojoules(cursor.getString(cursor.getColumnIndex("kilojoules")));
-					alert.setProtein(cursor.getString(cursor.getColumnIndex("protein")));
-					alert.setFat(cursor.getString(cursor.getColumnIndex("fat")));
-					alert.setCarbohydrate(cursor.getString(cursor.getColumnIndex("carbohydrate")));
-					alert.setInsoluble_fibre(cursor.getString(cursor.getColumnIndex("insoluble_fibre")));
-					alert.setCholesterol(cursor.getString(cursor.getColumnIndex("cholesterol")));
-					alert.setCrozzle(cursor.getString(cursor.getColumnIndex("crozzle")));
-					alert.setVitamin_a(cursor.getString(cursor.getColumnIndex("vitamin_a")));
-					alert.setCarotene(cursor.getString(cursor.getColumnIndex("carotene")));
-					alert.setRetinol(cursor.getString(cursor.getColumnIndex("retinol")));
-					alert.setThiamine(cursor.getString(cursor.getColumnIndex("thiamine")));
-					alert.setRiboflavin(cursor.getString(cursor.getColumnIndex("riboflavin")));
-					alert.setNiacin(cursor.getString(cursor.getColumnIndex("niacin")));
-					alert.setVitamin_c(cursor.getString(cursor.getColumnIndex("vitamin_c")));
-					alert.setVitamin_e(cursor.getString(cursor.getColumnIndex("vitamin_e")));
-					alert.setCa(cursor.getString(cursor.getColumnIndex("Ca")));
-					alert.setP(cursor.getString(cursor.getColumnIndex("P")));
-					alert.setK(cursor.getString(cursor.getColumnIndex("K")));
-					alert.setNa(cursor.getString(cursor.getColumnIndex("Na")));
-					alert.setMg(cursor.getString(cursor.getColumnIndex("Mg")));
-					alert.setFe(cursor.getString(cursor.getColumnIndex("Fe")));
-					alert.setZn(cursor.getString(cursor.getColumnIndex("Zn")));
-					alert.setSe(cursor.getString(cursor.getColumnIndex("Se")));
-					alert.setCu(cursor.getString(cursor.getColumnIndex("Cu")));
-					alert.setMn(cursor.getString(cursor.getColumnIndex("Mn")));
-					alert.setVitamin_d(cursor.getString(cursor.getColumnIndex("vitamin_d")));
-					alert.setFolate(cursor.getString(cursor.getColumnIndex("folate")));
-					alert.setGL_50G(cursor.getString(cursor.getColumnIndex("GL_50G")));
-					alert.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-					alert.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
+					item = new CookBookBean();
+					item.setRadiacl(cursor.getString(cursor.getColumnIndex("RADIACL")));
+					item.setMoisture(cursor.getString(cursor.getColumnIndex("MOISTURE")));
+					item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+					item.setKilojoules(cursor.getString(cursor.getColumnIndex("kilojoules")));
+					item.setProtein(cursor.getString(cursor.getColumnIndex("protein")));
+					item.setFat(cursor.getString(cursor.getColumnIndex("fat")));
+					item.setCarbohydrate(cursor.getString(cursor.getColumnIndex("carbohydrate")));
+					item.setInsoluble_fibre(cursor.getString(cursor.getColumnIndex("insoluble_fibre")));
+					item.setCholesterol(cursor.getString(cursor.getColumnIndex("cholesterol")));
+					item.setCrozzle(cursor.getString(cursor.getColumnIndex("crozzle")));
+					item.setVitamin_a(cursor.getString(cursor.getColumnIndex("vitamin_a")));
+					item.setCarotene(cursor.getString(cursor.getColumnIndex("carotene")));
+					item.setRetinol(cursor.getString(cursor.getColumnIndex("retinol")));
+					item.setThiamine(cursor.getString(cursor.getColumnIndex("thiamine")));
+					item.setRiboflavin(cursor.getString(cursor.getColumnIndex("riboflavin")));
+					item.setNiacin(cursor.getString(cursor.getColumnIndex("niacin")));
+					item.setVitamin_c(cursor.getString(cursor.getColumnIndex("vitamin_c")));
+					item.setVitamin_e(cursor.getString(cursor.getColumnIndex("vitamin_e")));
+					item.setCa(cursor.getString(cursor.getColumnIndex("Ca")));
+					item.setP(cursor.getString(cursor.getColumnIndex("P")));
+					item.setK(cursor.getString(cursor.getColumnIndex("K")));
+					item.setNa(cursor.getString(cursor.getColumnIndex("Na")));
+					item.setMg(cursor.getString(cursor.getColumnIndex("Mg")));
+					item.setFe(cursor.getString(cursor.getColumnIndex("Fe")));
+					item.setZn(cursor.getString(cursor.getColumnIndex("Zn")));
+					item.setSe(cursor.getString(cursor.getColumnIndex("Se")));
+					item.setCu(cursor.getString(cursor.getColumnIndex("Cu")));
+					item.setMn(cursor.getString(cursor.getColumnIndex("Mn")));
+					item.setVitamin_d(cursor.getString(cursor.getColumnIndex("vitamin_d")));
+					item.setFolate(cursor.getString(cursor.getColumnIndex("folate")));
+					item.setGL_50G(cursor.getString(cursor.getColumnIndex("GL_50G")));
+					item.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+					item.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
 				}
 			}
 		} catch (Exception e) {
@@ -3546,7 +3546,7 @@ public class HealthOperateDao {
 			} catch (Exception e2) {
 			}
 		}
-		return alert;		
+		return item;		
 	}
 	
 	/**
@@ -3562,11 +3562,11 @@ public class HealthOperateDao {
 			cursor = db.rawQuery("SELECT id,item,objective from DMKBASE_EXAMINATION where (item like ? or pinyin like ?)", new String[] { pattern, pattern });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					TestUnscrambleBean alert = new TestUnscrambleBean();
-					alert.setId(cursor.getString(cursor.getColumnIndex("id")));
-					alert.setItem(cursor.getString(cursor.getColumnIndex("item")));
-					alert.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
-					itemBeans.add(alert);
+					TestUnscrambleBean item = new TestUnscrambleBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("id")));
+					item.setItem(cursor.getString(cursor.getColumnIndex("item")));
+					item.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3594,21 +3594,21 @@ public class HealthOperateDao {
 	 * last one read is kept.
 	 */
 	public TestUnscrambleBean getTestUnscrambleInfo(String item) {
-		TestUnscrambleBean alert = null;
+		TestUnscrambleBean bean = null;
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
 			cursor = db.rawQuery("select item,normal,clinical_high,clinical_low,objective from DMKBASE_EXAMINATION where item=?", new String[] { item });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					alert = new TestUnscrambleBean();
-					alert.setItem(cursor.getString(cursor.getColumnIndex("item")));
-					alert.setNormal(cursor.getString(cursor.getColumnIndex("normal")));
+					bean = new TestUnscrambleBean();
+					bean.setItem(cursor.getString(cursor.getColumnIndex("item")));
+					bean.setNormal(cursor.getString(cursor.getColumnIndex("normal")));
 					// Both clinical columns are stored encrypted and are decrypted before they are
 					// set.
-					alert.setClinical_high(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("clinical_high"))));
-					alert.setClinical_low(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("clinical_low"))));
-					alert.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
+					bean.setClinical_high(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("clinical_high"))));
+					bean.setClinical_low(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("clinical_low"))));
+					bean.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
 				}
 			}
 		} catch (Exception e) {
@@ -3628,7 +3628,7 @@ public class HealthOperateDao {
 			} catch (Exception e2) {
 			}
 		}
-		return alert;		
+		return bean;		
 	}
 	public List<TestUnscrambleBean> getTestUnscramble() {
 		List<TestUnscrambleBean> itemBeans = new ArrayList<TestUnscrambleBean>();
@@ -3640,11 +3640,11 @@ public class HealthOperateDao {
 			cursor = db.rawQuery("select distinct(item),normal,objective from DMKBASE_EXAMINATION ", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					TestUnscrambleBean alert = new TestUnscrambleBean();
-					alert.setItem(cursor.getString(cursor.getColumnIndex("item")));
-					alert.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
-					alert.setNormal(cursor.getString(cursor.getColumnIndex("normal")));
-					itemBeans.add(alert);
+					TestUnscrambleBean item = new TestUnscrambleBean();
+					item.setItem(cursor.getString(cursor.getColumnIndex("item")));
+					item.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
+					item.setNormal(cursor.getString(cursor.getColumnIndex("normal")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3686,19 +3686,19 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					CookBookBean alert = new CookBookBean();
-					alert.setSoc(cursor.getString(cursor.getColumnIndex("DISH")));
-					alert.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
-					alert.setImg(cursor.getString(cursor.getColumnIndex("img")));
-					alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+					CookBookBean item = new CookBookBean();
+					item.setSoc(cursor.getString(cursor.getColumnIndex("DISH")));
+					item.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
+					item.setImg(cursor.getString(cursor.getColumnIndex("img")));
+					item.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
 					// Unlike the SOC-filtered search, this one decrypts PRACTICE before storing
 					// it.
-					alert.setPractice(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("PRACTICE"))));
-					alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
-					alert.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-					alert.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
+					item.setPractice(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("PRACTICE"))));
+					item.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
+					item.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+					item.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
 
-					itemBeans.add(alert);
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3761,12 +3761,12 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					EstimateBean alert = new EstimateBean();
-					alert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					EstimateBean item = new EstimateBean();
+					item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 					
-					alert.setScore(cursor.getString(cursor.getColumnIndex("score")));
-					alert.setTime(cursor.getString(cursor.getColumnIndex("time")));
-					arr.add(alert);
+					item.setScore(cursor.getString(cursor.getColumnIndex("score")));
+					item.setTime(cursor.getString(cursor.getColumnIndex("time")));
+					arr.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3831,9 +3831,9 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					BodyInfoBean alert = new BodyInfoBean();
-					alert.setPartName(cursor.getString(cursor.getColumnIndex("catalog")));
-					itemBeans.add(alert);
+					BodyInfoBean item = new BodyInfoBean();
+					item.setPartName(cursor.getString(cursor.getColumnIndex("catalog")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3873,10 +3873,10 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					TestUnscrambleBean alert = new TestUnscrambleBean();
-					alert.setItem(cursor.getString(cursor.getColumnIndex("item")));
-					alert.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
-					itemBeans.add(alert);
+					TestUnscrambleBean item = new TestUnscrambleBean();
+					item.setItem(cursor.getString(cursor.getColumnIndex("item")));
+					item.setObjective(cursor.getString(cursor.getColumnIndex("objective")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -3918,15 +3918,15 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					DiseaseBeanInfo alert = new DiseaseBeanInfo();
-					alert.setDisease(cursor.getString(cursor.getColumnIndex("disease")));
-					alert.setID(cursor.getString(cursor.getColumnIndex("ID")));
+					DiseaseBeanInfo item = new DiseaseBeanInfo();
+					item.setDisease(cursor.getString(cursor.getColumnIndex("disease")));
+					item.setID(cursor.getString(cursor.getColumnIndex("ID")));
 
 					// The map is used only as a set of names already seen; the stored value is
 					// never read.
-					if(!maps.containsKey(alert.getDisease())){
-						maps.put(alert.getDisease(), "hello");
-						itemBeans.add(alert);
+					if(!maps.containsKey(item.getDisease())){
+						maps.put(item.getDisease(), "hello");
+						itemBeans.add(item);
 					}
 				}
 			}
@@ -4028,9 +4028,9 @@ public class HealthOperateDao {
 
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						DiseaseBeanInfo alert = new DiseaseBeanInfo();
-						alert.setDisease(cursor.getString(cursor.getColumnIndex("disease")));
-						itemBeans.add(alert);
+						DiseaseBeanInfo item = new DiseaseBeanInfo();
+						item.setDisease(cursor.getString(cursor.getColumnIndex("disease")));
+						itemBeans.add(item);
 					}
 				}
 			} catch (Exception e) {
@@ -4072,10 +4072,10 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					MedicinalBean alert = new MedicinalBean();
-					alert.setId(cursor.getString(cursor.getColumnIndex("id")));
-					alert.setDrug(cursor.getString(cursor.getColumnIndex("drug")));
-					itemBeans.add(alert);
+					MedicinalBean item = new MedicinalBean();
+					item.setId(cursor.getString(cursor.getColumnIndex("id")));
+					item.setDrug(cursor.getString(cursor.getColumnIndex("drug")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -4117,17 +4117,17 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					HealthSearchBean alert = new HealthSearchBean();
-					alert.setC_Dish(cursor.getString(cursor.getColumnIndex("DISH")));
-					alert.setC_Img(cursor.getString(cursor.getColumnIndex("img")));
-					alert.setC_Kilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-					alert.setC_Practice(cursor.getString(cursor.getColumnIndex("PRACTICE")));
-					alert.setC_Gi(cursor.getFloat(cursor.getColumnIndex("GI")));
+					HealthSearchBean item = new HealthSearchBean();
+					item.setC_Dish(cursor.getString(cursor.getColumnIndex("DISH")));
+					item.setC_Img(cursor.getString(cursor.getColumnIndex("img")));
+					item.setC_Kilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+					item.setC_Practice(cursor.getString(cursor.getColumnIndex("PRACTICE")));
+					item.setC_Gi(cursor.getFloat(cursor.getColumnIndex("GI")));
 					// GL_150G is read as a string while GL_100G and GI are read as floats,
 					// matching the setter types.
-					alert.setC_GL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
-					alert.setC_GL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-					itemBeans.add(alert);
+					item.setC_GL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
+					item.setC_GL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -4168,14 +4168,14 @@ public class HealthOperateDao {
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					HealthSearchBean alert = new HealthSearchBean();
-					alert.setF_Ingredient(cursor.getString(cursor.getColumnIndex("INGREDIENT")));
-					alert.setF_Img(cursor.getString(cursor.getColumnIndex("img")));
-					alert.setF_GL_150(cursor.getString(cursor.getColumnIndex("GL_150G")));
-					alert.setF_GL_100(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
-					alert.setF_Gi(cursor.getFloat(cursor.getColumnIndex("GI")));
-					alert.setF_Kilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-					itemBeans.add(alert);
+					HealthSearchBean item = new HealthSearchBean();
+					item.setF_Ingredient(cursor.getString(cursor.getColumnIndex("INGREDIENT")));
+					item.setF_Img(cursor.getString(cursor.getColumnIndex("img")));
+					item.setF_GL_150(cursor.getString(cursor.getColumnIndex("GL_150G")));
+					item.setF_GL_100(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
+					item.setF_Gi(cursor.getFloat(cursor.getColumnIndex("GI")));
+					item.setF_Kilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
+					itemBeans.add(item);
 				}
 			}
 		} catch (Exception e) {
