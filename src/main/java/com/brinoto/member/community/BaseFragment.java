@@ -38,7 +38,7 @@ import java.util.TimeZone;
 
 /**
  * Base fragment that keeps at most one loading dialog (mDialog) and one confirm dialog (pDialog).
- * Toasts go through the handler mm. Every dialog and toast helper swallows its own exceptions.
+ * Toasts go through the handler toastHandler. Every dialog and toast helper swallows its own exceptions.
  */
 public class BaseFragment extends Fragment {
 	public LinearLayout backBtn;
@@ -616,16 +616,16 @@ public class BaseFragment extends Fragment {
 
 	public void showToastLong(String text) {
 		try {
-			Message msg = mm.obtainMessage();
+			Message msg = toastHandler.obtainMessage();
 			msg.what = 1;
 			msg.obj = text;
-			mm.sendMessage(msg);
+			toastHandler.sendMessage(msg);
 		} catch (Exception e) {
 		}
 	}
 
 	// 显示Toast的Handler
-	Handler mm = new Handler() {
+	Handler toastHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
@@ -648,22 +648,22 @@ public class BaseFragment extends Fragment {
 
 	public void showToast(String text) {
 		try {
-			Message msg = mm.obtainMessage();
+			Message msg = toastHandler.obtainMessage();
 			msg.what = 1;
 			msg.obj = text;
-			mm.sendMessage(msg);
+			toastHandler.sendMessage(msg);
 		} catch (Exception e) {
 		}
 	}
 
 	public void showToast(int id) {
 		try {
-			Message msg = mm.obtainMessage();
+			Message msg = toastHandler.obtainMessage();
 			msg.what = 1;
 			// The string is resolved on the calling thread; if the fragment is not attached, the
 			// toast is dropped silently.
 			msg.obj = getResources().getString(id);
-			mm.sendMessage(msg);
+			toastHandler.sendMessage(msg);
 		} catch (Exception e) {
 		}
 	}
