@@ -49,7 +49,6 @@ import com.brinoto.member.bean.AdDto;
 import com.brinoto.member.bean.BloodSugarRecord40Bean;
 import com.brinoto.member.bean.DocSpecials;
 import com.brinoto.member.bean.HomeGroupNewsDto;
-import com.brinoto.member.bean.NewsDto;
 import com.brinoto.member.bean.PointChangeDto;
 import com.brinoto.member.bean.RHomeBean;
 import com.brinoto.member.bean.ResMsgNew;
@@ -997,15 +996,15 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
                     try {
                         // Each row shows only the first news item of its group. Any binding
                         // failure is caught and the row is still returned.
-                        holder1.tvTitle.setText(((NewsDto) bean.getNews_list().get(0)).getTitle());
+                        holder1.tvTitle.setText(bean.getNews_list().get(0).getTitle());
                         holder1.tvLogo.setText(bean.getGroup().getName());
-                        if (Util.checkEmpty(((NewsDto) bean.getNews_list().get(0)).getImg_url())) {
-                            holder1.pic.setImageUrl(((NewsDto) bean.getNews_list().get(0)).getImg_url(), 180, 0);
+                        if (Util.checkEmpty(bean.getNews_list().get(0).getImg_url())) {
+                            holder1.pic.setImageUrl(bean.getNews_list().get(0).getImg_url(), 180, 0);
                         } else {
                             holder1.pic.setImageResource(R.drawable.loading_logo);
                         }
-                        if (Util.checkEmpty(((NewsDto) bean.getNews_list().get(0)).getRemark())) {
-                            holder1.tvContent.setText(Util.replaceAll(((NewsDto) bean.getNews_list().get(0)).getRemark()));
+                        if (Util.checkEmpty(bean.getNews_list().get(0).getRemark())) {
+                            holder1.tvContent.setText(Util.replaceAll(bean.getNews_list().get(0).getRemark()));
                             holder1.tvContent.setVisibility(View.VISIBLE);
                         } else {
                             holder1.tvContent.setVisibility(View.GONE);
@@ -1016,10 +1015,10 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
                                 Intent intent = new Intent(getActivity(), TopicInfoActivity.class);
                                 // The click handler reads mList again at click time, so it uses
                                 // whatever list is current at that moment.
-                                intent.putExtra("postId", ((NewsDto) mList.get(position).getNews_list().get(0)).getId());
+                                intent.putExtra("postId", mList.get(position).getNews_list().get(0).getId());
                                 intent.putExtra("trans", "0");
                                 intent.putExtra("title", mList.get(position).getGroup().getName());
-                                intent.putExtra("content", ((NewsDto) mList.get(position).getNews_list().get(0)).getTitle());
+                                intent.putExtra("content", mList.get(position).getNews_list().get(0).getTitle());
                                 startActivity(intent);
                                 BaseActivity.onStartAnim(getActivity());
                             }
