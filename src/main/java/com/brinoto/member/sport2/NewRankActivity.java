@@ -93,7 +93,7 @@ public class NewRankActivity extends BaseActivity {
         tabLeft = (TextView) findViewById(R.id.tab_left);
         tabMiddle = (TextView) findViewById(R.id.tab_middle);
         tabRight = (TextView) findViewById(R.id.tab_right);
-        title = (View) findViewById(R.id.top_bar);
+        title = findViewById(R.id.top_bar);
         title.findViewById(R.id.line).setVisibility(View.GONE);
 
         initListener();

@@ -48,7 +48,7 @@ public class NewSportGroup extends BaseActivity {
     public void initView() {
         tabLeft = (TextView) findViewById(R.id.tab_left);
         tabRight = (TextView) findViewById(R.id.tab_right);
-        title = (View) findViewById(R.id.topbar);
+        title = findViewById(R.id.topbar);
         title.findViewById(R.id.line).setVisibility(View.GONE);
         initListener();
         group_pager = (ViewPager) findViewById(R.id.group_pager);

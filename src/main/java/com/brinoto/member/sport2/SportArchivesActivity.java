@@ -510,7 +510,7 @@ public class SportArchivesActivity extends BaseActivity {
                     // The bar grows linearly with level out of 9. For example, width 900 at level
                     // 3 gives 300 px. width stays 0 until prossDown has had a pre-draw pass, and
                     // level 0 or below gives zero width.
-                    params.width = (int) ((float) width * ((float) level / (float) 9));
+                    params.width = (int) (width * ((float) level / (float) 9));
                     double d = Double.parseDouble(new DecimalFormat("0.00").format(mySportArchivesBean.getInfo().getTotalDistance() / 1000.0F)) / distance_next;
                     prossUp.setLayoutParams(params);
 

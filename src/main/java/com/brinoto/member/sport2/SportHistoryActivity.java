@@ -93,7 +93,7 @@ public class SportHistoryActivity extends BaseActivity implements
         tvAvg = (TextView) findViewById(R.id.top_text_avg);
         tvTotal = (TextView) findViewById(R.id.top_text_all);
         tvChart = (ImageView) findViewById(R.id.item_heng);
-        title = (View) findViewById(R.id.topbar);
+        title = findViewById(R.id.topbar);
         title.findViewById(R.id.top_div).setVisibility(View.GONE);
         tvChart.setOnClickListener(new View.OnClickListener() {
             @Override

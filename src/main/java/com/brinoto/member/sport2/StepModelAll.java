@@ -1308,7 +1308,7 @@ public class StepModelAll extends StepModelBase implements OnTimeListener, MySte
 		DecimalFormat dfKm = new DecimalFormat("0.00");
 		// Distance is stored in metres and shown in kilometres with two decimals. For example 1534
 		// m gives "1.53".
-		String km = dfKm.format((double) bean.getDistance() / 1000);
+		String km = dfKm.format(bean.getDistance() / 1000);
 		mTvKm.setText(km);
 		setProgressStep();
 		setStepIntegral(bean.getScores());
@@ -1376,7 +1376,7 @@ public class StepModelAll extends StepModelBase implements OnTimeListener, MySte
 			mTvTime.setText(time);
 			mTvTimeTop.setText(time);
 			DecimalFormat dfKm = new DecimalFormat("0.00");
-			String km = dfKm.format((double) bean.getDistance() / 1000);
+			String km = dfKm.format(bean.getDistance() / 1000);
 			mTvKm.setText(km);
 		}
 	}

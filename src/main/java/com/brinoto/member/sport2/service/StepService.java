@@ -292,10 +292,10 @@ public class StepService extends Service implements StepListener, HttpResponse {
             strPaces = getString(R.string.step_paces_default);
         } else {
 
-            double km = (double) (currentData.getDistance() / 1000);
+            double km = currentData.getDistance() / 1000;
 
             // Seconds per km; e.g. 1800 s over 3000 m gives 600, shown as 10:00.
-            long mils = (long) (totalMils / (double) (km));
+            long mils = (long) (totalMils / km);
 
             DecimalFormat dft = new DecimalFormat("00");
             TimeUtil41.DateBean dateBean = TimeUtil41.calDateS(mils);
