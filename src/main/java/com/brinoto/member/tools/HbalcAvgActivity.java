@@ -312,7 +312,7 @@ public class HbalcAvgActivity extends BaseActivity {
 				} else if (num3 == 0 || num3 == (float) 0.0) {
 					etSecond.setText("0");
 				} else {
-					Float converted3 = (float) (num3 / 18);
+					Float converted3 = num3 / 18;
 
 					DecimalFormat decimalFormat=new DecimalFormat("0.0");
 					formatted3=decimalFormat.format(converted3);
