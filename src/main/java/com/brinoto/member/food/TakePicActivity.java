@@ -132,7 +132,7 @@ public class TakePicActivity extends BaseActivity implements AdapterView.OnItemC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bitmap photo2 = null;
 			String fileName = null;
 			try {
