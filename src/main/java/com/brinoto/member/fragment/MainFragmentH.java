@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -297,7 +298,7 @@ public class MainFragmentH extends BaseFragment implements
 						if (TextUtils.isEmpty(bean.getRecord().trim())) {
 							Toast.makeText(getActivity(),
 									getString(R.string.msg_empty_sugar_vaule),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							float sugerValue;
 							try {
@@ -660,12 +661,12 @@ public class MainFragmentH extends BaseFragment implements
 			btnSign.setText("已签到");
 			btnSign.setBackgroundResource(R.drawable.btn_shape_tran);
 			btnSign.setTextColor(getMyColor(R.color.white));
-			btnSign.setTextSize(1, 13.0f);
+			btnSign.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
 		} else {
 			btnSign.setBackgroundResource(R.drawable.btn_shape_red);
 			btnSign.setText("签到");
 			btnSign.setTextColor(getMyColor(R.color.black));
-			btnSign.setTextSize(1, 14.0f);
+			btnSign.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
 		}
 	}
 
@@ -887,7 +888,7 @@ public class MainFragmentH extends BaseFragment implements
 			btnSign.setText("已签到");
 			btnSign.setBackgroundResource(R.drawable.btn_shape_tran);
 			btnSign.setTextColor(getMyColor(R.color.white));
-			btnSign.setTextSize(1, 13.0f);
+			btnSign.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
 		} else {
 			// The cast requires the button background to be a GradientDrawable whenever the user
 			// is not checked in.
