@@ -3,6 +3,7 @@ package com.brinoto.member.sport2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -295,8 +296,7 @@ public class SportArchivesActivity extends BaseActivity {
         lp.x = 0;// 新位置X坐标
         lp.y = -1000; // 新位置Y坐标
 
-        // 80 is Gravity.BOTTOM, so the chooser sits at the bottom of the screen.
-        lp.gravity = 80;
+        lp.gravity = Gravity.BOTTOM;
         dialog.onWindowAttributesChanged(lp);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
