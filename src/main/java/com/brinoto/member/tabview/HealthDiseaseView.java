@@ -1,6 +1,7 @@
 package com.brinoto.member.tabview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import com.brinoto.member.R;
@@ -28,7 +29,7 @@ public class HealthDiseaseView extends BaseTabViews{
 		this.mContext = context;
 		initView(R.layout.health_disease_view);
 		txt = (WebView)contentView.findViewById(R.id.txt);
-		txt.setBackgroundColor(0);
+		txt.setBackgroundColor(Color.TRANSPARENT);
 		// The message is inserted as HTML and wrapped in grey font, with no base URL.
 		txt.loadDataWithBaseURL(null, linkStyle + "<font color=\"#999999\">" + message + "</font>", "text/html", "UTF-8", null);
 	}
