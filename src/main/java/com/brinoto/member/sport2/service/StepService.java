@@ -666,7 +666,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 
 
     @Override
-    public void step(final long stepSize, final long duration, boolean shake) {
+    public void step(final long start, final long end, boolean shake) {
         GZUtil.mySystemOut("服务中的step");
         try {
             currentData = SportUtil.getLocalData(this);
@@ -688,7 +688,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
                 // Shake events are not counted or saved, but they are still passed to the
                 // listener, after which the temporary speed is zeroed.
                 if (!shake) {
-                    recordValue(stepSize, duration, shake);
+                    recordValue(start, end, shake);
                     saveData();
                     int step = (int) currentData.getStep();
                     if (step != 0) {
@@ -806,18 +806,18 @@ public class StepService extends Service implements StepListener, HttpResponse {
     /**
      * 记录
      */
-    public void recordValue(long stepSize, long duration, boolean shake) {
-        long aa = duration - stepSize;
+    public void recordValue(long start, long end, boolean shake) {
+        long interval = end - start;
 
         // Intervals of 500 ms or less are counted as 1000 ms so very fast double detections do not
         // produce huge speeds; e.g. 75 cm steps 300 ms apart give 2.7 km/h, not 9 km/h.
-        if ((duration - stepSize) <= 500) {
+        if ((end - start) <= 500) {
             //间隔过短时按1秒计算
-            aa = 1 * 1000;
+            interval = 1 * 1000;
         }
         // km/h = steps per hour × step length in metres / 1000; e.g. 1000 ms and 75 cm: 3600 ×
         // 0.75 / 1000 = 2.7 km/h.
-        double spend = ((3600 * 1000) / getDouble(aa)) * step_length / 100 / 1000;
+        double spend = ((3600 * 1000) / getDouble(interval)) * step_length / 100 / 1000;
 
         // Converts km/h to m/s: 2.7 / 3600 × 1000 = 0.75 m/s.
         double speedM = spend / 3600 * 1000;
@@ -831,10 +831,10 @@ public class StepService extends Service implements StepListener, HttpResponse {
         currentData.setTempStep(currentData.getTempStep() + 1);
 
         // Unlike spend this uses the raw interval, without the 500 ms floor.
-        double tempSpeed = ((3600 * 1000) / getDouble(duration - stepSize)) * step_length / 100 / 1000;
+        double tempSpeed = ((3600 * 1000) / getDouble(end - start)) * step_length / 100 / 1000;
         currentData.setTempSpeed(tempSpeed);
 
-        double tempKcal = SportUtil.getKcal(tempSpeed, Double.parseDouble(weight), (Double.parseDouble("" + (duration - stepSize))));
+        double tempKcal = SportUtil.getKcal(tempSpeed, Double.parseDouble(weight), (Double.parseDouble("" + (end - start))));
         currentData.setTempKcal(currentData.getTempKcal() + tempKcal);
 
         currentData.setStep(currentData.getStep() + 1);
@@ -854,7 +854,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 
         double kcal = 0;
         try {
-            kcal = SportUtil.getKcal(spend, Double.parseDouble(weight), (Double.parseDouble("" + (duration - stepSize))));
+            kcal = SportUtil.getKcal(spend, Double.parseDouble(weight), (Double.parseDouble("" + (end - start))));
         } catch (Exception e) {
             kcal = 0;
         }
@@ -868,7 +868,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
         currentData.setAvgSpend(avgSpend);
 
         Calendar c = Calendar.getInstance();
-        c.setTime(new Date(duration));
+        c.setTime(new Date(end));
         List<String> list = currentData.getDataItems();
         // dataItems is indexed by hour of day (0 to 23) taken from the step's timestamp, and each
         // slot is a numeric string; a non-numeric slot throws, and step() swallows the exception.
