@@ -408,11 +408,11 @@ public class PersonalInfoActivity extends BaseActivity {
 			int state = firstEvent.getInt("state");
 			if (state == 0) {  
 				showToast("恭喜,信息修改成功!");
-				UserEntity bb = Constant.getUserBean();
-				bb.setBirthday(ac_birth.getText().toString());
-				bb.setHeight(ac_height.getText().toString());
-				bb.setWeight(ac_Weight.getText().toString());
-				Constant.setUserBean(bb);
+				UserEntity userBean = Constant.getUserBean();
+				userBean.setBirthday(ac_birth.getText().toString());
+				userBean.setHeight(ac_height.getText().toString());
+				userBean.setWeight(ac_Weight.getText().toString());
+				Constant.setUserBean(userBean);
 				
 				PrefTool.putStringData(Constant.getUserBean().getId() + "_infos", "ok");//存储是否完善过信息
 				finish();
