@@ -32,11 +32,11 @@ public class FoodFragment extends BaseFragment {
 	 * Always create the fragment through here. onCreate() reads the RecommendFood back from the
 	 * "tagId" argument and would fail without it.
 	 */
-	public static FoodFragment newInstance(RecommendFood bb) {
+	public static FoodFragment newInstance(RecommendFood recommendFood) {
 
 		FoodFragment mFragment = new FoodFragment();
 		Bundle mBundle = new Bundle();// 创建Bundle对象
-		mBundle.putSerializable("tagId", bb);
+		mBundle.putSerializable("tagId", recommendFood);
 		mFragment.setArguments(mBundle);
 		return mFragment;
 	}
@@ -79,23 +79,23 @@ public class FoodFragment extends BaseFragment {
 		}
 		
 		
-		String tood;
+		String meal;
 		// Time type "2" is lunch, "3" is dinner and "4" is an extra meal. Any other value is
 		// labelled breakfast.
 		String timeType = bean.getTime_type();
 		if (timeType.equals("4")) {
-			tood = "加餐";
+			meal = "加餐";
 		}else if (timeType.equals("2")) {
-			tood = "午餐";
+			meal = "午餐";
 		}else if (timeType.equals("3")) {
-			tood = "晚餐";
+			meal = "晚餐";
 		}else{
-			tood = "早餐";
+			meal = "早餐";
 		}
 		
 		// Shows the meal label followed by the start and end time, built from the separate hour
 		// and minute fields.
-		tvToday.setText(tood + " : " + bean.getStart_hours() + ":"+ bean.getStart_minute() + "-" + bean.getEnd_hours() +":" + bean.getEnd_minute());
+		tvToday.setText(meal + " : " + bean.getStart_hours() + ":"+ bean.getStart_minute() + "-" + bean.getEnd_hours() +":" + bean.getEnd_minute());
 		
 		// The text and the picture open the same recipe page with identical extras. Change both
 		// handlers together.
