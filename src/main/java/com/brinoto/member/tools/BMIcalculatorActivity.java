@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
 public class BMIcalculatorActivity extends BaseActivity {
 
 	private HelveticaTextView heightEdit, weightEdit;
-	private float waist, weight;
+	private float height, weight;
 	private TextView circleText1, circleText2, circleText3;
 	private String[] strHeight1, strWeight1, strWeight2;
 	@Override
@@ -83,12 +83,12 @@ public class BMIcalculatorActivity extends BaseActivity {
 	class EditTextWatcher implements TextWatcher {
 
 		public void afterTextChanged(Editable editable) {
-			String strwaist = "" + heightEdit.getText();
+			String strHeight = "" + heightEdit.getText();
 			String strweight = "" + weightEdit.getText();
 			// Both fields must pass Util.checkEmpty before either is parsed; otherwise all three
 			// results are cleared.
-			if (Util.checkEmpty(strwaist) && Util.checkEmpty(strweight)) {
-				waist = Float.parseFloat(strwaist);
+			if (Util.checkEmpty(strHeight) && Util.checkEmpty(strweight)) {
+				height = Float.parseFloat(strHeight);
 				weight = Float.parseFloat(strweight);
 				circleText1.setText("" + df.format(Bmi()));
 				circleText2.setText("" + Weights());
@@ -115,14 +115,14 @@ public class BMIcalculatorActivity extends BaseActivity {
 	 * be nonzero: zero gives Infinity, and new BigDecimal in Weights throws on it.
 	 */
 	public float Bmi() {
-		float scale = (waist / 100) * (waist / 100);
+		float scale = (height / 100) * (height / 100);
 		float scale1 = (weight) / scale;
 
 		return scale1;
 	}
 
-	public static float getBmi(float weight, float waist) {
-		float scale = (waist / 100) * (waist / 100);
+	public static float getBmi(float weight, float height) {
+		float scale = (height / 100) * (height / 100);
 		float scale1 = (weight) / scale;
 
 		return scale1;
@@ -156,7 +156,7 @@ public class BMIcalculatorActivity extends BaseActivity {
 	 * gives 24 × 2.89 = 69.36, shown as 69.4.
 	 */
 	public float ideal() {
-		float scale = (waist / 100) * (waist / 100);
+		float scale = (height / 100) * (height / 100);
 		float scale1 = (float) (24) * scale;
 		BigDecimal bigDecimal = new BigDecimal(scale1);
 		float b = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();

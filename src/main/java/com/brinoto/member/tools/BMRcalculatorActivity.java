@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 public class BMRcalculatorActivity extends BaseActivity {
 
 	private HelveticaTextView ageEdit, heightEdit, weightEdit;
-	private float waist, weight, year;
+	private float height, weight, year;
 	private int type = 1; // 1---男 ；2---女
 	private TextView btnMan, btnWoman;
 	private String[] strHeight1, strWeight1,strWeight2,strAge;
@@ -105,13 +105,13 @@ public class BMRcalculatorActivity extends BaseActivity {
 	 * cleared.
 	 */
 	public void  operateChange(){
-		String strwaist = "" + heightEdit.getText();
+		String strHeight = "" + heightEdit.getText();
 		String strweight = "" + weightEdit.getText();
-		String strweight2 = "" + ageEdit.getText();
-		if (Util.checkEmpty(strwaist) && Util.checkEmpty(strweight) && Util.checkEmpty(strweight2)) {
-			waist = Float.parseFloat(strwaist);
+		String strYear = "" + ageEdit.getText();
+		if (Util.checkEmpty(strHeight) && Util.checkEmpty(strweight) && Util.checkEmpty(strYear)) {
+			height = Float.parseFloat(strHeight);
 			weight = Float.parseFloat(strweight);
-			year = Float.parseFloat(strweight2);
+			year = Float.parseFloat(strYear);
 			circleText2.setText(Weights()+"");
 		} else {
 			circleText2.setText("");
@@ -122,7 +122,7 @@ public class BMRcalculatorActivity extends BaseActivity {
 	public float mianji() {
 		// Linear in weight and height. Example: 50 kg and 170 cm give 0.63 + 1.1203 − 0.1603 =
 		// 1.59.
-		float f = (float) ((0.0126 * weight + 0.00659 * waist) - 0.1603);
+		float f = (float) ((0.0126 * weight + 0.00659 * height) - 0.1603);
 		return f;
 	}
 	// Hourly metabolic rate per unit of body surface by age and sex
