@@ -97,8 +97,7 @@ public class MyAlertDialog {
 		final int margin = Util.dip2px(mContext, 32);
 		final int width = Util.getScreenWidth(mContext);
 		// For example, a 1080 px screen with a 96 px margin gives 1080 - 192 = 888.
-		final int finalWidth = width-margin*2;
-		return finalWidth;
+		return width-margin*2;
 	}
 	public void dismiss()
 	{

@@ -140,8 +140,7 @@ public class MyAlertDialogLockScrStep {
         // - 2*96 = 888 px.
         int margin = Util.dip2px(mContext, 32);
 		int width = Util.getScreenWidth(mContext);
-	    int finalWidth = width - margin * 2;
-	    return finalWidth;
+	    return width - margin * 2;
 	}
 	
 	public void dismiss(){

@@ -473,8 +473,7 @@ public class SportUtil {
 	public static String getTime(Context context) {
 		SharedPreferences sharedPreferences= context.getSharedPreferences("time", Context.MODE_PRIVATE);
 		// Boundaries are stored per user under "1000time_str", which getTimeStrStartEnd reads too.
-		String time = sharedPreferences.getString("1000time_str"+Constant.getUserBean().getUser_no(), "");
-		return time;
+		return sharedPreferences.getString("1000time_str"+Constant.getUserBean().getUser_no(), "");
 	}
 	public static String[] getTimeStr(Context context){
 		String[] timeArray = {"00:00", "05:00", "07:00", "10:00", "12:00",

@@ -1503,8 +1503,7 @@ public class StepModelAll extends StepModelBase implements OnTimeListener, MySte
 			new AsyncTask<Void, Void, File>() {
 				@Override
 				protected File doInBackground(Void... params) {
-					final File file = shareUtil.shoot(StepModelAll.this, shootHeight, top, mSportLocalBean);
-					return file;
+					return shareUtil.shoot(StepModelAll.this, shootHeight, top, mSportLocalBean);
 
 				}
 
@@ -1836,8 +1835,7 @@ public class StepModelAll extends StepModelBase implements OnTimeListener, MySte
 
 					@Override
 					protected List<List<LatLng>> doInBackground(Void... params) {
-						List<List<LatLng>> list = MapLocation.getSectionLatLngBeans(listLatLngBean, mDistanceSection);
-						return list;
+						return MapLocation.getSectionLatLngBeans(listLatLngBean, mDistanceSection);
 					}
 
 					@Override

@@ -799,8 +799,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
     //速度
     private double getStepSpeed(long time, long stepTime) {
         // Returns m/s from two timestamps in ms; e.g. 1000 ms apart with 75 cm steps gives 0.75.
-        double speedM = (3600 * 1000) / getDouble(stepTime - time) * step_length / 100 / 1000 / 3600 * 1000;
-        return speedM;
+        return (3600 * 1000) / getDouble(stepTime - time) * step_length / 100 / 1000 / 3600 * 1000;
     }
 
     /**
@@ -882,8 +881,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
      * 获取时间点
      */
     public List<TimesBean> getTimes() {
-        List<TimesBean> timesBeanList = new ArrayList<>();
-        return timesBeanList;
+        return new ArrayList<>();
     }
 
     @Override
