@@ -116,16 +116,12 @@ public class BMIcalculatorActivity extends BaseActivity {
 	 */
 	public float Bmi() {
 		float scale = (height / 100) * (height / 100);
-		float scale1 = (weight) / scale;
-
-		return scale1;
+		return weight / scale;
 	}
 
 	public static float getBmi(float weight, float height) {
 		float scale = (height / 100) * (height / 100);
-		float scale1 = (weight) / scale;
-
-		return scale1;
+		return weight / scale;
 	}
 
 	public String Weights() {
@@ -159,8 +155,7 @@ public class BMIcalculatorActivity extends BaseActivity {
 		float scale = (height / 100) * (height / 100);
 		float scale1 = (float) (24) * scale;
 		BigDecimal bigDecimal = new BigDecimal(scale1);
-		float b = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-		return b;
+		return bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	/**
@@ -170,8 +165,7 @@ public class BMIcalculatorActivity extends BaseActivity {
 		float scale = (height / 100) * (height / 100);
 		float scale1 = (float) (24) * scale;
 		BigDecimal bigDecimal = new BigDecimal(scale1);
-		float b = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-		return b;
+		return bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	@Override

@@ -122,8 +122,7 @@ public class BMRcalculatorActivity extends BaseActivity {
 	public float mianji() {
 		// Linear in weight and height. Example: 50 kg and 170 cm give 0.63 + 1.1203 − 0.1603 =
 		// 1.59.
-		float f = (float) ((0.0126 * weight + 0.00659 * height) - 0.1603);
-		return f;
+		return (float) ((0.0126 * weight + 0.00659 * height) - 0.1603);
 	}
 	// Hourly metabolic rate per unit of body surface by age and sex
 	public float jichu(float year,int type) {
