@@ -199,7 +199,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 
             // Runs in the foreground so the system is less likely to kill the counter in the
             // background.
-            this.startForeground(10, curNotification);
+            this.startForeground(NotificationStep.Notification_ID, curNotification);
 
             mTimeUitl41 = new TimeUtil41(getApplicationContext());
             initTimeListener();
