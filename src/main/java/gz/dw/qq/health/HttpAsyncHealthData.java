@@ -151,14 +151,14 @@ public class HttpAsyncHealthData
 
 			// Each value is URL-encoded, so '&' or '=' inside a token cannot split the form body;
 			// "" + turns numbers, and a null pf, into text.
-			String content = "oauth_consumer_key" + "=" + URLEncoder.encode(qqInfoBean.getOauth_consumer_key(), "UTF_8")+ "&" +
-							 "access_token" + "=" + URLEncoder.encode(qqInfoBean.getAccess_token(), "UTF_8")+ "&" +
-							 "openid" + "=" + URLEncoder.encode(qqInfoBean.getOpenid(), "UTF_8")+ "&" +
-							 "pf" + "=" + URLEncoder.encode("" + qqInfoBean.getPf(),"UTF_8")+ "&" +
-							 "time" + "=" + URLEncoder.encode("" + upBlsBean.getTime(), "UTF_8")+ "&" +
-							 "blood_sugar" + "=" + URLEncoder.encode("" + upBlsBean.getBlood_sugar(), "UTF_8")+ "&" +
-							 "test_type" + "=" + URLEncoder.encode("" + upBlsBean.getTest_type(), "UTF_8")+ "&" +
-							 "result" + "=" + URLEncoder.encode("" + upBlsBean.getResult(), "UTF_8");
+			String content = "oauth_consumer_key" + "=" + URLEncoder.encode(qqInfoBean.getOauth_consumer_key(), "UTF-8")+ "&" +
+							 "access_token" + "=" + URLEncoder.encode(qqInfoBean.getAccess_token(), "UTF-8")+ "&" +
+							 "openid" + "=" + URLEncoder.encode(qqInfoBean.getOpenid(), "UTF-8")+ "&" +
+							 "pf" + "=" + URLEncoder.encode("" + qqInfoBean.getPf(),"UTF-8")+ "&" +
+							 "time" + "=" + URLEncoder.encode("" + upBlsBean.getTime(), "UTF-8")+ "&" +
+							 "blood_sugar" + "=" + URLEncoder.encode("" + upBlsBean.getBlood_sugar(), "UTF-8")+ "&" +
+							 "test_type" + "=" + URLEncoder.encode("" + upBlsBean.getTest_type(), "UTF-8")+ "&" +
+							 "result" + "=" + URLEncoder.encode("" + upBlsBean.getResult(), "UTF-8");
 			
 			out.writeBytes(content);
 			out.flush();
