@@ -33,7 +33,7 @@ public class QQAsyncActivity extends BaseActivity {
 	private HttpAsyncHealthData mHttpAsyncHealthData = null;
 	private boolean isAsyncLogin = false;
 	private final String SharePreferences_QQ_Login_Info_Name = "SharePreferences_QQ_Login_Info";
-	private final String SharePreferences_QQ_Login_Info_Key = "SharePreferences_QQ_Login_Info_Key";
+	private final String SharePreferences_QQ_Login_Info_Key = QQHealthUtils.getQQHealthLocalKey();
 	private String mUrlSeeHealth = "http://jiankang.qq.com/?_wv=2163715&_bid=233";
 	private String mQQPackgePrefix = "mqqapi://forward/url?src_type=web&version=1&url_prefix=";
 
@@ -102,7 +102,7 @@ public class QQAsyncActivity extends BaseActivity {
 				if (isAsyncLogin){
 					mHttpAsyncHealthData.asyncData(mQQInfoBean, null);
 				}
-				// Saved under a fixed key, so the next launch can reuse it without a new login.
+				// Saved under this user's key, where QQHealthUtils reads it for uploads and the next launch.
 				LocalStorageUtil.savePreferencesObject(getApplicationContext(),
 						SharePreferences_QQ_Login_Info_Name, SharePreferences_QQ_Login_Info_Key, mQQInfoBean);
 				GZUtil.mySystemOut("openId-->"+mQQInfoBean.getOpenid());
