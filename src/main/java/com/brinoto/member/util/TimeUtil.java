@@ -288,8 +288,8 @@ public class TimeUtil
 	public boolean isYesday()
 	{
 		boolean flag = false;
-		long localTime = System.currentTimeMillis();
 		long netTime = getNetTime();
+		long localTime = System.currentTimeMillis();
 		if (localTime < netTime)
 		{
 			flag = true;

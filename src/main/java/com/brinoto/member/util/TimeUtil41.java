@@ -452,8 +452,8 @@ public class TimeUtil41
 	public boolean isYesday()
 	{
 		boolean flag = false;
-		long localTime = System.currentTimeMillis();
 		long netTime = getNetTime();
+		long localTime = System.currentTimeMillis();
 		if (localTime < netTime)
 		{
 			flag = true;
