@@ -290,9 +290,8 @@ public class InsulinActivity extends BaseActivityRecord implements MultipleChoic
 							// next line as 4.
 							gsonMap.put("userbodypart", ""+(getIndex2((""+arenView.getText()).trim().length()>0?""+arenView.getText():""+arenView.getHint())+1));
 							gsonMap.put("measureflag", ""+(getIndex((""+timePartView.getText()).trim().length()>0?""+timePartView.getText():""+timePartView.getHint())+1));
-							// The symptom code is the index plus 1. "多尿" alone gives index "1" and
-							// is sent as 2.
-							gsonMap.put("symptom", ""+(Integer.parseInt(getIndex1(""+symptomView.getText()))+1));
+							// Symptoms are sent as their 1-based codes. "多尿" alone is sent as "2".
+							gsonMap.put("symptom", getIndex1(""+symptomView.getText()));
 							gsonMap.put("insulinid", "");
 						}else{
 							boolean isContains = medicinalMapId.containsKey(medicineEdit.getText().toString());
@@ -466,9 +465,9 @@ public class InsulinActivity extends BaseActivityRecord implements MultipleChoic
 	}
 	
 	/**
-	 * Returns the chosen symptoms as comma-joined indices, ordered as in symptom and not as typed.
-	 * Duplicates collapse through the set, and names not in symptom are dropped. "多饮,发热" gives
-	 * "0,2", and empty or null input gives null.
+	 * Returns the chosen symptoms as comma-joined 1-based indices, ordered as in symptom and not as
+	 * typed. Duplicates collapse through the set, and names not in symptom are dropped. "多饮,发热"
+	 * gives "1,3", and empty or null input gives null.
 	 */
 	private String getIndex1(String timePart){
 		String s = null;
@@ -488,7 +487,7 @@ public class InsulinActivity extends BaseActivityRecord implements MultipleChoic
 			for(int i=0;i<symptom.length;i++){
 				String value = symptom[i];
 				if(set.contains(value)){
-					index += i+",";
+					index += (i+1)+",";
 				}
 			}
 			if(index.endsWith(",")){
