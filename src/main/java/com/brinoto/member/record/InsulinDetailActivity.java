@@ -314,9 +314,9 @@ public class InsulinDetailActivity extends BaseActivityRecord implements Multipl
 							gsonMap.put("fins", numberView.getText());
 							// userbodypart is sent as a 1-based number, matching the buwei codes 1
 							// to 6 read in initView. measureflag is sent the same way as a string,
-							// matching shiduan.
-							gsonMap.put("userbodypart", getIndex2(""+arenView.getText())+1);
-							gsonMap.put("measureflag", ""+(getIndex(""+timePartView.getText())+1));
+							// matching shiduan. An empty field stands for its hint.
+							gsonMap.put("userbodypart", getIndex2((""+arenView.getText()).trim().length()>0?""+arenView.getText():""+arenView.getHint())+1);
+							gsonMap.put("measureflag", ""+(getIndex((""+timePartView.getText()).trim().length()>0?""+timePartView.getText():""+timePartView.getHint())+1));
 							gsonMap.put("insulinid", "");
 							
 								try {
