@@ -558,17 +558,17 @@ public class ReportUploadActivity extends BaseActivity implements
 						// are updated to match.
 						if (Constant.getUserBean().getId()
 								.equals(familyList.get(curIndex).getId())) {
-							param.put("type ", "0");
+							param.put("type", "0");
 							DataUtil.userType = "0";
 						} else {
-							param.put("type ", "1");
+							param.put("type", "1");
 							param.put("familyid", familyList.get(curIndex)
 									.getId());
 							DataUtil.userId = familyList.get(curIndex).getId();
 							DataUtil.userType = "1";
 						}
 						if (isModify) {
-							param.put("reportid ", reportId);
+							param.put("reportid", reportId);
 						}
 						if (!Constant.getUserBean().getId()
 								.equals(familyList.get(curIndex).getId())) {
@@ -580,8 +580,8 @@ public class ReportUploadActivity extends BaseActivity implements
 							DataUtil.userId = Constant.getUserBean().getId();
 							DataUtil.userType = "0";
 						}
-						param.put("userid ", Constant.getUserBean().getId());
-						param.put("desc ", ""
+						param.put("userid", Constant.getUserBean().getId());
+						param.put("desc", ""
 								+ bakView.getText().toString().replace("\n", " "));
 						param.put("action", isModify ? "update" : "add");
 						try {
