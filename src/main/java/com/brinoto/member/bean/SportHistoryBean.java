@@ -15,17 +15,14 @@ public class SportHistoryBean implements Serializable {
     private static final long serialVersionUID = 1L;
     private String measuringDate;// 日期
 
-    /**
-     * Stays 0 until setRealStepCnt is called, whatever step count the constructor receives.
-     */
     private float realStepCnt = 0;// 步数
     private String kilCalorie;// 千卡
     private String distance;// 距离
 
-    // 步数参数不写入 realStepCnt
     public SportHistoryBean(String measuringDate, float realStepCnt) {
         super();
         this.measuringDate = measuringDate;
+        this.realStepCnt = realStepCnt;
     }
 
     public String getMeasuringDate() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
+import com.brinoto.member.bean.SportHistoryBean;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.widget.ChoiceDialogBottom;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
@@ -55,6 +56,7 @@ public class PedometerTest {
 		SportHistoryActivity history = App.next(mine, SportHistoryActivity.class, 5000);
 		App.idleUntil(() -> App.text(history, R.id.top_text_all).contains("40000"), 10000);
 		assertTrue(App.text(history, R.id.top_text_avg).contains("20000"));
+		assertEquals(30000f, new SportHistoryBean("2024-05-01", 30000).getRealStepCnt(), 0f);
 
 		((View) mine.findViewById(R.id.currentRank).getParent()).performClick();
 		NewRankActivity rank = App.next(mine, NewRankActivity.class, 5000);
