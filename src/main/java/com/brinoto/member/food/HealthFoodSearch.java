@@ -157,18 +157,18 @@ public class HealthFoodSearch extends BaseActivity {
 			if (Util.checkEmpty(beans.get(position).getC_Dish())) {
 				holder.nameZh.setText(beans.get(position).getC_Dish());
 				float g = beans.get(position).getC_GL_100G();
-				// GL per 100 g sets the label: at most 10 gives 宜食, above 10 up to 19 gives 不宜食,
-				// above 19 gives 少食. For example, 10 → 宜食, 10.5 → 不宜食, 19.5 → 少食.
+				// GL per 100 g sets the label: at most 10 gives 宜食, above 10 up to 19 gives 少食,
+				// above 19 gives 不宜食. For example, 10 → 宜食, 10.5 → 少食, 19.5 → 不宜食.
 				if (g <= 10) {
 					holder.tuijian.setText("宜食");
 					holder.tuijian
 							.setTextColor(HealthFoodSearch.this.getMyColor(R.color.yishi));
 				} else if (g > 10 && g <= 19) {
-					holder.tuijian.setText("不宜食");
+					holder.tuijian.setText("少食");
 					holder.tuijian
 							.setTextColor(HealthFoodSearch.this.getMyColor(R.color.buyishi));
 				} else if (g > 19) {
-					holder.tuijian.setText("少食");
+					holder.tuijian.setText("不宜食");
 					holder.tuijian
 							.setTextColor(HealthFoodSearch.this.getMyColor(R.color.jinshi));
 				}
@@ -181,11 +181,11 @@ public class HealthFoodSearch extends BaseActivity {
 					holder.tuijian
 							.setTextColor(HealthFoodSearch.this.getMyColor(R.color.yishi));
 				} else if (g > 10 && g <= 19) {
-					holder.tuijian.setText("不宜食");
+					holder.tuijian.setText("少食");
 					holder.tuijian
 							.setTextColor(HealthFoodSearch.this.getMyColor(R.color.buyishi));
 				} else if (g > 19) {
-					holder.tuijian.setText("少食");
+					holder.tuijian.setText("不宜食");
 					holder.tuijian
 							.setTextColor(HealthFoodSearch.this.getMyColor(R.color.jinshi));
 				}

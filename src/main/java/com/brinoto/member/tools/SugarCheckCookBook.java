@@ -169,17 +169,17 @@ public class SugarCheckCookBook extends BaseFragment {
 				// 图标显示的情况
 				float gl100 = lists.get(position)
 						.getGL_100G();
-				// GL per 100 g of 10 or less is 宜食, above 10 up to 19 is 不宜食, and above 19 is 少食.
-				// For example, 15 gives 不宜食. SugarCheckCookBookDetails uses the same thresholds,
+				// GL per 100 g of 10 or less is 宜食, above 10 up to 19 is 少食, and above 19 is 不宜食.
+				// For example, 15 gives 少食. SugarCheckCookBookDetails uses the same thresholds,
 				// so keep both in sync.
 				if (gl100 <= 10) {
 					holder.tuijian.setText("宜食");
 					holder.tuijian.setTextColor(getMyColor(R.color.yishi));
 				} else if (gl100 > 10 && gl100 <= 19) {
-					holder.tuijian.setText("不宜食");
+					holder.tuijian.setText("少食");
 					holder.tuijian.setTextColor(getMyColor(R.color.buyishi));
 				} else if (gl100 > 19) {
-					holder.tuijian.setText("少食");
+					holder.tuijian.setText("不宜食");
 					holder.tuijian.setTextColor(getMyColor(R.color.jinshi));
 				}
 			}

@@ -86,18 +86,18 @@ public class SugarCheckCookBookDetails extends BaseActivity {
 		fengxian = (HelveticaTextView) findViewById(R.id.sugar_check_fengxian);
 		// A float prints with a decimal point, for example 12 becomes "12.0".
 		fengxian.setText(gl_100 + "");
-		// Same thresholds as the list page: 19 gives 不宜食 and 19.5 gives 少食. The label and the GL
+		// Same thresholds as the list page: 19 gives 少食 and 19.5 gives 不宜食. The label and the GL
 		// value share one color.
 		if (gl_100 <= 10) {
 			tuijian.setText("宜食");
 			tuijian.setTextColor(getResources().getColor(R.color.yishi));
 			fengxian.setTextColor(getResources().getColor(R.color.yishi));
 		} else if (gl_100 > 10 && gl_100 <= 19) {
-			tuijian.setText("不宜食");
+			tuijian.setText("少食");
 			tuijian.setTextColor(getResources().getColor(R.color.buyishi));
 			fengxian.setTextColor(getResources().getColor(R.color.buyishi));
 		} else if (gl_100 > 19) {
-			tuijian.setText("少食");
+			tuijian.setText("不宜食");
 			tuijian.setTextColor(getResources().getColor(R.color.jinshi));
 			fengxian.setTextColor(getResources().getColor(R.color.jinshi));
 		}

@@ -149,16 +149,16 @@ public class SugarCheckCookBookSecond extends BaseActivity {
 			holder.nameZh.setText(beans.get(position).getDish());
 			float gl_100 = beans.get(position).getGL_100G();
 
-			// GL per 100 g bands: up to 10 is 宜食, above 10 up to 19 is 不宜食, above 19 is 少食. For
-			// example, 10 gives 宜食, 10.5 gives 不宜食 and 19.5 gives 少食.
+			// GL per 100 g bands: up to 10 is 宜食, above 10 up to 19 is 少食, above 19 is 不宜食. For
+			// example, 10 gives 宜食, 10.5 gives 少食 and 19.5 gives 不宜食.
 			if (gl_100 <= 10) {
 				holder.tuijian.setText("宜食");
 				holder.tuijian.setTextColor(getMyColor(R.color.yishi));
 			} else if (gl_100 > 10 && gl_100 <= 19) {
-				holder.tuijian.setText("不宜食");
+				holder.tuijian.setText("少食");
 				holder.tuijian.setTextColor(getMyColor(R.color.buyishi));
 			} else if (gl_100 > 19) {
-				holder.tuijian.setText("少食");
+				holder.tuijian.setText("不宜食");
 				holder.tuijian.setTextColor(getMyColor(R.color.jinshi));
 			}
 

@@ -156,10 +156,10 @@ public class SugarCheckFood extends BaseFragment {
 					holder.tuijian.setText("宜食");
 					holder.tuijian.setTextColor(getMyColor(R.color.yishi));
 				}else if(gl_100 > 10 && gl_100 <= 19){
-					holder.tuijian.setText("不宜食");
+					holder.tuijian.setText("少食");
 					holder.tuijian.setTextColor(getMyColor(R.color.buyishi));
 				}else if(gl_100 > 19){
-					holder.tuijian.setText("少食");
+					holder.tuijian.setText("不宜食");
 					holder.tuijian.setTextColor(getMyColor(R.color.jinshi));
 				}
 			}

@@ -52,10 +52,10 @@ public class SugarCheckFoodDetails extends BaseActivity {
 			tuijian.setText("宜食");
 			color = getResources().getColor(R.color.yishi);
 		} else if (gl_100 <= 19) {
-			tuijian.setText("不宜食");
+			tuijian.setText("少食");
 			color = getResources().getColor(R.color.buyishi);
 		} else {
-			tuijian.setText("少食");
+			tuijian.setText("不宜食");
 			color = getResources().getColor(R.color.jinshi);
 		}
 		tuijian.setTextColor(color);

@@ -127,10 +127,10 @@ public class SugarCheckFoodSecond extends BaseActivity {
 				tuijian.setText("宜食");
 				tuijian.setTextColor(getMyColor(R.color.yishi));
 			} else if (gl_100 <= 19) {
-				tuijian.setText("不宜食");
+				tuijian.setText("少食");
 				tuijian.setTextColor(getMyColor(R.color.buyishi));
 			} else {
-				tuijian.setText("少食");
+				tuijian.setText("不宜食");
 				tuijian.setTextColor(getMyColor(R.color.jinshi));
 			}
 			return convertView;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinoto.member.R;
+import com.brinoto.member.food.HealthFoodSearch;
 import com.brinoto.member.home.HealthToolsActivity;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
@@ -54,11 +55,14 @@ public class LookupTest {
 		foods.performItemClick(null, 0, 0);
 		SugarCheckFoodDetails rice = start(cereals, SugarCheckFoodDetails.class);
 		assertTrue(shows(rice, "77.9克"));
+		// GL a 100 g: rice's 64 is high, the dish's 13 medium
+		assertTrue(shows(rice, "不宜食"));
 		ViewGroup dishes = (ViewGroup) rice.findViewById(R.id.sugar_check_detailsList2);
 		assertEquals(1, dishes.getChildCount());
 		dishes.getChildAt(0).performClick();
 		SugarCheckCookBookDetails dish = start(rice, SugarCheckCookBookDetails.class);
 		assertTrue(shows(dish, "大米"));
+		assertTrue(shows(dish, "少食"));
 
 		// drugs: the A-Z list, then a drug's instructions
 		DrugQueryActivity drugs = Robolectric.buildActivity(DrugQueryActivity.class).setup().get();
@@ -83,6 +87,15 @@ public class LookupTest {
 	@Test
 	public void searchesShowWhatTheyFind() {
 		App.signIn("13822220014", "123456");
+		// food: a high-GL food is not advised, a medium one is to be eaten less
+		HealthFoodSearch food = Robolectric.buildActivity(HealthFoodSearch.class).setup().get();
+		((TextView) food.findViewById(R.id.etGroupSearch)).setText("大米");
+		food.findViewById(R.id.ivSearch).performClick();
+		assertTrue(shows(food, "不宜食"));
+		((TextView) food.findViewById(R.id.etGroupSearch)).setText("杂粮饭");
+		food.findViewById(R.id.ivSearch).performClick();
+		assertTrue(shows(food, "少食"));
+
 		// drugs: a search replaces the A-Z list
 		DrugQueryActivity drugs = Robolectric.buildActivity(DrugQueryActivity.class).setup().get();
 		App.idleUntil(() -> shows(drugs, "二甲双胍"), 5000);
