@@ -3,6 +3,8 @@ package com.brinoto.member;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.brinoto.member.bean.LineChinaBean;
 import com.brinoto.member.testkit.App;
@@ -41,6 +43,13 @@ public class HealthDiaryChatTest {
 		App.idleUntil(() -> points(line).size() == 2, 10000);
 		assertEquals(6.5f, points(line).get(0), 0.01f);
 		assertEquals(8.2f, points(line).get(1), 0.01f);
+		// drawing again without new data leaves the points where they were
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888));
+		line.draw(canvas);
+		float x = line.getDataPoint(8.2f, 1, false).getX();
+		line.draw(canvas);
+		line.draw(canvas);
+		assertEquals(x, line.getDataPoint(8.2f, 1, false).getX(), 0.01f);
 
 		chart.findViewById(R.id.btn_30).performClick();
 		App.idleUntil(() -> points(line).size() == 3, 10000);

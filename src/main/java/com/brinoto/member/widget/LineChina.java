@@ -506,11 +506,10 @@ public class LineChina extends View {
             int y = mViewHeight - bottomTextDescent - marginBottom;
             int oldX=0;
             int size = bottomTextList.size();
-            // Each pass through this method shrinks xSpace by 1/40, and the value persists until
-            // refreshAfterDataChanged resets it.
-            xSpace=xSpace*39/40;
+            // Labels are spaced 1/40 closer than the points; xSpace itself is left as it is.
+            float labelSpace=xSpace*39/40;
             for (int i = 0; i < size; i++) {
-                int nowX = (int) (sideLineLength * 2  + xSpace * i) - marginRight;
+                int nowX = (int) (sideLineLength * 2  + labelSpace * i) - marginRight;
 
                 // A label is drawn only when it starts more than backgroundGridWidth right of the
                 // last drawn label, so crowded labels are skipped rather than overlapped.
