@@ -42,6 +42,8 @@ public class CircleChar extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleChar);
 		backgroud = typedArray.getResourceId(0, R.drawable.move_content_ring_white_new);
+		// The layout names one ring image; the revealed progress layer is that image too.
+		up = backgroud;
 		bitmap = BitmapFactory.decodeResource(getResources(), backgroud);
 		upBitmap = BitmapFactory.decodeResource(getResources(), up);
 

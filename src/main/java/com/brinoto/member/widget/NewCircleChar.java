@@ -76,6 +76,8 @@ public class NewCircleChar extends View {
 		backgroud = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleChar).getResourceId(0,
 				R.drawable.move_content_ring_white_new);
+		// The layout names one ring image; the revealed progress layer is that image too.
+		up = backgroud;
 		bitmap = BitmapFactory.decodeResource(getResources(), backgroud);
 		upBitmap = BitmapFactory.decodeResource(getResources(), up);
 		// The end caps have a radius of 1/19 of the ring image height, and their centres lie on a

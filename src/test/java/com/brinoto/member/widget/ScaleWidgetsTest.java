@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import com.brinoto.member.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rulers of the blood sugar and weight entries: where they stand is the value recorded. */
+/**
+ * The rulers of the blood sugar and weight entries: where they stand is the value recorded. And
+ * the step rings, inflated from their layout attribute.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScaleWidgetsTest {
@@ -84,5 +91,23 @@ public class ScaleWidgetsTest {
 		assertEquals("dragging left by five units shows a larger weight", 70f, changed.get(changed.size() - 1), 0.01f);
 		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 + 5000 * density, 50, 0));
 		assertEquals(10f, changed.get(changed.size() - 1), 0.01f);
+	}
+
+	@Test
+	public void stepRingsInflateAndDrawTheirProgress() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HomeSportView card = new HomeSportView(activity, Robolectric.buildAttributeSet().build());
+		NewCircleChar ring = new NewCircleChar(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.circle_background, "@drawable/move_content_ring_white_new").build());
+		ring.setAnimation(false);
+		ring.setDirction(90);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+		for (View v : new View[] { card, ring }) {
+			v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST));
+			v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+			v.draw(canvas);
+		}
+		assertEquals(90f, ring.getDirction(), 0f);
 	}
 }
