@@ -363,7 +363,7 @@ public class HealthSystem extends BaseActivity {
             case R.id.my_app://应用推荐
                 Intent intentApp = new Intent();
                 intentApp.setClass(HealthSystem.this, AnnouncementDetail.class);
-                intentApp.putExtra("url", "http://wx.healthapp.example/static/app/index.html?token=" + PrefTool.getStringData("token", ""));
+                intentApp.putExtra("url", "https://wx.healthapp.example/static/app/index.html?token=" + PrefTool.getStringData("token", ""));
                 intentApp.putExtra("title", "应用推荐");
                 startActivity(intentApp);
                 BaseActivity.onStartAnim(this);

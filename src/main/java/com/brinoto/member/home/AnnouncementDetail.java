@@ -491,9 +491,9 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 				}
 			}
 		}else if(Util.checkEmpty(url)&&url.equals("score_help")){
-			wb.loadUrl("http://wx.health-app.example/static/intro/pointDes.html?token="+PrefTool.getStringData("token", ""));
+			wb.loadUrl("https://wx.health-app.example/static/intro/pointDes.html?token="+PrefTool.getStringData("token", ""));
 		}else if(Util.checkEmpty(url)&&url.equals("app")){
-			wb.loadUrl("http://www.health-app.example?token="+PrefTool.getStringData("token", ""));
+			wb.loadUrl("https://www.health-app.example?token="+PrefTool.getStringData("token", ""));
 		}else{
 			wb.loadUrl(url);
 		}

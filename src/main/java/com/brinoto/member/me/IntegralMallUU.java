@@ -126,10 +126,10 @@ public class IntegralMallUU extends BaseActivity{
 			}
 
 		} else if (Util.checkEmpty(url) && url.equals("score_help")) {
-			wb.loadUrl("http://wx.healthapp.example"
+			wb.loadUrl("https://wx.healthapp.example"
 					+ "/static/intro/pointDes.html?token="+PrefTool.getStringData("token", ""));
 		}else if (Util.checkEmpty(url) && url.equals("app")) {
-			wb.loadUrl("http://www.healthapp.example"+ "?token="+PrefTool.getStringData("token", ""));
+			wb.loadUrl("https://www.healthapp.example"+ "?token="+PrefTool.getStringData("token", ""));
 		} 
 		
 	}

@@ -73,7 +73,7 @@ public class WalletMain extends BaseActivity {
             public void onClick(View view) {
                 startActivity(new Intent(WalletMain.this, AnnouncementDetail.class)
                         .putExtra("title", "交易记录")
-                        .putExtra("url", "http://wx.member-app.example/static/points/list.html?token=" + PrefTool.getStringData("token", "")));
+                        .putExtra("url", "https://wx.member-app.example/static/points/list.html?token=" + PrefTool.getStringData("token", "")));
                 onStartAnim(WalletMain.this);
             }
         });

@@ -640,7 +640,7 @@ public class TopicInfoActivity extends BaseActivity implements
 			String s = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
-			playUrl = "http://wx.app.example/static/share_app/article_app.html?id="+newsid+"&token="+PrefTool.getStringData("token", "");
+			playUrl = "https://wx.app.example/static/share_app/article_app.html?id="+newsid+"&token="+PrefTool.getStringData("token", "");
 			mWebView.loadUrl(playUrl);
 			if (rm != null && Util.checkEmpty(rm.getHead()) && Util.checkEmpty(rm.getBody())) {
 				if (rm.getHead().getState().equals("0000")) {

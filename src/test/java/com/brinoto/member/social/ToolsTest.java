@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.brinoto.member.HealthSystem;
 import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.home.AnnouncementDetail;
@@ -17,6 +18,8 @@ import com.brinoto.member.home.SportshomeActivity;
 import com.brinoto.member.home.TestActivity;
 import com.brinoto.member.home.TextResultActivity;
 import com.brinoto.member.home.TextTestActivity;
+import com.brinoto.member.me.IntegralMallUU;
+import com.brinoto.member.me.WalletMain;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.tools.SportsActivity;
 import com.brinoto.member.util.PrefTool;
@@ -73,6 +76,23 @@ public class ToolsTest {
 		WebView view = (WebView) web.findViewById(R.id.msgList);
 		assertEquals(page + "?token=" + PrefTool.getStringData("token", ""), shadowOf(view).getLastLoadedUrl());
 		assertEquals("糖圈版规", App.text(web, R.id.title));
+	}
+
+	@Test
+	public void theAppsOwnPagesTakeTheTokenOnlyOverHttps() {
+		Social.signIn("13822221106");
+		for (String key : new String[] {"score_help", "app"}) {
+			AnnouncementDetail web = Social.open(AnnouncementDetail.class, new Intent().putExtra("url", key)).get();
+			assertTrue(shadowOf((WebView) web.findViewById(R.id.msgList)).getLastLoadedUrl().startsWith("https:"));
+			IntegralMallUU mall = Social.open(IntegralMallUU.class, new Intent().putExtra("url", key)).get();
+			assertTrue(shadowOf((WebView) mall.findViewById(R.id.msgList)).getLastLoadedUrl().startsWith("https:"));
+		}
+		HealthSystem me = Social.open(HealthSystem.class, new Intent()).get();
+		me.findViewById(R.id.my_app).performClick();
+		assertTrue(shadowOf(me).getNextStartedActivity().getStringExtra("url").startsWith("https:"));
+		WalletMain wallet = Social.open(WalletMain.class, new Intent()).get();
+		wallet.findViewById(R.id.btn_right).performClick();
+		assertTrue(shadowOf(wallet).getNextStartedActivity().getStringExtra("url").startsWith("https:"));
 	}
 
 	@Test

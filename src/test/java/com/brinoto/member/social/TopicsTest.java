@@ -62,6 +62,7 @@ public class TopicsTest {
 		article.findViewById(R.id.btn_love).performClick();
 		Social.until(() -> Social.table("social_collects").first("user_id", me) != null, 10000);
 		assertEquals("1", Social.table("social_collects").first("user_id", me).get("post_id").getAsString());
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.show)).getLastLoadedUrl().startsWith("https:"));
 
 		TopticCollectActivity kept = Social.open(TopticCollectActivity.class, new Intent()).get();
 		ListView rows = ((HealthXListView) kept.findViewById(R.id.list_info)).getRefreshableView();
