@@ -188,9 +188,9 @@ public class RightDetailActivity extends BaseActivity {
 			String result = URLDecoder.decode(response, "UTF-8");
 			Gson gson = new Gson();
 			ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
-			// Success is decided by the head alone; the head state code is not read here. On
-			// success the button is switched to the grey claimed state.
-			if (rm != null && Util.checkEmpty(rm.getHead())) {
+			// Only head state "0000" is success. On success the button is switched to the grey
+			// claimed state.
+			if (rm != null && Util.checkEmpty(rm.getHead()) && "0000".equals(rm.getHead().getState())) {
 				showToast("领取成功!");
 				btnSave.setText("已领取");
 				btnSave.setBackgroundResource(R.drawable.btn_gray_bg);

@@ -2,6 +2,7 @@ package com.brinoto.member.me;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,11 +16,14 @@ import com.brinoto.member.R;
 import com.brinoto.member.fragment.MainFragmentMall;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Points: daily tasks, the mall tab, membership privileges and the red packets they give. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,22 @@ public class MePointsTest {
 		View row = Screens.rows(list).getView(0, null, list);
 		assertEquals("新人红包", App.text(row, R.id.tv_title));
 		assertEquals("5", App.text(row, R.id.tv_face_value));
+	}
+
+	@Test
+	public void privilegeTheServerRefusesStaysUnclaimed() {
+		App.signIn("13811110010", "pw0010");
+		RightDetailActivity detail = Robolectric.buildActivity(RightDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RightDetailActivity.class).putExtra("id", "2")).setup().get();
+		App.idleUntil(() -> "点击领取".equals(App.text(detail, R.id.btn_save)), 10000);
+		// meanwhile claimed on another phone: the stand-in refuses this claim
+		JsonObject bonus = new JsonObject();
+		bonus.addProperty("user_id", Screens.user("13811110010").get("id").getAsString());
+		bonus.addProperty("privilegeId", "2");
+		App.server().store().table("me_bonus").insert(bonus);
+		detail.findViewById(R.id.btn_save).performClick();
+		App.idleUntil(() -> detail.getString(R.string.fail_load).equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("点击领取", App.text(detail, R.id.btn_save));
 	}
 
 	private static MainFragmentMall mall(HomePage home) {
