@@ -98,6 +98,15 @@ final class UserApi {
 			return null;
 		});
 
+		// ValidateEmail: the same check on the old API; rs is the user's id.
+		s.old("/user/validateCode.xhtml", c -> {
+			JsonObject user = c.store().userByPhone(c.str("phone").trim());
+			if (user == null || !c.store().smsMatches(c.str("phone").trim(), c.str("validateCode"))) {
+				throw Call.fail("110", "校验码错误!");
+			}
+			return Call.str(user, "id");
+		});
+
 		// LoginStep1: an invitation code is the phone number of a registered user (InviteCodeBean).
 		s.apiOpen("/api/user/check_invitation_code_ios", c -> {
 			JsonObject result = new JsonObject();

@@ -159,8 +159,11 @@ public class ValidateEmail extends BaseActivity {
 			if (state == 0) {
 				Intent intent = new Intent(ValidateEmail.this,
 						ResetPassword.class);
-				// The "rs" value from the validation reply is passed on as the "id" extra.
+				// The "rs" value from the validation reply is passed on as the "id" extra, and the
+				// checked code and phone as the "code" and "phoneNumber" extras ResetPassword sends.
 				intent.putExtra("id", id);
+				intent.putExtra("code", edit.getText().toString().trim());
+				intent.putExtra("phoneNumber", tv1.getText().toString().trim());
 				startActivity(intent);
 				onStartAnim(ValidateEmail.this);
 				finish();

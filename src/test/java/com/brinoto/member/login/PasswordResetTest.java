@@ -52,6 +52,24 @@ public class PasswordResetTest {
 	}
 
 	@Test
+	public void codeCheckedOnTheCodeScreenResetsThePassword() {
+		String phone = "13900000023";
+		App.account(phone, "oldpass1");
+		App.loginScreen();
+		String code = App.server().store().newSmsCode(phone);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidateEmail.class)
+				.putExtra("phone", phone).putExtra("phoneCode", "86");
+		ValidateEmail validate = Robolectric.buildActivity(ValidateEmail.class, intent).setup().get();
+		((EditText) validate.findViewById(R.id.editusername)).setText(code);
+		validate.findViewById(R.id.btn_continue).performClick();
+		ResetPassword reset = App.next(validate, ResetPassword.class, 10000);
+		((EditText) reset.findViewById(R.id.editusername)).setText("newpass2");
+		((EditText) reset.findViewById(R.id.editusername2)).setText("newpass2");
+		reset.findViewById(R.id.btn_continues).performClick();
+		App.idleUntil(() -> "newpass2".equals(App.server().store().userByPhone(phone).get("password").getAsString()), 10000);
+	}
+
+	@Test
 	public void staleCodeShowsTheServersMessageAndStays() {
 		String phone = "13900000022";
 		App.account(phone, "oldpass1");
