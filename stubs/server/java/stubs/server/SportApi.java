@@ -727,7 +727,8 @@ final class SportApi {
 			return rs;
 		});
 
-		// PersonalInfoActivity: birthday, height, weight and the work type ("1" light to "3" heavy).
+		// PersonalInfoActivity: sex ("1" 男, "2" 女, "0" not given), birthday, height, weight and the
+		// work type ("1" light to "3" heavy).
 		s.old("/food/updateUserInfo.xhtml", c -> {
 			String type = c.str("type").trim();
 			if (!type.matches("[123]")) {
@@ -742,6 +743,9 @@ final class SportApi {
 				if (v.matches("[0-9.]+")) {
 					u.addProperty(f[1], v);
 				}
+			}
+			if (c.str("sex").matches("[012]")) {
+				u.addProperty("sex", c.str("sex"));
 			}
 			u.addProperty("food_type", type);
 			return null;

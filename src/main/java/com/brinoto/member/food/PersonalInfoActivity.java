@@ -323,7 +323,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				Gson gson = new Gson();
 				bean = gson.fromJson(array.toString(), HealthFoodInfo.class);
 				
-				if(Util.checkEmpty(bean.getSex()))
+				if(Util.checkEmpty(bean.getSex()) && !bean.getSex().equals("0"))
 				{
 					if (bean.getSex().equals("1"))
 						ac_gender.setText("男");
@@ -383,6 +383,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				params.put("userId", Constant.getUserBean().getId());
 				String strS = ac_gender.getText().toString();
 				String strP = ac_birth.getText().toString();
+				params.put("sex", strS.equals("男") ? "1" : strS.equals("女") ? "2" : "0");
 				params.put("birthday", strP);
 				params.put("hight", ac_height.getText().toString().replace("cm", ""));
 				params.put("weight", ac_Weight.getText().toString().replace("kg", ""));

@@ -49,6 +49,23 @@ public class FoodCenterTest {
 	}
 
 	@Test
+	public void genderChosenOnTheDetailsScreenIsSaved() {
+		JsonObject user = App.account("13822220015", "123456");
+		user.addProperty("sex", "0");
+		user.addProperty("food_type", "2");
+		App.signIn("13822220015", "123456");
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		App.idleUntil(() -> "1970-01-01".equals(App.text(info, R.id.ac_birth)), 10000);
+		assertEquals("未记录", App.text(info, R.id.ac_gender));
+		info.findViewById(R.id.gender).performClick();
+		((ChoiceDialogBottom) ShadowDialog.getLatestDialog()).getButtonOk().performClick();
+		assertEquals("女", App.text(info, R.id.ac_gender));
+		info.findViewById(R.id.save).performClick();
+		App.idleUntil(info::isFinishing, 10000);
+		assertEquals("2", user.get("sex").getAsString());
+	}
+
+	@Test
 	public void leftArrowOnTheFirstDishGoesToTheLastOfEight() {
 		App.signIn("13822220014", "123456");
 		App.account("13822220014", "123456").addProperty("food_type", "3");
