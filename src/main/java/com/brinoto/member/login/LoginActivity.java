@@ -295,6 +295,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void loginQQ() {
+        qqFlag = "0";
         if (!mTencent.isSessionValid()) {
             mTencent.login(this, "all", mBaseUiListener);
         } else {
@@ -720,7 +721,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
                     Map<String, String> params = new LinkedHashMap<String, String>(3);
                     params.put("third_id", uId);
                     params.put("userName", name);
-                    params.put("third_type", "qq");
+                    params.put("third_type", "0".equals(qqFlag) ? "qq" : qqFlag);
                     return StringZipRequest.createParam(params);
                 }
             };
