@@ -47,10 +47,8 @@ public class DrugRemindAddMsg extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String text = etContent.getText().toString().trim();
-				if (Util.checkEmpty(text)) {
-					tvLimit.setText(text.length() + "/100 字");
-					DrugRemindAdd.alarmContent = text;
-				}
+				tvLimit.setText(text.length() + "/100 字");
+				DrugRemindAdd.alarmContent = text;
 			}
 		});
 

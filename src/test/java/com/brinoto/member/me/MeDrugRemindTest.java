@@ -40,6 +40,10 @@ public class MeDrugRemindTest {
 
 		add.get().findViewById(R.id.rl_content).performClick();
 		ActivityController<DrugRemindAddMsg> msg = App.started(add.get(), DrugRemindAddMsg.class);
+		((EditText) msg.get().findViewById(R.id.edit_content)).setText("饭前");
+		((EditText) msg.get().findViewById(R.id.edit_content)).setText(" ");
+		assertEquals("0/100 字", App.text(msg.get(), R.id.tv_limit));
+		assertEquals("", DrugRemindAdd.alarmContent);
 		((EditText) msg.get().findViewById(R.id.edit_content)).setText("饭后服二甲双胍");
 		msg.pause().stop().destroy();
 
