@@ -19,10 +19,9 @@ import com.tencent.tauth.UiError;
 public class QQAsyncActivity extends BaseActivity {
 
 	/**
-	 * Static, so the login outlives this activity and is shared by every instance; setQQLoginInfo
-	 * only reads storage while this is still null.
+	 * The signed-in user's QQ login, read from storage under that user's key by setQQLoginInfo.
 	 */
-	private static QQInfoBean mQQInfoBean = null;
+	private QQInfoBean mQQInfoBean = null;
 	private Tencent mTencent = null;
 	private final String APP_ID = "YOUR_QQ_APP_ID";
 	private Button mBtnLogin = null;
@@ -200,7 +199,7 @@ public class QQAsyncActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the SDK session ends here; the saved bean and the static field stay.
+		// Only the SDK session ends here; the saved bean stays.
 		logoutQQ();
 	}
 
