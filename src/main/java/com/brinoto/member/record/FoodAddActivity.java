@@ -209,7 +209,7 @@ public class FoodAddActivity extends BaseActivity {
 				energyCurrent = energyView.getHint().toString();
 			}
 			int energyCurrents = Integer.parseInt(energyCurrent);
-			showSelectDialog1(v.getId(), energyArray, energyCurrents);
+			showSelectDialog1(v.getId(), energyArray, energyCurrents / 100);
 			break;
 		case R.id.hot_edit:
 			String hotCurrent = hotView.getText().toString();
@@ -217,7 +217,7 @@ public class FoodAddActivity extends BaseActivity {
 				hotCurrent = hotView.getHint().toString();
 			}
 			int hotCurrents = Integer.parseInt(hotCurrent);
-			showSelectDialog1(v.getId(), hotArray, hotCurrents);
+			showSelectDialog1(v.getId(), hotArray, hotCurrents / 100);
 			break;
 		case R.id.record_food:
 			initDailog("添加中");
