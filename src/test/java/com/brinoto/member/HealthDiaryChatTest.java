@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import com.brinoto.member.bean.LineChinaBean;
 import com.brinoto.member.testkit.App;
@@ -51,6 +52,14 @@ public class HealthDiaryChatTest {
 		line.draw(canvas);
 		assertEquals(x, line.getDataPoint(8.2f, 1, false).getX(), 0.01f);
 
+		// a slow pinch opening the fingers by 40px widens the spacing by half of that, once
+		float space = x - line.getDataPoint(8.2f, 0, false).getX();
+		line.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+		for (int apart = 110; apart <= 140; apart += 10) {
+			line.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, apart));
+		}
+		assertEquals(space + 20, line.getDataPoint(8.2f, 1, false).getX() - line.getDataPoint(8.2f, 0, false).getX(), 1f);
+
 		chart.findViewById(R.id.btn_30).performClick();
 		App.idleUntil(() -> points(line).size() == 3, 10000);
 		assertEquals(5.8f, points(line).get(0), 0.01f);
@@ -66,6 +75,15 @@ public class HealthDiaryChatTest {
 		synchronized (App.server().store()) {
 			App.server().store().table("records").insert(row);
 		}
+	}
+
+	private static MotionEvent pinch(int action, float apart) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = 100;
+		at[1].x = 100 + apart;
+		return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	private static List<Float> points(LineChina line) {

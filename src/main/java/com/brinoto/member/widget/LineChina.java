@@ -765,6 +765,7 @@ public class LineChina extends View {
     }
     private float startX = 0;
     private double initDis = 0;
+    private float initSpace = 0;
 
     // 双指缩放时调整横向间距
     @Override
@@ -778,6 +779,7 @@ public class LineChina extends View {
 
                 case MotionEvent.ACTION_POINTER_DOWN:
                     initDis = spacing(event);
+                    initSpace = xSpace;
                     break;
 
                 case MotionEvent.ACTION_DOWN:
@@ -786,18 +788,19 @@ public class LineChina extends View {
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() == 2 && !isAreaLine) {
                         double newDis = spacing(event);
-                        // initDis is set only on the second finger's down, so each move applies
-                        // the whole change since then, at half rate. The result is truncated to
-                        // int and clamped between xMinSpace and five times xMinSpace.
+                        // initDis and initSpace are taken on the second finger's down, so each move
+                        // sets the spacing from the whole change since then, at half rate. The
+                        // result is truncated to int and clamped between xMinSpace and five times
+                        // xMinSpace.
                         if (newDis > initDis) {
                             // 放大
-                            xSpace =( int) (xSpace + (newDis - initDis) * 0.5);
+                            xSpace =( int) (initSpace + (newDis - initDis) * 0.5);
                             if (xSpace>=xMinSpace*5)
                                 xSpace=xMinSpace*5;
 
                         } else {
                             // 缩小
-                            xSpace = (int) (xSpace - (initDis - newDis) * 0.5);
+                            xSpace = (int) (initSpace - (initDis - newDis) * 0.5);
                             if (xSpace <= xMinSpace)
                                 xSpace = xMinSpace;
                         }
