@@ -127,6 +127,8 @@ public class ScaleRulerView extends RelativeLayout {
 	 */
 	public void setMinScaleValue(Float minScaleValue) {
 		this.minScaleValue = minScaleValue;
+		mScaleTask.cancel(true);
+		initScaleValue();
 	}
 
 	/**
@@ -141,6 +143,8 @@ public class ScaleRulerView extends RelativeLayout {
 	 */
 	public void setMaxScaleValue(Float maxScaleValue) {
 		this.maxScaleValue = maxScaleValue;
+		mScaleTask.cancel(true);
+		initScaleValue();
 	}
 
 	/**
@@ -160,7 +164,8 @@ public class ScaleRulerView extends RelativeLayout {
 		View child = mHsvLinearLayout.getChildAt(0);
 		if(child != null) {
 			int childWidth = child.getWidth() + mGap;
-			int[] beforeAfter = getFloatPointBeforeAfters(scaleValue);
+			// Shifted so the first tick reads 1.0, whatever the minimum.
+			int[] beforeAfter = getFloatPointBeforeAfters(scaleValue - minScaleValue + 1F);
 			//10的位数即当前拿到的index
 			int childIndex = beforeAfter[0] * 10 + beforeAfter[1];
 			int scorllX = childIndex * childWidth;
@@ -470,6 +475,7 @@ public class ScaleRulerView extends RelativeLayout {
 	private void initScaleValue() {
 		mItemTotal = 0;
 		mHsvLinearLayout.removeAllViews();
+		mHsvBottomLinearLayout.removeAllViews();
 		mScaleTask = new MyAsyncTask();
 		mScaleTask.execute();
 	}
@@ -486,8 +492,9 @@ public class ScaleRulerView extends RelativeLayout {
 		protected Void doInBackground(Void... params) {
 			Float floatValue = minScaleValue;
 			// Values grow by adding 0.1F, so they drift. Each tick's tag and label come from the
-			// value rounded to one decimal.
-			while(floatValue < (maxScaleValue + 0.1) && !isCancelled()) {
+			// value rounded to one decimal. The bound is half a step past the maximum, so a value
+			// drifted either way ends on the maximum's tick.
+			while(floatValue < (maxScaleValue + 0.05) && !isCancelled()) {
 				mItemTotal += 1;
 				publishProgress(floatValue);
 				floatValue += 0.1F;
@@ -511,7 +518,8 @@ public class ScaleRulerView extends RelativeLayout {
 		
 		@Override
 		protected void onProgressUpdate(Float... values) {
-			if(values != null && values.length >= 1) {
+			// Values a cancelled run published before a new range rebuilt the ticks are dropped.
+			if(values != null && values.length >= 1 && !isCancelled()) {
 				Float f = values[0];
 				View itemScaleView = getItemScaleView(f);
 				mHsvLinearLayout.addView(itemScaleView);

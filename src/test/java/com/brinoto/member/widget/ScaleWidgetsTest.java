@@ -1,24 +1,32 @@
 package com.brinoto.member.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brinoto.member.R;
+import com.brinoto.member.testkit.App;
+
+import gz.dw.view.ScaleRulerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +73,32 @@ public class ScaleWidgetsTest {
 		assertEquals(6.3f, slid.get(slid.size() - 1), 0.001f);
 		scroll.scrollTo(ruler.scrollFor(50f), 0);
 		assertEquals("held at the maximum", 32f, slid.get(slid.size() - 1), 0.001f);
+	}
+
+	@Test
+	public void scaleRulerRebuildsItsTicksForANewRange() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final ScaleRulerView ruler = new ScaleRulerView(activity);
+		activity.setContentView(ruler);
+		App.idleUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(ruler, "mScaleTask").getStatus() == AsyncTask.Status.FINISHED, 10000);
+		ruler.setMinScaleValue(2f);
+		ruler.setMaxScaleValue(5f);
+		App.idleUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(ruler, "mScaleTask").getStatus() == AsyncTask.Status.FINISHED, 10000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+		LinearLayout ticks = ReflectionHelpers.getField(ruler, "mHsvLinearLayout");
+		LinearLayout labels = ReflectionHelpers.getField(ruler, "mHsvBottomLinearLayout");
+		assertEquals(31, ticks.getChildCount());
+		assertEquals("2.0", ticks.getChildAt(0).getTag());
+		assertEquals("5.0", ticks.getChildAt(30).getTag());
+		assertEquals(4, labels.getChildCount());
+		ruler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		ruler.layout(0, 0, 480, 100);
+		ruler.setScaleScroll(3f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		int pitch = ticks.getChildAt(0).getWidth() + ruler.dp2px(8F);
+		assertEquals("3.0", ticks.getChildAt(ruler.getChildAt(0).getScrollX() / pitch).getTag());
 	}
 
 	@Test
