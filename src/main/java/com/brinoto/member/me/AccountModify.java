@@ -187,9 +187,9 @@ public class AccountModify extends BaseActivity {
 								if (rm.getHead().getState().equals("0000")) {
 									AccountActivity.strData = NewAccountActivity.strData = etText
 											.getText().toString().trim();
-									PrefTool.putStringData("user_nick_name",
-											etText.getText().toString().trim());
 									if (comeTag.equals("nick")) {
+										PrefTool.putStringData("user_nick_name",
+												etText.getText().toString().trim());
 										Constant.getUserBean().setNick_name(etText.getText().toString().trim());
 									}
 									showToast("恭喜,信息修改成功!");

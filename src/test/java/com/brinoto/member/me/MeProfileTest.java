@@ -17,11 +17,13 @@ import com.brinoto.member.HomePage;
 import com.brinoto.member.R;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.util.Constant;
+import com.brinoto.member.util.PrefTool;
 import com.brinoto.member.widget.ChoiceDialogBottom;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,6 +61,16 @@ public class MeProfileTest {
 		account.pause().resume();
 		assertEquals("高血压", value(list, 13));
 		assertEquals("高血压", Screens.user("13811110001").get("familyHistory").getAsString());
+
+		// Saving another field (here the email) leaves the stored nickname alone.
+		assertEquals("李四", PrefTool.getStringData("user_nick_name", null));
+		AccountModify mail = Robolectric.buildActivity(AccountModify.class,
+				new Intent().putExtra("comtag", "mail")).setup().get();
+		((EditText) mail.findViewById(R.id.edit_content)).setText("li@example.com");
+		mail.findViewById(R.id.btn_saveName).performClick();
+		Screens.untilFinished(mail);
+		assertEquals("li@example.com", Screens.user("13811110001").get("email").getAsString());
+		assertEquals("李四", PrefTool.getStringData("user_nick_name", null));
 	}
 
 	@Test
