@@ -1,6 +1,8 @@
 package com.brinoto.member.util.alert;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,8 +28,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Alarms.setNextAlert(context);
 			return;
 		}
-		// 只响一次的提醒在当天最后一个时间响过后关闭
+		// 响过的提醒移到下一次，其余已到时未响的(同一时间的)仍留在原时间
 		long now = System.currentTimeMillis();
+		ContentValues rang = new ContentValues();
+		rang.put(AlarmProvider.TIME, Alarms.calculateTime(alarm, now));
+		context.getContentResolver().update(ContentUris.withAppendedId(Alarms.CONTENT_URI, id), rang, null, null);
+		// 只响一次的提醒在当天最后一个时间响过后关闭
 		if (!alarm.daysOfWeek.isRepeatSet()) {
 			Calendar today = Calendar.getInstance();
 			Calendar next = Calendar.getInstance();

@@ -128,6 +128,7 @@ public class Alarms {
 	public static void enableAlarm(Context context, int id, boolean enabled) {
 		ContentValues values = new ContentValues();
 		values.put(AlarmProvider.ENABLED, enabled ? 1 : 0);
+		values.put(AlarmProvider.TIME, 0);
 		context.getContentResolver().update(ContentUris.withAppendedId(CONTENT_URI, id), values, null, null);
 		setNextAlert(context);
 	}
@@ -186,7 +187,11 @@ public class Alarms {
 		return next;
 	}
 
-	/** Recomputes every enabled alarm's next time and sets AlarmManager for the soonest one. */
+	/**
+	 * Recomputes every enabled alarm's next time and sets AlarmManager for the soonest one. An alarm
+	 * that fell due without ringing (another was set for the same time) keeps its time, so it rings
+	 * next; AlarmReceiver moves the one that rang on first.
+	 */
 	public static void setNextAlert(Context context) {
 		long now = System.currentTimeMillis();
 		long next = 0;
@@ -196,7 +201,7 @@ public class Alarms {
 			if (!alarm.enabled) {
 				continue;
 			}
-			long time = calculateTime(alarm, now);
+			long time = alarm.time > 0 && alarm.time <= now ? alarm.time : calculateTime(alarm, now);
 			if (time != alarm.time) {
 				ContentValues values = new ContentValues();
 				values.put(AlarmProvider.TIME, time);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.brinoto.member.R;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -59,6 +61,36 @@ public class AlarmSnoozeTest {
 		// the snooze notice stays after the screen closes
 		controller.pause().stop().destroy();
 		assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(alarm.id));
+	}
+
+	/** The alarm classes read Robolectric's clock, set here to now and then to the reminders' time. */
+	@Test
+	@Config(instrumentedPackages = "com.brinoto.member.util.alert")
+	public void twoRemindersAtTheSameTimeBothRing() {
+		Application app = RuntimeEnvironment.getApplication();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.HOUR_OF_DAY, 3);
+		String at = String.format("%02d:%02d", later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
+		Alarm first = new Alarm();
+		first.msg = "早饭前服药";
+		first.alarmTime = at;
+		Alarm second = new Alarm();
+		second.msg = "测血糖";
+		second.alarmTime = at;
+		Alarms.addAlarm(app, first);
+		long due = Alarms.addAlarm(app, second);
+
+		SystemClock.setCurrentTimeMillis(due);
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		for (Alarm alarm : new Alarm[] { first, second }) {
+			ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+			assertEquals(due, next.triggerAtTime);
+			app.sendBroadcast(shadowOf(next.operation).getSavedIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+			Alarm rung = shadowOf(app).getNextStartedActivity().getParcelableExtra("intent.extra.alarm");
+			assertEquals(alarm.msg, rung.msg);
+		}
 	}
 
 }
