@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinoto.member.R;
+import com.brinoto.member.community.FragmentMyPostCollect;
+import com.brinoto.member.community.FragmentMyPostMain;
+import com.brinoto.member.community.FragmentMyPostReply;
 import com.brinoto.member.util.Util;
 import com.brinoto.member.widget.PagerSlidingTabStrip;
 
@@ -60,13 +63,15 @@ public class BaseTabLayoutAcivity extends BaseActivity {
 
     private void initViewPager() {
         mListFragment.clear();
+        mListFragment.add(new FragmentMyPostMain());
+        mListFragment.add(new FragmentMyPostReply());
+        mListFragment.add(new FragmentMyPostCollect());
 
 		myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		myPagerAdapter.setmListItems(mListFragment);
         mPager = (ViewPager) findViewById(R.id.vPager);
         mPager.setAdapter(myPagerAdapter);
-        // getCount() is the size of the shared fragment list. With an empty list, itemCount-1 is
-        // -1 and the index becomes 0.
+        // getCount() is the size of the shared fragment list, one page per title.
         int itemCount = mPager.getAdapter().getCount();
         // fall back to the first page when the requested index is out of range
         mItemPosition =  (itemCount-1)< mItemPosition?0:mItemPosition;
