@@ -42,6 +42,7 @@ import com.brinoto.member.base.BaseActivity;
 import com.brinoto.member.base.BaseHomeActivity;
 import com.brinoto.member.bean.AdverDoctor;
 import com.brinoto.member.bean.ShareBean;
+import com.brinoto.member.toptic.ContactListActivity;
 import com.brinoto.member.util.ChargeUtil;
 import com.brinoto.member.util.Constant;
 import com.brinoto.member.util.FileUtil;
@@ -202,6 +203,9 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 				}
 				break;
 				
+			case SHOW_CONTACT:
+				startActivityForResult(new Intent(AnnouncementDetail.this, ContactListActivity.class), 100);
+				break;
 			case PLAY_AUDIO:
 				Util.playSoundUrl(AnnouncementDetail.this, (String) msg.obj);
 				break;
@@ -931,8 +935,9 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			} else {
 				showToast("请重新选择图片");
 			}
-		}else if(100==requestCode&&data!=null){
-			// 联系人选择结果
+		}else if(100==requestCode){
+			// 联系人选择结果；返回时没有选中（data 为空）就什么也不做，不落到下面的图片截取
+			if(data==null) return;
 			try{
 				String name=data.getStringExtra("name");
 				String phone=data.getStringExtra("phone");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.brinoto.member.me.IntegralMallUU;
 import com.brinoto.member.me.WalletMain;
 import com.brinoto.member.testkit.App;
 import com.brinoto.member.tools.SportsActivity;
+import com.brinoto.member.toptic.ContactListActivity;
 import com.brinoto.member.util.PrefTool;
 
 import java.lang.reflect.Method;
@@ -29,6 +31,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The tools entry of the home tab with its sport library, the risk self-test, and a web page of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +124,23 @@ public class ToolsTest {
 		play.invoke(page, App.server().url() + "/files/intro.mp4");
 		App.idleUntil(() -> true, 100);
 		assertEquals(View.VISIBLE, web.findViewById(R.id.video_parent).getVisibility());
+	}
+
+	@Test
+	public void pageScriptPicksAContact() throws Exception {
+		Social.signIn("13822221107");
+		AnnouncementDetail web = Social.open(AnnouncementDetail.class, new Intent()
+				.putExtra("url", App.server().url() + "/files/social_group_rule.html").putExtra("title", "糖圈版规")).get();
+		WebView view = (WebView) web.findViewById(R.id.msgList);
+		Object page = shadowOf(view).getJavascriptInterface("common");
+		Method show = page.getClass().getMethod("showContact");
+		show.setAccessible(true);
+		show.invoke(page);
+		App.idleUntil(() -> true, 100);
+		ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(ContactListActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("name", "王芳").putExtra("phone", "13900001111"));
+		assertEquals("javascript:uploadContact('王芳','13900001111')", shadowOf(view).getLastLoadedUrl());
 	}
 }
