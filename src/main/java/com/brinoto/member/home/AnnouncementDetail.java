@@ -941,7 +941,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			try{
 				String name=data.getStringExtra("name");
 				String phone=data.getStringExtra("phone");
-				String all="'"+name+"','"+phone+"'";
+				String all="'"+escapeJs(name)+"','"+escapeJs(phone)+"'";
 				wb.loadUrl("javascript:uploadContact("+all+")");
 			}catch (Exception e) {
 			}
@@ -949,6 +949,10 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			// 图片截取
 			mHandler2.sendEmptyMessage(GET_CAP);
 		}
+	}
+
+	private static String escapeJs(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	private File tempFile;

@@ -140,7 +140,7 @@ public class ToolsTest {
 		ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
 		assertEquals(ContactListActivity.class.getName(), pick.intent.getComponent().getClassName());
 		shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().putExtra("name", "王芳").putExtra("phone", "13900001111"));
-		assertEquals("javascript:uploadContact('王芳','13900001111')", shadowOf(view).getLastLoadedUrl());
+				new Intent().putExtra("name", "O'Neil").putExtra("phone", "13900001111"));
+		assertEquals("javascript:uploadContact('O\\'Neil','13900001111')", shadowOf(view).getLastLoadedUrl());
 	}
 }
