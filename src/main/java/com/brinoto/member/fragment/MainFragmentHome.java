@@ -68,6 +68,7 @@ import com.brinoto.member.util.ShowWindow;
 import com.brinoto.member.util.StringZipRequest;
 import com.brinoto.member.util.Util;
 import com.brinoto.member.util.db.HealthOperateDao;
+import com.brinoto.member.widget.HomeGridView;
 import com.brinoto.member.widget.HomeViewPager1;
 import com.brinoto.member.widget.image.HealthSmartImageView;
 import com.brinoto.member.widget.pullreflesh.HealthXListView;
@@ -934,9 +935,9 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
         @Override
         public int getItemViewType(int position) {
             // Returns 0 or 1. The value must stay below getViewTypeCount for view recycling to
-            // work.
+            // work. TYPE_2 is the doctor specials entry (display format "2", so getRandomNew 1).
             int p = mList.get(position).getRandomNew();
-            return p == 2 ? TYPE_2 : TYPE_1;
+            return p == 1 ? TYPE_2 : TYPE_1;
         }
 
         public void updateList(int position) {
@@ -979,6 +980,11 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
                         holder1.tvContent = (TextView) contentView.findViewById(R.id.item_text_content);
                         holder1.pic = (HealthSmartImageView) contentView.findViewById(R.id.item_pic);
                         contentView.setTag(holder1);
+                        break;
+                    case TYPE_2:
+                        contentView = new HomeGridView(getActivity());
+                        ((HomeGridView) contentView).initView();
+                        contentView.setTag(new ViewHolder2());
                         break;
                 }
             } else {
@@ -1030,7 +1036,7 @@ public class MainFragmentHome extends BaseFragment implements OnClickListener, A
                     break;
                 case TYPE_2:
                     DocSpecials sp = (DocSpecials) bean.getObj();
-                    sp.getDoc_list();
+                    ((HomeGridView) contentView).refleshAdapter("", "", sp.getDoc_list());
                     break;
             }
             return contentView;
