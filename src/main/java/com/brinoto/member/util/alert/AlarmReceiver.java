@@ -29,15 +29,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 			return;
 		}
 		// 响过的提醒移到下一次，其余已到时未响的(同一时间的)仍留在原时间
-		long now = System.currentTimeMillis();
+		long following = Alarms.calculateTime(alarm, System.currentTimeMillis());
 		ContentValues rang = new ContentValues();
-		rang.put(AlarmProvider.TIME, Alarms.calculateTime(alarm, now));
+		rang.put(AlarmProvider.TIME, following);
 		context.getContentResolver().update(ContentUris.withAppendedId(Alarms.CONTENT_URI, id), rang, null, null);
 		// 只响一次的提醒在当天最后一个时间响过后关闭
 		if (!alarm.daysOfWeek.isRepeatSet()) {
 			Calendar today = Calendar.getInstance();
 			Calendar next = Calendar.getInstance();
-			next.setTimeInMillis(Alarms.calculateTime(alarm, now));
+			next.setTimeInMillis(following);
 			if (next.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
 				Alarms.enableAlarm(context, id, false);
 			}
